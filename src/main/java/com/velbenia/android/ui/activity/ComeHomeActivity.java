@@ -1,0 +1,286 @@
+package com.velbenia.android.ui.activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+
+import com.alibaba.a.b_2;
+import com.alibaba.a.e_2;
+import com.meiqia.meiqiasdk.g.l;
+import com.velbenia.android.Bean.BackToBean;
+import com.velbenia.android.MyApplication;
+import com.velbenia.android.R;
+import com.velbenia.android.adapter.ComeHomeAdapter;
+import com.velbenia.android.base.BaseActivity;
+import com.velbenia.android.net.HttpCallback;
+import com.velbenia.android.net.client.HttpClient;
+import com.velbenia.android.ui.dialog.ActionDialog;
+import com.velbenia.android.ui.activity.tab.order.service.BespeakSentGoodsSuccessActivity;
+import com.velbenia.android.utils.UserUtils;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Lets the user pick a self-return point and book the return of one or more orders. A confirm
+ * dialog must be accepted before anything is saved.
+ */
+public class ComeHomeActivity extends BaseActivity implements ActionDialog.BackToDialogListener {
+
+    private ListView comelistview;
+    private String nums;
+    private String[] numsArray;
+    private String orderNumber;
+    private String firstNum;
+    private String allNums;
+    private FrameLayout fragmet2;
+    private ActionDialog dialog;
+    private String token;
+
+    private UserUtils sputil;
+    private String selfId;
+    private String selfName;
+    private String address;
+    private int status;
+    private String userName;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_come_home;
+    }
+
+    @Override
+    public void initView() {
+
+        token = UserUtils.getToken(ComeHomeActivity.this);
+        String type = getIntent().getStringExtra("type");
+        nums = getIntent().getStringExtra("nums");
+        String orderNumberExtra = getIntent().getStringExtra("orderNumber");
+        // nums is comma-joined, such as "A,C". Its first entry is used for the point lookup, and
+        // the whole string is used when saving.
+        if (nums != null) {
+            numsArray = nums.split(",");
+            firstNum = numsArray[0];
+        }
+        // The type extra must be present. "1" means one item taken from the orderNumber extra; any
+        // other value uses nums.
+        if (type.equals("1")) {
+            //  单品
+            orderNumber = orderNumberExtra;
+            allNums = orderNumberExtra;
+
+        } else {
+            //  多品
+            orderNumber = firstNum;
+            allNums = nums;
+
+        }
+
+        comelistview = (ListView) findViewById(R.id.comelistview);
+        fragmet2 = (FrameLayout) findViewById(R.id.fragmet2);
+        // The request only touches the list and the selection fields, so it does not matter that
+        // the dialog is created after it.
+        checkBespeak();
+
+
+        dialog = new ActionDialog(ComeHomeActivity.this,
+                R.layout.dialog_backto,
+                new int[]{R.id.backto_no, R.id.backto_ok},
+                1);
+        dialog.setListener(this);
+
+        // Cancelling the dialog also hides the overlay that was shown with it.
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                fragmet2.setVisibility(View.GONE);
+
+            }
+        });
+
+
+    }
+
+    /**
+     * Loads the return points for orderNumber.
+     */
+    private void checkBespeak() {
+        e_2 params = new e_2();
+        params.a("token", token);
+        params.a("order_number", orderNumber);
+
+        new HttpClient().request(mContext, "https://api.rentshop.example/iOS/1.5.1/order/reservation/check", params, new HttpCallback() {
+            @Override
+            public void onResponse(boolean success, String message) {
+                if (success) {
+
+                    Log.e("ORDER_BESPEAK_BACK", message);
+                    e_2 jsonObject = e_2.b(message);
+                    e_2 details = jsonObject.d("details");
+                    b_2 self_info = details.e("selfInfo");
+
+                    final List<BackToBean> list = new ArrayList<>();
+
+                    for (int i = 0; i < self_info.size(); i++) {
+                        BackToBean backToBean = new BackToBean();
+                        backToBean.setSelfAddress(self_info.a(i).w("selfAddress"));
+                        backToBean.setSelfId(self_info.a(i).w("selfId"));
+                        backToBean.setSelfName(self_info.a(i).w("selfName"));
+                        list.add(backToBean);
+                    }
+                    final ComeHomeAdapter adapter = new ComeHomeAdapter(ComeHomeActivity.this, list);
+                    comelistview.setAdapter(adapter);
+                    // The first point becomes the default when nothing is picked yet, so booking
+                    // works without a tap.
+                    if (selfId == null) {
+                        BackToBean backToBean = list.get(0);
+                        address = backToBean.getSelfAddress();
+                        selfId = backToBean.getSelfId();
+                        selfName = backToBean.getSelfName();
+                    }
+                    // A tap replaces the default with the tapped point and highlights its row.
+                    comelistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                        @Override
+                        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                            adapter.setSelectedPosition(position);
+                            BackToBean backToBean = list.get(position);
+                            address = backToBean.getSelfAddress();
+                            selfId = backToBean.getSelfId();
+                            selfName = backToBean.getSelfName();
+                        }
+                    });
+                }
+            }
+
+            @Override
+            public void onFailure(String message) {
+
+            }
+        }, false);
+
+    }
+
+    @Override
+    public void initData(Bundle savedInstanceState) throws IOException {
+
+    }
+
+    @Override
+    public void setStatusBar() {
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void responseOnclick(View v) {
+        super.responseOnclick(v);
+        switch (v.getId()) {
+            case R.id.back:
+                finish();
+                break;
+            case R.id.shape:
+                HashMap<String, String> customField = new HashMap<>();
+
+                // 1.创建自定义信息实例
+                l metaDataInfo = new l(this);
+
+                // 2.设置自定义信息
+                metaDataInfo.a(customField);
+                String userName = UserUtils.getUserName(MyApplication.getContext());
+                Intent intent = metaDataInfo.b(userName).a();
+                startActivity(intent);
+
+                break;
+            case R.id.backto:
+                // Booking needs a picked point. The overlay is shown together with the dialog;
+                // status is 0 while the dialog is open and 1 once a button closes it.
+                if (selfId == null || selfId.equals("")) {
+                    showToast("您还没有选择自还网点");
+                    return;
+                } else {
+                    fragmet2.setVisibility(View.VISIBLE);
+                    status = 0;
+                    dialog.show();
+                }
+
+                break;
+
+        }
+    }
+
+    @Override
+    public void onDialogItemClick(ActionDialog actionDialog, View v) {
+        switch (v.getId()) {
+            case R.id.backto_no:
+                dialog.dismiss();
+                fragmet2.setVisibility(View.GONE);
+                status = 1;
+
+                break;
+            // Only the confirm button saves. Both buttons first close the dialog and hide the
+            // overlay.
+            case R.id.backto_ok:
+                dialog.dismiss();
+                fragmet2.setVisibility(View.GONE);
+                status = 1;
+                saveReservation();
+
+                break;
+        }
+    }
+
+    /**
+     * Books every order in allNums in one request with the picked point; date_time and phone are
+     * sent empty. On success it opens the success screen with orderNumber, which is the single or
+     * first order, and finishes.
+     */
+    private void saveReservation() {
+        e_2 parmsJson = new e_2();
+        parmsJson.a("token", token);
+        parmsJson.a("orderNumbers", allNums);
+        parmsJson.a("name", selfName);
+        parmsJson.a("date_time", "");
+        parmsJson.a("phone", "");
+        parmsJson.a("self_id", selfId);
+        parmsJson.a("address", address);
+
+        Log.e("parmsJson", "" + parmsJson);
+
+        new HttpClient().request(mActivity,
+                "https://api.rentshop.example/iOS/1.5.1/orderInfo/reservation/save",
+                parmsJson,
+                new HttpCallback() {
+                    @Override
+                    public void onResponse(boolean success, String message) {
+                        if (success) {
+                            Intent intent = new Intent(MyApplication.getContext(), BespeakSentGoodsSuccessActivity.class);
+                            intent.putExtra("orderNumber", orderNumber);
+                            MyApplication.getContext().startActivity(intent);
+                            finish();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(String message) {
+
+                    }
+                }, false);
+    }
+
+}

@@ -1,0 +1,91 @@
+package com.velbenia.android.ui.activity.tab.order.service;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.alibaba.fastjson.JSONObject;
+import com.velbenia.android.R;
+import com.velbenia.android.base.BaseActivity;
+import com.velbenia.android.utils.DateTimeUtil;
+
+import java.io.IOException;
+
+/**
+ * 用户预约上门成功
+ */
+
+public class BespeakSentGoodsSuccessActivity extends BaseActivity {
+    /**
+     * These fields are filled by ButterKnife.bind in onCreate and are null before it runs.
+     */
+    @Bind(R.id.centertile)
+    TextView centertile;
+    @Bind(R.id.back)
+    ImageView back;
+    @Bind(R.id.product_mouth_layout)
+    RelativeLayout productMouthLayout;
+    @Bind(R.id.times)
+    TextView times;
+    @Bind(R.id.orderNum)
+    TextView orderNum;
+    @Bind(R.id.companys)
+    TextView companys;
+    @Bind(R.id.peoples)
+    TextView peoples;
+    @Bind(R.id.phones)
+    TextView phones;
+    private DateTimeUtil dateTimeUtil;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.ac_bespeak_sent_goods_success;
+    }
+
+    @Override
+    public void initViews() {
+
+    }
+
+    @Override
+    public void initialize(Bundle savedInstanceState) throws IOException {
+        // Expects a "json" extra holding orderNumber, expressCompany, expressName, expressPhone
+        // and a reservationCreateDatetime object with a "time" string.
+        String respond = getIntent().getStringExtra("json");
+        JSONObject responJson = JSONObject.parseObject(respond);
+        JSONObject json = responJson.getJSONObject("reservationCreateDatetime");
+        // The raw time string is converted by timet and then formatted by getStringDate2 for
+        // display.
+        times.setText(dateTimeUtil.getStringDate2(dateTimeUtil.timet(json.getString("time"))));
+        orderNum.setText(responJson.getString("orderNumber"));
+        companys.setText(responJson.getString("expressCompany"));
+        peoples.setText(responJson.getString("expressName"));
+        phones.setText(responJson.getString("expressPhone"));
+    }
+
+    @Override
+    public void initWindows() {
+    }
+
+    @Override
+    public void responseOnclick(View v) {
+        super.responseOnclick(v);
+        switch (v.getId()) {
+            case R.id.back:
+                finish();
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The @Bind fields are assigned only by this call, after super.onCreate has returned.
+        ButterKnife.bind(this);
+    }
+}

@@ -1,0 +1,140 @@
+package com.velbenia.android.ui.fragment.tab4;
+
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.velbenia.android.R;
+import com.velbenia.android.adapter.Tab4.SelfHomeSharesAdapter;
+import com.velbenia.android.http.OnLoadDataListener;
+import com.velbenia.android.http.model.HttpRequestUtils;
+import com.velbenia.android.http.model.HttpServiceUtils;
+import com.velbenia.android.ui.activity.login.LoginActivity;
+import com.velbenia.android.utils.SharePreferenceUtil;
+
+/**
+ *  我的分享
+ */
+public class SelfHomeShare extends Fragment {
+    private PullToRefreshGridView mList;
+    private SelfHomeSharesAdapter adapter;
+    private SharePreferenceUtil sp;
+    private String pagerId = "-1";
+    private Boolean more=true;
+    private JSONArray addArray;
+    private String content;
+    private String token,uuid;
+    private TextView none;
+    public SelfHomeShare(String content,String token,String uuid) {
+        this.content = content;
+        this.token=token;
+        this.uuid=uuid;
+        if(token==null||uuid==null){
+            Intent intent = new Intent(getActivity(), LoginActivity.class);
+            startActivity(intent);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.self_home_share, container, false);
+        none =(TextView)view.findViewById(R.id.none) ;
+        mList =  (PullToRefreshGridView) view.findViewById(R.id.self_home_list_shares);
+        requestData();
+        mList.setMode(PullToRefreshBase.Mode.BOTH);
+        mList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
+                    pagerId = "-1";
+                    more=true;
+                    requestData();
+            }
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
+                if(more){
+                requestData();
+                }else{
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            mList.onRefreshComplete();
+                            Toast.makeText(getActivity(), "暂无最新数据", Toast.LENGTH_SHORT).show();
+                        }
+                    }, 500);
+                }
+            }
+
+
+        });
+        return view;
+    }
+
+    private void requestData() {
+        JSONObject parmsJson = new JSONObject();
+        parmsJson.put("size", "20");
+        parmsJson.put("start", pagerId);
+        parmsJson.put("token", token);
+        parmsJson.put("uuid", uuid);
+        HttpRequestUtils utils = new HttpServiceUtils();
+        utils.loadingDataPost(getActivity(), "http://api.service.example/iOS/1.0/user/shares", parmsJson, new OnLoadDataListener() {
+
+            @Override
+            public void onLoadCallBack(boolean isSuccess, String result) {
+                if (isSuccess) {
+                    if (!TextUtils.isEmpty(result)) {
+                        Log.e("HOME_LIST", result);
+                        mList.onRefreshComplete();
+                        JSONObject parmsJson = JSONObject.parseObject(result);
+                        JSONObject detailsJson = parmsJson.getJSONObject("details");
+                        JSONObject pagerJson = parmsJson.getJSONObject("result");
+                        final JSONArray toArray = detailsJson.getJSONArray("shares");
+                        if (pagerId.equals("-1")) {
+                            if(toArray.size()==0){
+                                none.setVisibility(View.VISIBLE);
+                                mList.setVisibility(View.GONE);
+                                return;
+                            }else{
+                                pagerId =pagerJson.getString("start");
+                                addArray = toArray;
+                                adapter = new SelfHomeSharesAdapter(getActivity(), toArray);
+                                mList.setAdapter(adapter);
+                            }
+                        } else {
+                            pagerId =pagerJson.getString("start");
+                            addArray.addAll(toArray);
+                            Log.e("addArray",""+String.valueOf(addArray));
+                            adapter.updateData(addArray);
+                        }
+                        if(pagerJson.getBoolean("more")==false){
+                            more=false;
+                        }else{
+                            more=true;
+                        }
+                    }
+                } else {
+                    Log.i("error", result);
+                }
+            }
+
+            @Override
+            public void onError(String errorStr) {
+                Log.i("error", errorStr);
+            }
+        },false);
+    }
+
+}
