@@ -1,0 +1,37 @@
+package com.velbenia.android;
+
+import android.app.Application;
+import android.content.Context;
+
+/**
+ * The application: keeps itself for the static accessors that screens, adapters and dialogs use.
+ */
+public class MyApplication extends Application {
+    private static MyApplication instance;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+
+    public static MyApplication getInstance() {
+        return instance;
+    }
+
+    public static Context getContext() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return instance.getApplicationContext();
+    }
+
+    public static int getScreenWidth() {
+        return instance.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight() {
+        return instance.getResources().getDisplayMetrics().heightPixels;
+    }
+}

@@ -1,0 +1,10 @@
+/* Stand-in for okhttputils' StringCallback (see OkHttpUtils): the two methods the app overrides. */
+package com.zhy.http.okhttp.callback;
+
+import okhttp3.Call;
+
+public abstract class StringCallback {
+    public abstract void onError(Call call, Exception e, int id);
+
+    public abstract void onResponse(String response, int id);
+}
