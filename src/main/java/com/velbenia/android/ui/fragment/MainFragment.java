@@ -2,6 +2,7 @@ package com.velbenia.android.ui.fragment;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,6 +12,10 @@ import android.widget.TextView;
 import com.velbenia.android.R;
 import com.velbenia.android.event.StartBrotherEvent;
 import com.velbenia.android.event.TabSelectedEvent;
+import com.velbenia.android.ui.fragment.tab.Tab1;
+import com.velbenia.android.ui.fragment.tab2.Tab2;
+import com.velbenia.android.ui.fragment.tab3.Tab3;
+import com.velbenia.android.ui.fragment.tab4.Tab4;
 
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
@@ -41,6 +46,21 @@ public class MainFragment extends SupportFragment implements View.OnClickListene
             mTabs[i].setOnClickListener(this);
         }
         mTabs[mCurrent].setSelected(true);
+        SupportFragment[] tabs = {Tab1.newInstance(), Tab2.newInstance(), Tab3.newInstance(), Tab4.newInstance()};
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        for (int i = 0; i < tabs.length; i++) {
+            Fragment restored = getChildFragmentManager().findFragmentByTag(tabs[i].getClass().getName());
+            if (restored != null) {
+                mFragments[i] = (SupportFragment) restored;
+            } else {
+                mFragments[i] = tabs[i];
+                transaction.add(R.id.fl_tab_container, tabs[i], tabs[i].getClass().getName());
+                if (i != mCurrent) {
+                    transaction.hide(tabs[i]);
+                }
+            }
+        }
+        transaction.commit();
         return view;
     }
 
@@ -72,14 +92,10 @@ public class MainFragment extends SupportFragment implements View.OnClickListene
             EventBus.getDefault().post(new TabSelectedEvent(position));
             return;
         }
-        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        if (mFragments[position] != null) {
-            transaction.show(mFragments[position]);
-        }
-        if (mFragments[mCurrent] != null) {
-            transaction.hide(mFragments[mCurrent]);
-        }
-        transaction.commit();
+        getChildFragmentManager().beginTransaction()
+                .show(mFragments[position])
+                .hide(mFragments[mCurrent])
+                .commit();
         mTabs[mCurrent].setSelected(false);
         mTabs[position].setSelected(true);
         mCurrent = position;
