@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alipay.sdk.app.H5PayCallback;
 import com.alipay.sdk.app.PayTask;
 import com.alipay.sdk.util.H5PayResultModel;
 import com.velbenia.android.R;
@@ -421,15 +422,19 @@ public class PayPopup extends BasePopupWindow implements View.OnClickListener {
         final PayTask task = new PayTask(mActivity);
         final String ex = task.fetchOrderInfoFromH5PayUrl(url);
         if (!TextUtils.isEmpty(ex)) {
-            // h5Pay blocks, so it runs on a new thread. The WebView only moves on when a non-empty
+            // The payment runs on a new thread. The WebView only moves on when a non-empty
             // return URL comes back.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    H5PayResultModel result = task.h5Pay(ex, true);
-                    if (!TextUtils.isEmpty(result.getReturnUrl())) {
-                        view.loadUrl(result.getReturnUrl());
-                    }
+                    task.payInterceptorWithUrl(url, true, new H5PayCallback() {
+                        @Override
+                        public void onPayResult(H5PayResultModel result) {
+                            if (!TextUtils.isEmpty(result.getReturnUrl())) {
+                                view.loadUrl(result.getReturnUrl());
+                            }
+                        }
+                    });
                 }
             }).start();
         } else {
