@@ -7,8 +7,10 @@ import android.view.MotionEvent;
 
 /**
  * Touch exceptions from the pager are kept from propagating to the rest of the view tree.
+ * While locked, the pager ignores swipes and only moves through setCurrentItem.
  */
 public class PagerViews extends ViewPager {
+	private boolean isLocked;
 
 	public PagerViews(Context context) {
 		super(context);
@@ -21,6 +23,9 @@ public class PagerViews extends ViewPager {
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 	    boolean b = false;
+	    if (isLocked) {
+	        return false;
+	    }
 	    // An IllegalArgumentException is logged and the event reported as unhandled, so the caller
 	    // sees false.
 	    try {
@@ -34,6 +39,9 @@ public class PagerViews extends ViewPager {
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 	    boolean b = false;
+	    if (isLocked) {
+	        return false;
+	    }
 	    // On the same exception, interception returns false and the pager does not claim the
 	    // gesture.
 	    try {
@@ -44,4 +52,15 @@ public class PagerViews extends ViewPager {
 	    return b;
 	}
 	 
+	public void setLocked(boolean isLocked) {
+	    this.isLocked = isLocked;
+	}
+
+	public boolean isLocked() {
+	    return isLocked;
+	}
+
+	public void toggleLock() {
+	    isLocked = !isLocked;
+	}
 }
