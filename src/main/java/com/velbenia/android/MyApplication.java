@@ -3,6 +3,9 @@ package com.velbenia.android;
 import android.app.Application;
 import android.content.Context;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
 /**
  * The application: keeps itself for the static accessors that screens, adapters and dialogs use.
  */
@@ -13,6 +16,8 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // The image banner (LooperView) loads through Universal-Image-Loader.
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 
     public static MyApplication getInstance() {

@@ -12,22 +12,21 @@ import com.alibaba.fastjson.JSONObject;
 import com.velbenia.android.R;
 import com.velbenia.android.adapter.display.DisplayFragmentAdapter;
 import com.velbenia.android.adapter.display.DisplayImgeVpAdapter;
-import com.velbenia.android.adapter.display.ViewPageAdapter;
 import com.velbenia.android.base.BaseActivity;
 import com.velbenia.android.model.ImageBrowsePresenter;
 import com.velbenia.android.utils.DataUtil;
-import com.velbenia.android.widget.ViewPagers;
+import com.velbenia.android.ui.view.PagerViews;
 
 import java.util.List;
 
 public class DisplayImgeActivity extends BaseActivity {
-    private ViewPagers pager;
+    private PagerViews pager;
     private DisplayImgeVpAdapter imgeVpAdapter;
     private ImageBrowsePresenter presenter;
     private int index=-1;
     private int type=-1;
     private List<String> imgevies;
-    private ViewPageAdapter adapter;
+    private DisplayImgeVpAdapter adapter;
     private DataUtil util;
     private String shareId="";
     private TextView displayTxt;
@@ -44,7 +43,7 @@ public class DisplayImgeActivity extends BaseActivity {
     @Override
     public void initViews() {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        pager= (ViewPagers) findViewById(R.id.display_pager);
+        pager= (PagerViews) findViewById(R.id.display_pager);
         displayTxt= (TextView) findViewById(R.id.display_txt);
     }
 
@@ -84,12 +83,12 @@ public class DisplayImgeActivity extends BaseActivity {
     }
 
     private boolean isViewPagerActive() {
-        return pager != null && pager instanceof ViewPagers;
+        return pager != null && pager instanceof PagerViews;
     }
     @Override
     protected void onSaveInstanceState(@NonNull Bundle outState) {
         if (isViewPagerActive()) {
-            outState.putBoolean(ISLOCKED_ARG, ((ViewPagers) pager).isLocked());
+            outState.putBoolean(ISLOCKED_ARG, ((PagerViews) pager).isLocked());
         }
         super.onSaveInstanceState(outState);
     }

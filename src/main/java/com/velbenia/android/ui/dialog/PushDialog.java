@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velbenia.android.R;
-import com.velbenia.android.adapter.Tab.PushVpAdapter;
+import com.velbenia.android.adapter.guide.VpPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,7 +91,7 @@ public class PushDialog implements View.OnClickListener {
 				containerPoint.addView(ImageChek);
 			}
 
-			PushVpAdapter mAdapter = new PushVpAdapter(context, mViews);
+			VpPagerAdapter mAdapter = new VpPagerAdapter(context, mViews);
 			mPager.setAdapter(mAdapter);
 			mPager.setCurrentItem(0);
 			mPager.addOnPageChangeListener(new OnPagerChangesListener());

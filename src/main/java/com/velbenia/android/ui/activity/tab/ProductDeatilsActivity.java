@@ -48,7 +48,7 @@ import com.velbenia.android.utils.DataUtil;
 import com.velbenia.android.utils.PromptDialogUtil;
 import com.velbenia.android.utils.SharePreferenceUtil;
 import com.velbenia.android.utils.nologin.NoLoginUtils;
-import com.velbenia.android.widget.BannerLayout;
+import com.velbenia.android.widget.LooperView;
 import com.velbenia.android.widget.NestListView;
 import com.velbenia.android.widget.NestRecyView;
 import com.velbenia.android.widget.PullPushLayout;
@@ -93,7 +93,7 @@ public class ProductDeatilsActivity extends BaseActivity {
     private JustifiedTextView productTxtIntro;
     private ImageView productVideoImge, collectBtn;
     private HorizontalRecyclerviewAdapter recyclerviewAdapter;
-    private BannerLayout productDisplayBanner;
+    private LooperView productDisplayBanner;
     private ProDeatilsAdapter adapter;
     private TextView rentPrice, rentDate;
     private double rent;
@@ -126,7 +126,7 @@ public class ProductDeatilsActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        productDisplayBanner = (BannerLayout) findViewById(R.id.product_display_banner);
+        productDisplayBanner = (LooperView) findViewById(R.id.product_display_banner);
         pullScroll = (PullPushLayout) findViewById(R.id.pull_scroll);
         productDeatilsWebview = (WebView) findViewById(R.id.product_deatils_webview);
         scrollviewContainer = (ScrollViewContainer) findViewById(R.id.scrollview_container);
@@ -279,7 +279,7 @@ public class ProductDeatilsActivity extends BaseActivity {
                                 detailsUrl = respondJson3.getString("details_url");
                                 is_collect = respondJson3.getString("is_collect");
                                 buyUrls = respondJson3.getString("buyUrl");
-                                productDisplayBanner.setViewUrls(urls);
+                                productDisplayBanner.sentData(urls, true);
 
                                 //初始化商品信息
                                 producTxtName.setText(respondJson3.getString("name"));

@@ -30,7 +30,7 @@ import com.velbenia.android.ui.activity.tab.ProductMoreDeatilsActivity;
 import com.velbenia.android.ui.dialog.ShowLoadingDialog;
 import com.velbenia.android.utils.SharePreferenceUtil;
 import com.velbenia.android.utils.ptr.PtrUtil;
-import com.velbenia.android.widget.BannerLayout;
+import com.velbenia.android.widget.LooperView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ import me.yokeyword.fragmentation.SupportFragment;
  */
 public class FragmentContent extends BaseLazyMainFragment {
     //轮播组件
-    private BannerLayout bannerLayout;
+    private LooperView bannerLayout;
     private View bannerView;
     //网络数据图片集合
     private List<String> imgUrls, mDataList;
@@ -94,7 +94,7 @@ public class FragmentContent extends BaseLazyMainFragment {
 
         bannerView = LayoutInflater.from(getActivity())
                 .inflate(R.layout.banner_layout, null);
-        bannerLayout = (BannerLayout) bannerView.findViewById(R.id.banner);
+        bannerLayout = (LooperView) bannerView.findViewById(R.id.banner);
 
         footerView = LayoutInflater.from(getActivity())
                 .inflate(R.layout.ptr_foot_view, null);
@@ -136,10 +136,10 @@ public class FragmentContent extends BaseLazyMainFragment {
                             // the urls field.
                             urls.add(i, parmsArray.getJSONObject(i).getString("image_src"));
                         }
-                        bannerLayout.setViewUrls(urls);
-                        bannerLayout.setOnBannerItemClickListener(new BannerLayout.OnBannerItemClickListener() {
+                        bannerLayout.sentData(urls, true);
+                        bannerLayout.setImageCycleListener(new LooperView.ImageCycleViewListener() {
                             @Override
-                            public void onItemClick(int position) {
+                            public void onImageClick(int position, String imgUrl) {
                                 // Banner positions follow the order of parmsArray, the same order
                                 // used to fill urls, so position n maps to details[n].
                                 JSONObject json = parmsArray.getJSONObject(position);

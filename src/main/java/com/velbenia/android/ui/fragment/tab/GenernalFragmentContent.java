@@ -16,7 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.velbenia.android.R;
-import com.velbenia.android.adapter.Tab.FrgGenernalAdapter;
+import com.velbenia.android.adapter.Tab.TabAdapter;
 import com.velbenia.android.base.BaseLazyMainFragment;
 import com.velbenia.android.http.OnLoadDataListener;
 import com.velbenia.android.http.model.HttpRequestUtils;
@@ -37,7 +37,7 @@ public class GenernalFragmentContent extends BaseLazyMainFragment {
     private ListView listView;
     private View footerView;
     private JSONArray addArray;
-    private FrgGenernalAdapter adapter;
+    private TabAdapter adapter;
     private SharePreferenceUtil sp;
     private String token = "";
     //加载的起始页
@@ -184,7 +184,7 @@ public class GenernalFragmentContent extends BaseLazyMainFragment {
                             // addArray is the adapter's own first-page array, so later pages are
                             // appended to it.
                             addArray=toArray;
-                            adapter = new FrgGenernalAdapter(_mActivity, toArray);
+                            adapter = new TabAdapter(_mActivity, toArray);
                             tabList.setAdapter(adapter);
                         }else {
                             // If there are no more pages, the old cursor is kept, so a repeated
