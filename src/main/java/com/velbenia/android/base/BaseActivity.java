@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import com.velbenia.android.utils.CustomToast;
 
@@ -156,6 +157,11 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void openActivityWithBundle(Class<?> cls, Bundle bundle) {
         goActivity(cls, bundle);
+    }
+
+    public void hideSoftInput(View view) {
+        InputMethodManager manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
     public void toast(String text) {

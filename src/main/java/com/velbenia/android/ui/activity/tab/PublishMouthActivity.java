@@ -120,7 +120,7 @@ public class PublishMouthActivity extends BaseActivity {
         initEvents();
     }
 
-    private void initEvents() {
+    public void initEvents() {
         scoreBar.isClickable = true;
         // Whole stars only, so each stored score is a whole number even though it is a float.
         scoreBar.setIntegerMark(true);
