@@ -24,7 +24,7 @@ import com.velbenia.android.adapter.RenewAdapter;
 import com.velbenia.android.base.BaseActivity;
 import com.velbenia.android.net.HttpCallback;
 import com.velbenia.android.net.client.HttpClient;
-import com.velbenia.android.ui.dialog.ActionSheetDialog;
+import com.velbenia.android.ui.dialog.MyAlertDialog;
 import com.velbenia.android.ui.event.ActivityFinishEvent;
 import com.velbenia.android.ui.activity.tab.order.service.DelaySentGoodsActivity;
 import com.velbenia.android.ui.activity.tab.order.service.GoodsRetrunActivity;
@@ -330,12 +330,12 @@ public class ChooseRenewActivity extends BaseActivity {
 
     private void showReturnDialog(final String nums) {
 
-        new ActionSheetDialog(mActivity)
-                .builder().setCancelable(true).setCanceledOnTouchOutside(true)
+        new MyAlertDialog(mActivity)
+                .bulider().setCancleale(true).setCanceleOnTouchOusude(true)
                 .setTitle("请选择产品寄回方式")
-                .addSheetItem("在线预约顺丰", ActionSheetDialog.SheetColor.Blue, new ActionSheetDialog.SheetItemListener() {
+                .addDialogItem("在线预约顺丰", MyAlertDialog.setDialogColor.Blue, new MyAlertDialog.onItemOnDialogClickListener() {
                     @Override
-                    public void onClick(int which) {
+                    public void onitemClick(int which) {
                         //  在线预约顺丰
                         Intent intent = new Intent(MyApplication.getContext(), GoodsRetrunActivity.class);
                         intent.putExtra("nums", "" + nums);
@@ -343,9 +343,9 @@ public class ChooseRenewActivity extends BaseActivity {
                         finish();
                     }
                 })
-                .addSheetItem("自己联系顺丰", ActionSheetDialog.SheetColor.Blue, new ActionSheetDialog.SheetItemListener() {
+                .addDialogItem("自己联系顺丰", MyAlertDialog.setDialogColor.Blue, new MyAlertDialog.onItemOnDialogClickListener() {
                     @Override
-                    public void onClick(int which) {
+                    public void onitemClick(int which) {
                         //  自己联系顺丰
                         Intent intent = new Intent(MyApplication.getContext(), OwnReturnActivity.class);
                         intent.putExtra("nums", "" + nums);
@@ -355,9 +355,9 @@ public class ChooseRenewActivity extends BaseActivity {
                     }
                 })
 
-                .addSheetItem("上门自还", ActionSheetDialog.SheetColor.Blue, new ActionSheetDialog.SheetItemListener() {
+                .addDialogItem("上门自还", MyAlertDialog.setDialogColor.Blue, new MyAlertDialog.onItemOnDialogClickListener() {
                     @Override
-                    public void onClick(int which) {
+                    public void onitemClick(int which) {
                         //  上门自还
                         Intent intent = new Intent(MyApplication.getContext(), ComeHomeActivity.class);
                         intent.putExtra("nums", "" + nums);

@@ -43,10 +43,10 @@ import com.velbenia.android.ui.activity.tab.TryoutActivity;
 import com.velbenia.android.ui.activity.tab.order.TrackLogisticsActivity;
 import com.velbenia.android.ui.activity.tab.order.service.BespeakSentGoodsSuccessActivity;
 import com.velbenia.android.ui.dialog.BaozhuangDialog;
-import com.velbenia.android.ui.dialog.ConfirmDialog;
-import com.velbenia.android.ui.dialog.PackageDialog;
+import com.velbenia.android.ui.dialog.ConfirmDialogPup;
+import com.velbenia.android.ui.dialog.PackListDialog;
 import com.velbenia.android.utils.DateUtils;
-import com.velbenia.android.utils.ImageUtils;
+import com.velbenia.android.utils.DataUtil;
 import com.velbenia.android.utils.LogUtils;
 import com.velbenia.android.utils.ToastUtils;
 import com.velbenia.android.utils.UserUtils;
@@ -70,7 +70,7 @@ public class OrderProductActivity1 extends BaseActivity {
     private static final String LOG_TAG = "ORDERPRODUCTACTIVITY";
     public static final int REQUEST_CODE = 1000;
 
-    private ImageUtils productHelper;
+    private DataUtil productHelper;
     private String token;
     private int unusedInt1;
     private String reserveText;
@@ -408,15 +408,12 @@ public class OrderProductActivity1 extends BaseActivity {
                                     }
                                 });
                             } else {
-                                List<String> stringList = ImageUtils.splitToList(ordersList.get(0).getProductList());
-                                String imageSrc = ordersList.get(0).getImageSrc();
-                                String productName = ordersList.get(0).getProductName();
-
-                                PackageDialog packageDialog = new PackageDialog(OrderProductActivity1.this, stringList, productName, imageSrc);
-                                packageDialog.setTitle("包装清单");
-                                packageDialog.setOnConfirmListener(new PackageDialog.OnConfirmListener() {
+                                List<String> stringList = DataUtil.stringToList(ordersList.get(0).getProductList());
+                                PackListDialog packageDialog = new PackListDialog(OrderProductActivity1.this, stringList);
+                                packageDialog.showDialog("包装清单");
+                                packageDialog.setOnPositiveClickListener(new PackListDialog.OnPositiveClickListener() {
                                     @Override
-                                    public void onConfirm() {
+                                    public void onPositiveClick() {
                                     }
                                 });
                             }
@@ -784,16 +781,16 @@ public class OrderProductActivity1 extends BaseActivity {
                         @Override
                         public void onClick(View v) {
                             if (trackButton.getText().toString().trim().equals("删除订单")) {
-                                ConfirmDialog confirmDialog = new ConfirmDialog((Activity) mContext);
-                                confirmDialog.setTitleAndMessage("删除订单", "确认将其订单删除？");
-                                confirmDialog.setOnConfirmListener(new ConfirmDialog.ConfirmListener() {
+                                ConfirmDialogPup confirmDialog = new ConfirmDialogPup((Activity) mContext);
+                                confirmDialog.showDialog("确认将其订单删除？", "取消", "删除");
+                                confirmDialog.setOnPositiveClickListener(new ConfirmDialogPup.OnPositiveClickListener() {
                                     @Override
-                                    public void onConfirm() {
+                                    public void onPositiveClick() {
                                         deleteOrder(orderNo);
                                     }
 
                                     @Override
-                                    public void onCancel() {
+                                    public void onCancleClick() {
                                     }
                                 });
                             } else if (trackButton.getText().toString().trim().equals("跟踪订单")) {

@@ -31,7 +31,7 @@ import com.velbenia.android.ui.activity.tab.BookingEvent;
 import com.velbenia.android.ui.activity.tab.CartItemRemoveEvent;
 import com.velbenia.android.ui.activity.tab.order.MultiorderDeatilsActivity;
 import com.velbenia.android.ui.activity.tab.order.OrderSubmitEvent;
-import com.velbenia.android.ui.dialog.CustomDialog;
+import com.velbenia.android.ui.dialog.ActionDialog;
 import com.velbenia.android.utils.UserUtils;
 import com.velbenia.android.utils.LogUtils;
 
@@ -91,7 +91,7 @@ public class ShopingActivity extends BaseActivity {
     /*
     提示框
      */
-    private CustomDialog dialog;
+    private ActionDialog dialog;
 
     /**
      * 设置窗口透明度
@@ -127,10 +127,10 @@ public class ShopingActivity extends BaseActivity {
         //默认的情况下没有选中的。设置为未选中
         selectAllIcon.setImageResource(R.mipmap.noxuanzhong);
         //人脸识别提示框
-        dialog = new CustomDialog(ShopingActivity.this, R.layout.dialog_renlian, new int[]{R.id.confirm_txt_exit1, R.id.confirm_txt_enter}, 4);
-        dialog.setOnItemClickListener(new CustomDialog.OnItemClickListener() {
+        dialog = new ActionDialog(ShopingActivity.this, R.layout.dialog_renlian, new int[]{R.id.confirm_txt_exit1, R.id.confirm_txt_enter}, 4);
+        dialog.setListener(new ActionDialog.BackToDialogListener() {
             @Override
-            public void onItemClick(CustomDialog clickedDialog, View view) {
+            public void onClick(ActionDialog clickedDialog, View view) {
                 switch (view.getId()) {
                     case R.id.confirm_txt_exit1: {
                         dialog.dismiss();

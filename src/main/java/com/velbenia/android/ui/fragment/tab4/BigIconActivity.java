@@ -35,7 +35,7 @@ import com.velbenia.android.R;
 import com.velbenia.android.base.BaseActivity;
 import com.velbenia.android.http.HttpCallback;
 import com.velbenia.android.http.client.HttpClient;
-import com.velbenia.android.ui.dialog.ActionSheetDialog;
+import com.velbenia.android.ui.dialog.MyAlertDialog;
 import com.velbenia.android.ui.pic.HorizontalListView;
 import com.velbenia.android.utils.BitmapUtils;
 import com.velbenia.android.utils.CameraUtils;
@@ -146,28 +146,28 @@ public class BigIconActivity extends BaseActivity {
             public void onClick(View v) {
                 iconLayout.setVisibility(View.GONE);
                 iconFrame.setVisibility(View.GONE);
-                new ActionSheetDialog(context)
-                        .builder()
-                        .setCancelable(true)
-                        .setCanceledOnTouchOutside(true)
+                new MyAlertDialog(context)
+                        .bulider()
+                        .setCancleale(true)
+                        .setCanceleOnTouchOusude(true)
                         .setTitle("更换头像")
-                        .addSheetItem("系统推荐", ActionSheetDialog.SheetColor.Blue, new ActionSheetDialog.SheetItemListener() {
+                        .addDialogItem("系统推荐", MyAlertDialog.setDialogColor.Blue, new MyAlertDialog.onItemOnDialogClickListener() {
                             @Override
-                            public void onClick(int position) {
+                            public void onitemClick(int position) {
                                 iconFrame.setVisibility(View.VISIBLE);
                                 iconLayout.setVisibility(View.VISIBLE);
                             }
                         })
-                        .addSheetItem("从相册选择", ActionSheetDialog.SheetColor.Blue, new ActionSheetDialog.SheetItemListener() {
+                        .addDialogItem("从相册选择", MyAlertDialog.setDialogColor.Blue, new MyAlertDialog.onItemOnDialogClickListener() {
                             @Override
-                            public void onClick(int position) {
+                            public void onitemClick(int position) {
                                 Intent intent = new Intent(Intent.ACTION_PICK, null);
                                 intent.setType("image/*");
                                 startActivityForResult(intent, 1);
                             }
-                        }).addSheetItem("拍照", ActionSheetDialog.SheetColor.Blue, new ActionSheetDialog.SheetItemListener() {
+                        }).addDialogItem("拍照", MyAlertDialog.setDialogColor.Blue, new MyAlertDialog.onItemOnDialogClickListener() {
                     @Override
-                    public void onClick(int position) {
+                    public void onitemClick(int position) {
                         File f = new File(cameraFilePath);
                         Uri uri;
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
