@@ -54,7 +54,7 @@ public class ProDeatilsAdapter extends BaseAdapter {
     private boolean isMore=false;
     private String content = "";
     private OnItemClickListener mClickListener;
-    private DiscussImgesAdapter adapter;
+    private MouthImgesAdapter adapter;
     private TextView textView1,textView2;
 
     private DateTimeUtil dateTimeUtil;
@@ -207,7 +207,7 @@ public class ProDeatilsAdapter extends BaseAdapter {
 
         List<String> list = util.stringToList(tojson.getString("image_list_src"));
         // A new image adapter is made on every bind; the adapter field keeps only the last one.
-        adapter = new DiscussImgesAdapter(list,mContext);
+        adapter = new MouthImgesAdapter(mContext, list);
         ImgeGrid.setAdapter(adapter);
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
