@@ -18,7 +18,7 @@ import com.velbenia.android.base.BaseActivity;
 import com.velbenia.android.utils.DateUtils;
 import com.velbenia.android.utils.LogUtils;
 import com.velbenia.android.utils.UserUtils;
-import com.velbenia.android.utils.image.ImageTransform;
+import com.velbenia.android.utils.transform.ImageTransform;
 
 import java.io.IOException;
 

@@ -21,7 +21,7 @@ import com.velbenia.android.base.BaseActivity;
 import com.velbenia.android.http.HttpCallback;
 import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.utils.DateUtils;
-import com.velbenia.android.utils.ImageUtils;
+import com.velbenia.android.utils.DataUtil;
 import com.velbenia.android.utils.LogUtils;
 import com.velbenia.android.utils.UserUtils;
 
@@ -197,7 +197,7 @@ public class ServiceSuccessActivty extends BaseActivity {
                     // The photo divider, section and grid appear only when serviceImage is
                     // non-empty. The split list replaces imageUrls and feeds a new adapter.
                     if (!serviceImage.equals("")){
-                        imageUrls = ImageUtils.splitImageUrls(serviceImage);
+                        imageUrls = DataUtil.stringToList(serviceImage);
                         line2.setVisibility(View.VISIBLE);
                         zhaopian.setVisibility(View.VISIBLE);
                         ImageAdapter adapter = new ImageAdapter(imageUrls);
