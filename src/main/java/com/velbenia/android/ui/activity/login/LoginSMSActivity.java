@@ -26,9 +26,9 @@ import com.velbenia.android.base.BaseActivity;
 import com.velbenia.android.event.LoginEvent;
 import com.velbenia.android.http.HttpCallback;
 import com.velbenia.android.http.client.HttpClient;
-import com.velbenia.android.listener.AuthListener;
-import com.velbenia.android.share.ShareLogin;
-import com.velbenia.android.utils.PhoneValidator;
+import com.velbenia.android.interfaces.AuthoRetrnInfoCallBack;
+import com.velbenia.android.share.AuthUtil;
+import com.velbenia.android.ui.activity.tab.SwitchActivity;
 import com.velbenia.android.utils.SmsCountDownTimer;
 import com.velbenia.android.utils.ToastUtils;
 import com.velbenia.android.utils.ToastUtils2;
@@ -51,14 +51,12 @@ import java.util.regex.Pattern;
 public class LoginSMSActivity extends BaseActivity {
     protected b_2 statusBar;
 
-    private PhoneValidator validator;
-
     private EditText phoneInput;
     private EditText codeInput;
     private String phone, smsCode;
 
     private ToastUtils toaster;
-    private ShareLogin shareLogin;
+    private AuthUtil shareLogin;
 
     //短信计时器
     private SmsCountDownTimer countDownTimer;
@@ -133,7 +131,7 @@ public class LoginSMSActivity extends BaseActivity {
         // stored token, deviceToken keeps its "" default.
         if (!UserUtils.getDeviceToken(context).isEmpty())
             deviceToken = UserUtils.getDeviceToken(context);
-        shareLogin = new ShareLogin(this);
+        shareLogin = new AuthUtil(this);
         // Read once; every code request from this screen sends this value.
         accessToken = UserUtils.getToken(context);
     }
@@ -175,10 +173,10 @@ public class LoginSMSActivity extends BaseActivity {
                 // loginType must be set before the auth result arrives. thirdPartyLogin sends
                 // nothing while it is empty.
                 loginType = "wechat";
-                shareLogin.login(SHARE_MEDIA.WEIXIN);
-                shareLogin.setAuthListener(new AuthListener() {
+                shareLogin.Login(SHARE_MEDIA.WEIXIN);
+                shareLogin.setInfoListner(new AuthoRetrnInfoCallBack() {
                     @Override
-                    public void onComplete(String info) {
+                    public void userInfo(String info) {
                         UserUtils.saveThirdPartyInfo(context, info);
                         e_2 jsonObject = e_2.b(info);
                         // WeChat and QQ are identified by "unionid"; Weibo uses "uid".
@@ -186,7 +184,7 @@ public class LoginSMSActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(String s) {
+                    public void errorInfo(String s) {
                         Log.e("error", s);
                     }
                 });
@@ -194,17 +192,17 @@ public class LoginSMSActivity extends BaseActivity {
 
             case R.id.login_third_qq://QQ第三方
                 loginType = "qq";
-                shareLogin.login(SHARE_MEDIA.QQ);
-                shareLogin.setAuthListener(new AuthListener() {
+                shareLogin.Login(SHARE_MEDIA.QQ);
+                shareLogin.setInfoListner(new AuthoRetrnInfoCallBack() {
                     @Override
-                    public void onComplete(String info) {
+                    public void userInfo(String info) {
                         UserUtils.saveThirdPartyInfo(context, info);
                         e_2 jsonObject = e_2.b(info);
                         thirdPartyLogin(jsonObject.w("unionid"));
                     }
 
                     @Override
-                    public void onError(String s) {
+                    public void errorInfo(String s) {
                     }
 
 
@@ -213,17 +211,17 @@ public class LoginSMSActivity extends BaseActivity {
 
             case R.id.login_third_wb://微博第三方
                 loginType = "weibo";
-                shareLogin.login(SHARE_MEDIA.SINA);
-                shareLogin.setAuthListener(new AuthListener() {
+                shareLogin.Login(SHARE_MEDIA.SINA);
+                shareLogin.setInfoListner(new AuthoRetrnInfoCallBack() {
                     @Override
-                    public void onComplete(String info) {
+                    public void userInfo(String info) {
                         UserUtils.saveThirdPartyInfo(context, info);
                         e_2 jsonObject = e_2.b(info);
                         thirdPartyLogin(jsonObject.w("uid"));
                     }
 
                     @Override
-                    public void onError(String s) {
+                    public void errorInfo(String s) {
 
                     }
 
@@ -263,12 +261,12 @@ public class LoginSMSActivity extends BaseActivity {
             ToastUtils2.show(this, "亲,请填写您的手机号码");
             return;
         }
-        // Exactly 11 characters are required before PhoneValidator checks the format.
+        // Exactly 11 characters are required before isValidPhone checks the format.
         if (phone.length() != 11) {
             ToastUtils2.show(this, "亲,您的手机号码位数不对");
             return;
         }
-        if (!PhoneValidator.isPhoneNumber(phone)) {
+        if (!SwitchActivity.isValidPhone(phone)) {
             showToast("亲,您的手机号码不合法");
             return;
         }
@@ -330,7 +328,7 @@ public class LoginSMSActivity extends BaseActivity {
             ToastUtils2.show(this, "亲，您填写的手机号码位数不对");
             return;
         }
-        if (!PhoneValidator.isPhoneNumber(phone)) {
+        if (!SwitchActivity.isValidPhone(phone)) {
             showToast("亲,您的手机号码不合法");
             return;
         }
@@ -483,7 +481,7 @@ public class LoginSMSActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Forwarded so UMShareAPI can finish the third-party authorization and report to the
-        // AuthListener.
+        // AuthoRetrnInfoCallBack.
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
     }
 

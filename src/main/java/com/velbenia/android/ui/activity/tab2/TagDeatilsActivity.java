@@ -32,11 +32,10 @@ import com.velbenia.android.adapter.grid.ThumbnailAdapter;
 import com.velbenia.android.net.HttpCallback;
 import com.velbenia.android.net.client.HttpClient;
 import com.velbenia.android.base.BaseActivity;
+import com.velbenia.android.ui.activity.infiter.ResultSlectedActivity;
 import com.velbenia.android.ui.activity.login.LoginSMSActivity;
-import com.velbenia.android.ui.pic.utils.PhotoPickerUtils;
 import com.velbenia.android.utils.LogUtils;
 import com.velbenia.android.utils.UserUtils;
-import com.velbenia.android.utils.data.DataHelper;
 
 import java.io.IOException;
 import java.util.List;
@@ -51,7 +50,6 @@ public class TagDeatilsActivity extends BaseActivity implements SwipeRefreshLayo
     private HotListAdapter linearAdapter;
     private ThumbnailAdapter gridAdapter;
     private JSONArray detailsArray;
-    private DataHelper dataHelper;
     private UserUtils userHelper;
     private int pageCount;
     private String token = "";
@@ -343,8 +341,7 @@ public class TagDeatilsActivity extends BaseActivity implements SwipeRefreshLayo
                 break;
             case R.id.shangchuan:
                 if (!token.isEmpty()) {
-                    FilterSentActivity filterSentActivity = new FilterSentActivity();
-                    PhotoPickerUtils.openPicker(this, FilterSentActivity.selectedPhotos, filterSentActivity.token,1,9);
+                    openActivity(ResultSlectedActivity.class);
                 }else{
                     openActivity(LoginSMSActivity.class);
                 }

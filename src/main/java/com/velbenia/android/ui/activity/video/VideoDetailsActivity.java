@@ -38,7 +38,6 @@ import com.velbenia.android.net.request.HttpClient;
 import com.velbenia.android.ui.activity.login.LoginSMSActivity;
 import com.velbenia.android.ui.view.piketime.util.EmptyChecker;
 import com.velbenia.android.utils.UserUtils;
-import com.velbenia.android.utils.cache.CacheHelper;
 import com.velbenia.android.widget.CommentListView;
 import com.velbenia.android.widget.LoadingDialog;
 import com.umeng.analytics.dplus.UMADplus;
@@ -80,7 +79,6 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
     private Drawable titleBackground;
     private int maxHeight = 180;
     private TextView placeholderView;
-    private CacheHelper spareHelper;
     private com.velbenia.android.utils.DateUtils timeUtils;
     private String spareText;
     private TextView spareTextView, totalView;
