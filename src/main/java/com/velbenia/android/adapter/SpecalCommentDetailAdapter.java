@@ -13,12 +13,12 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.alibaba.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
 import com.velbenia.android.Bean.SpecialAllCommentBean;
 import com.velbenia.android.R;
-import com.velbenia.android.network.HttpCallback;
-import com.velbenia.android.network.http.HttpClient;
+import com.velbenia.android.net.HttpCallback;
+import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.ui.activity.login.LoginSMSActivity;
 import com.velbenia.android.ui.activity.tab4.MinePersonInfoActivity;
 import com.velbenia.android.utils.DateUtils;
@@ -213,10 +213,10 @@ public class SpecalCommentDetailAdapter extends BaseAdapter{
      * already shown stay as they are whatever the outcome.
      */
     private void sendPraiseRequest() {
-        e_2 param = new e_2();
-        param.a("token",token);
-        param.a("flag",flag);
-        param.a("commentId",commentId);
+        JSONObject param = new JSONObject();
+        param.put("token",token);
+        param.put("flag",flag);
+        param.put("commentId",commentId);
         HttpClient httpClient = new HttpClient();
         String url = "https://api.app.example/iOS/1.5.1/theme/comment/praise";
         httpClient.request(context, url, param, new HttpCallback() {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.velbenia.android.R;
 import com.velbenia.android.base.BaseActivity;
-import com.velbenia.android.http.HttpCallback;
+import com.velbenia.android.net.HttpCallback;
 import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.utils.CountdownButton;
 import com.velbenia.android.utils.UserUtils;
@@ -94,17 +94,17 @@ public class AuthoSuccessActiviy extends BaseActivity {
             @Override
             public void onResponse(boolean success, String result) {
                 Log.e("", result);
-                // A successful but empty reply leaves the score text as laid out. On failure the
-                // result string is shown as the message.
+                // A successful but empty reply leaves the score text as laid out. On failure its
+                // head.message is shown as the message.
                 if (success) {
                     if (!TextUtils.isEmpty(result)) {
                         JSONObject data = JSONObject.parseObject(result);
                         JSONObject details = data.getJSONObject("details");
                         // The score is read from the "details" object of the reply.
-                        scoreText.setText("您的芝麻信用分是:\t" + details.w("score"));
+                        scoreText.setText("您的芝麻信用分是:\t" + details.getString("score"));
                     }
                 } else {
-                    showMessage(result);
+                    showMessage(HttpClient.getMessage(result));
                 }
             }
 

@@ -14,8 +14,8 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.alibaba.a.b_2;
-import com.alibaba.a.e_2;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.baidu.location.BDLocation;
 import com.baidu.location.c_2;
 import com.baidu.location.g_2;
@@ -23,7 +23,7 @@ import com.baidu.location.h_2;
 import com.velbenia.android.MyApplication;
 import com.velbenia.android.R;
 import com.velbenia.android.net.HttpCallback;
-import com.velbenia.android.net.http.HttpClient;
+import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.entity.CalendarDay2;
 import com.velbenia.android.ui.view.piketime.util.EmptyChecker;
 import com.velbenia.android.utils.ToastUtils;
@@ -67,7 +67,7 @@ public class CalendarGridAdapter extends BaseAdapter {
     /**
      * Each entry carries "begin" and "end" millis, read by isInRanges.
      */
-    private b_2 rangeArray;
+    private JSONArray rangeArray;
     /**
      * When this is null or empty, a tap resolves the transit days through locate() rather than
      * fetchSendDay.
@@ -93,7 +93,7 @@ public class CalendarGridAdapter extends BaseAdapter {
      * Items are not set here, so setData must run before the grid is shown, because getView reads
      * items directly.
      */
-    public CalendarGridAdapter(Context context, b_2 array, String id, int ordertype,String province) {
+    public CalendarGridAdapter(Context context, JSONArray array, String id, int ordertype,String province) {
         this.productId=id;
         this.context=context;
         this.rangeArray = array;
@@ -543,16 +543,16 @@ public class CalendarGridAdapter extends BaseAdapter {
      */
     private void fetchSendDay(String province) {
 
-        e_2 sendDayJson = new e_2();
-        sendDayJson.a("province",province);
+        JSONObject sendDayJson = new JSONObject();
+        sendDayJson.put("province",province);
         new HttpClient().request(MyApplication.getContext(), "https://api.rental.example/iOS/1.5.1/product/sendDay", sendDayJson, new HttpCallback() {
                     @Override
                     public void onResult(boolean isSuccess, String response) {
                         Log.e("SENDDAY",response);
                         if (isSuccess) {
-                            e_2 obj = e_2.b(response);
-                            e_2 det = obj.d("details");
-                                sendDay = det.w("sendDay");
+                            JSONObject obj = JSONObject.parseObject(response);
+                            JSONObject det = obj.getJSONObject("details");
+                                sendDay = det.getString("sendDay");
                                 if(sendDay.equals("2")){
                                     // "2", "3" and "4" map to whole days in ms. Any other value
                                     // keeps the previous sendDayMillis, which starts at 0.
@@ -594,18 +594,18 @@ public class CalendarGridAdapter extends BaseAdapter {
     private void fetchEndDate(final long startMillis) {
 
 
-        e_2 params = new e_2();
-        params.a("product_id",productId);
-        params.a("begin_date",startMillis+"");
+        JSONObject params = new JSONObject();
+        params.put("product_id",productId);
+        params.put("begin_date",startMillis+"");
         new HttpClient().request(MyApplication.getContext(), "https://api.rental.example/iOS/1.5.1/order/optional/endDate", params, new HttpCallback() {
                     @Override
                     public void onResult(boolean isSuccess, String response) {
                         Log.e("CalendarGridAdapter",response);
                         if (isSuccess) {
-                            e_2 obj = e_2.b(response);
-                            e_2 details = obj.d("details");
-                            maxTime = details.o("end");
-                            minTime = details.o("begin");
+                            JSONObject obj = JSONObject.parseObject(response);
+                            JSONObject details = obj.getJSONObject("details");
+                            maxTime = details.getLong("end");
+                            minTime = details.getLong("begin");
                             if (rangeListener != null) {
                                 rangeListener.onRangeChanged(startMillis, endTime, minTime, maxTime);
                             }
@@ -645,8 +645,8 @@ public class CalendarGridAdapter extends BaseAdapter {
         boolean isInRange = false;
         if (rangeArray != null) {
             for (int i = 0; i < rangeArray.size(); i++) {
-                Long beginDate = rangeArray.a(i).o("begin");
-                Long endDate = rangeArray.a(i).o("end");
+                Long beginDate = rangeArray.getJSONObject(i).getLong("begin");
+                Long endDate = rangeArray.getJSONObject(i).getLong("end");
 
                 if (currentDate >= beginDate && currentDate <= endDate) {
                     isInRange = true;

@@ -22,7 +22,7 @@ import com.velbenia.android.adapter.NineGridImageView;
 import com.velbenia.android.adapter.ImageGridAdapter;
 import com.velbenia.android.adapter.RefundOrderAdapter;
 import com.velbenia.android.base.BaseActivity;
-import com.velbenia.android.http.HttpCallback;
+import com.velbenia.android.net.HttpCallback;
 import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.utils.LogUtils;
 import com.velbenia.android.utils.UserUtils;

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alibaba.a.e_2;
-import com.google.a.f;
+import com.alibaba.fastjson.JSONObject;
+import com.google.gson.Gson;
 import com.meiqia.meiqiasdk.g.l;
 import com.velbenia.android.Bean.ChooseRenewBean;
 import com.velbenia.android.MyApplication;
@@ -23,7 +23,7 @@ import com.velbenia.android.adapter.SelectChangedEvent;
 import com.velbenia.android.adapter.RenewAdapter;
 import com.velbenia.android.base.BaseActivity;
 import com.velbenia.android.net.HttpCallback;
-import com.velbenia.android.net.client.HttpClient;
+import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.ui.dialog.ActionSheetDialog;
 import com.velbenia.android.ui.event.ActivityFinishEvent;
 import com.velbenia.android.ui.activity.tab.order.service.DelaySentGoodsActivity;
@@ -191,10 +191,10 @@ public class ChooseRenewActivity extends BaseActivity {
      */
     private void getChooseRenew() {
         mToken = UserUtils.getToken(MyApplication.getContext());
-        e_2 parmsJson = new e_2();
-        parmsJson.a("token", mToken);
-        parmsJson.a("orderNo", mOrderNo);
-        parmsJson.a("type", mType + "");
+        JSONObject parmsJson = new JSONObject();
+        parmsJson.put("token", mToken);
+        parmsJson.put("orderNo", mOrderNo);
+        parmsJson.put("type", mType + "");
 
         new HttpClient().request(mActivity,
                 "https://api.rentshop.example/iOS/1.5.1/orderInfo/reservation/list",
@@ -206,8 +206,8 @@ public class ChooseRenewActivity extends BaseActivity {
                         // seeing the earlier adapter, or null.
                         if (success) {
 
-                            f gson = new f();
-                            ChooseRenewBean ordersBeanList = gson.a(message, ChooseRenewBean.class);
+                            Gson gson = new Gson();
+                            ChooseRenewBean ordersBeanList = gson.fromJson(message, ChooseRenewBean.class);
                             ChooseRenewBean.DetailsBean details = ordersBeanList.getDetails();
                             orderList = details.getOrders();
 

@@ -9,8 +9,8 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
-import com.alibaba.a.b_2;
-import com.alibaba.a.e_2;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.meiqia.meiqiasdk.g.l;
 import com.velbenia.android.Bean.BackToBean;
 import com.velbenia.android.MyApplication;
@@ -18,7 +18,7 @@ import com.velbenia.android.R;
 import com.velbenia.android.adapter.ComeHomeAdapter;
 import com.velbenia.android.base.BaseActivity;
 import com.velbenia.android.net.HttpCallback;
-import com.velbenia.android.net.client.HttpClient;
+import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.ui.dialog.ActionDialog;
 import com.velbenia.android.ui.activity.tab.order.service.BespeakSentGoodsSuccessActivity;
 import com.velbenia.android.utils.UserUtils;
@@ -112,9 +112,9 @@ public class ComeHomeActivity extends BaseActivity implements ActionDialog.BackT
      * Loads the return points for orderNumber.
      */
     private void checkBespeak() {
-        e_2 params = new e_2();
-        params.a("token", token);
-        params.a("order_number", orderNumber);
+        JSONObject params = new JSONObject();
+        params.put("token", token);
+        params.put("order_number", orderNumber);
 
         new HttpClient().request(mContext, "https://api.rentshop.example/iOS/1.5.1/order/reservation/check", params, new HttpCallback() {
             @Override
@@ -122,17 +122,17 @@ public class ComeHomeActivity extends BaseActivity implements ActionDialog.BackT
                 if (success) {
 
                     Log.e("ORDER_BESPEAK_BACK", message);
-                    e_2 jsonObject = e_2.b(message);
-                    e_2 details = jsonObject.d("details");
-                    b_2 self_info = details.e("selfInfo");
+                    JSONObject jsonObject = JSONObject.parseObject(message);
+                    JSONObject details = jsonObject.getJSONObject("details");
+                    JSONArray self_info = details.getJSONArray("selfInfo");
 
                     final List<BackToBean> list = new ArrayList<>();
 
                     for (int i = 0; i < self_info.size(); i++) {
                         BackToBean backToBean = new BackToBean();
-                        backToBean.setSelfAddress(self_info.a(i).w("selfAddress"));
-                        backToBean.setSelfId(self_info.a(i).w("selfId"));
-                        backToBean.setSelfName(self_info.a(i).w("selfName"));
+                        backToBean.setSelfAddress(self_info.getJSONObject(i).getString("selfAddress"));
+                        backToBean.setSelfId(self_info.getJSONObject(i).getString("selfId"));
+                        backToBean.setSelfName(self_info.getJSONObject(i).getString("selfName"));
                         list.add(backToBean);
                     }
                     final ComeHomeAdapter adapter = new ComeHomeAdapter(ComeHomeActivity.this, list);
@@ -251,14 +251,14 @@ public class ComeHomeActivity extends BaseActivity implements ActionDialog.BackT
      * first order, and finishes.
      */
     private void saveReservation() {
-        e_2 parmsJson = new e_2();
-        parmsJson.a("token", token);
-        parmsJson.a("orderNumbers", allNums);
-        parmsJson.a("name", selfName);
-        parmsJson.a("date_time", "");
-        parmsJson.a("phone", "");
-        parmsJson.a("self_id", selfId);
-        parmsJson.a("address", address);
+        JSONObject parmsJson = new JSONObject();
+        parmsJson.put("token", token);
+        parmsJson.put("orderNumbers", allNums);
+        parmsJson.put("name", selfName);
+        parmsJson.put("date_time", "");
+        parmsJson.put("phone", "");
+        parmsJson.put("self_id", selfId);
+        parmsJson.put("address", address);
 
         Log.e("parmsJson", "" + parmsJson);
 

@@ -9,8 +9,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alibaba.a.e_2;
-import com.google.a.f;
+import com.alibaba.fastjson.JSONObject;
+import com.google.gson.Gson;
 import com.meiqia.meiqiasdk.g.l;
 import com.velbenia.android.Bean.MoreCommonBean;
 import com.velbenia.android.MyApplication;
@@ -18,7 +18,7 @@ import com.velbenia.android.R;
 import com.velbenia.android.adapter.CommonMoreAdapter;
 import com.velbenia.android.base.BaseActivity;
 import com.velbenia.android.net.HttpCallback;
-import com.velbenia.android.net.client.HttpClient;
+import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.ui.activity.login.LoginSMSActivity;
 import com.velbenia.android.utils.UserUtils;
 import com.velbenia.android.utils.LogUtils;
@@ -81,15 +81,15 @@ public class CommonMoreActivity extends BaseActivity {
      * Sends no parameters. The rule types in the response fill the list.
      */
     private void loadRules() {
-        e_2 parmsJson = new e_2();
+        JSONObject parmsJson = new JSONObject();
         new HttpClient().request(MyApplication.getContext(),
                 "https://api.rentshop.example/iOS/1.5.1/rule/types",
                 parmsJson, new HttpCallback() {
                     @Override
                     public void onResponse(boolean success, final String message) {
                         LogUtils.log("RULE_LIST",  message);
-                        f gson = new f();
-                        MoreCommonBean commonBean = gson.a(message, MoreCommonBean.class);
+                        Gson gson = new Gson();
+                        MoreCommonBean commonBean = gson.fromJson(message, MoreCommonBean.class);
                         List<MoreCommonBean.DetailsBean.TypesBean> typesList = commonBean.getDetails().getTypes();
                         common_recyclerview.setAdapter(new CommonMoreAdapter(typesList));
                     }

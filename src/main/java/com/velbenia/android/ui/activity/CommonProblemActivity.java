@@ -10,15 +10,15 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alibaba.a.e_2;
-import com.google.a.f;
+import com.alibaba.fastjson.JSONObject;
+import com.google.gson.Gson;
 import com.meiqia.meiqiasdk.g.l;
 import com.velbenia.android.Bean.CommonProductBean;
 import com.velbenia.android.MyApplication;
 import com.velbenia.android.R;
 import com.velbenia.android.adapter.RuleListAdapter;
 import com.velbenia.android.net.HttpCallback;
-import com.velbenia.android.net.request.HttpClient;
+import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.base.BaseActivity;
 import com.velbenia.android.ui.activity.login.LoginSMSActivity;
 import com.velbenia.android.utils.LogUtils;
@@ -131,9 +131,9 @@ public class CommonProblemActivity extends BaseActivity {
      * so after a failed request the list stays as it was.
      */
     private void loadRules() {
-        e_2 params = new e_2();
-        params.a("productId",productId);
-        params.a("ruleType",ruleType);
+        JSONObject params = new JSONObject();
+        params.put("productId",productId);
+        params.put("ruleType",ruleType);
         new HttpClient().request(MyApplication.getContext(), "https://api.rental.example/iOS/1.5.1/rule/list",params, new HttpCallback() {
             @Override
             public void onFailure(String e) {
@@ -142,9 +142,9 @@ public class CommonProblemActivity extends BaseActivity {
             @Override
             public void onResponse(boolean status, String response) {
                 LogUtils.log("RULE_LIST",response);
-                f gson = new f();
+                Gson gson = new Gson();
                 // The status flag is not checked here; the body is parsed as it arrives.
-                CommonProductBean commonProductBean = gson.a(response, CommonProductBean.class);
+                CommonProductBean commonProductBean = gson.fromJson(response, CommonProductBean.class);
                 List<CommonProductBean.DetailsBean.RuleListBean> ruleListBeans = commonProductBean.getDetails().getRuleList();
                 recyclerView.setAdapter(new RuleListAdapter(ruleListBeans));
             }

@@ -13,16 +13,16 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.alibaba.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
 import com.chad.library.a.a.c_2;
-import com.google.a.f;
+import com.google.gson.Gson;
 import com.velbenia.android.Bean.LongRentBean;
 import com.velbenia.android.MyApplication;
 import com.velbenia.android.R;
 import com.velbenia.android.adapter.ProductAdapter;
 import com.velbenia.android.net.HttpCallback;
-import com.velbenia.android.net.request.HttpClient;
+import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.base.BaseActivity;
 import com.velbenia.android.ui.activity.tab.ProductDeatilsActivity;
 import com.velbenia.android.utils.transform.ImageTransform;
@@ -95,11 +95,11 @@ public class LongRentActivity extends BaseActivity implements SwipeRefreshLayout
         // The token is re-read on every page request, so a login made meanwhile is sent with the
         // next page.
         token = UserUtils.getToken(MyApplication.getContext());
-        final e_2 params = new e_2();
-        params.a("token", token);
-        params.a("start", start);
+        final JSONObject params = new JSONObject();
+        params.put("token", token);
+        params.put("start", start);
         // Page size is fixed at 10 items.
-        params.a("size", 10);
+        params.put("size", 10);
 
         HttpClient httpClient = new HttpClient();
         httpClient.request(MyApplication.getContext(), "https://api.rental.example/iOS/1.5.1/longProducts", params, new HttpCallback() {
@@ -111,8 +111,8 @@ public class LongRentActivity extends BaseActivity implements SwipeRefreshLayout
             public void onResponse(boolean status, String response) {
                 LogUtils.log("LONGPRODUCTS", response);
                 if (status) {
-                    f gson = new f();
-                    LongRentBean longRentBean = gson.a(response, LongRentBean.class);
+                    Gson gson = new Gson();
+                    LongRentBean longRentBean = gson.fromJson(response, LongRentBean.class);
                     LongRentBean.DetailsBean details = longRentBean.getDetails();
                     LongRentBean.ResultBean result = longRentBean.getResult();
 

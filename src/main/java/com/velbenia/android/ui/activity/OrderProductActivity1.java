@@ -22,9 +22,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alibaba.a.b_2;
-import com.alibaba.a.e_2;
-import com.google.a.f;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.google.gson.Gson;
 import com.meiqia.meiqiasdk.g.l;
 import com.velbenia.android.Bean.BaozhuangBean;
 import com.velbenia.android.Bean.LongRentShuXingBean;
@@ -36,7 +36,7 @@ import com.velbenia.android.adapter.PartsAdapter;
 import com.velbenia.android.base.BaseActivity;
 import com.velbenia.android.event.OrderEvent;
 import com.velbenia.android.net.HttpCallback;
-import com.velbenia.android.net.client.HttpClient;
+import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.ui.activity.tab.MoreMouthDeatilsActivity;
 import com.velbenia.android.ui.activity.tab.PublishMouthActivity;
 import com.velbenia.android.ui.activity.tab.TryoutActivity;
@@ -281,17 +281,17 @@ public class OrderProductActivity1 extends BaseActivity {
      * every run replaces the click listeners set by the previous one.
      */
     private void requestOrderDetails() {
-        e_2 jsonObject = new e_2();
-        jsonObject.a("token", token);
-        jsonObject.a("orderNo", orderNo);
+        JSONObject jsonObject = new JSONObject();
+        jsonObject.put("token", token);
+        jsonObject.put("orderNo", orderNo);
         new HttpClient().request(mActivity, "https://api.rental.example/iOS/1.5.1/orderInfo/details/info", jsonObject, new HttpCallback() {
             @Override
             public void onResult(boolean success, String result) {
                 LogUtils.info("ORDERINFO_DETAILS_INFO", result);
                 if (success) {
                     loadedFlag = 1;
-                    f gson = new f();
-                    final OrderProductBean1 orderProductBean1 = gson.a(result, OrderProductBean1.class);
+                    Gson gson = new Gson();
+                    final OrderProductBean1 orderProductBean1 = gson.fromJson(result, OrderProductBean1.class);
                     // detailsBean and ordersList are kept in fields because the click handlers
                     // read them later, after the callback has returned.
                     detailsBean = orderProductBean1.getDetails();
@@ -327,10 +327,10 @@ public class OrderProductActivity1 extends BaseActivity {
                     }
                     // The parts list is taken from the first sub-order only, built from the result
                     // string directly rather than from the bean.
-                    e_2 jsonObject1 = e_2.b(result);
-                    e_2 details = jsonObject1.d("details");
-                    b_2 orders = details.e("orders");
-                    b_2 parts = orders.a(0).e("parts");
+                    JSONObject jsonObject1 = JSONObject.parseObject(result);
+                    JSONObject details = jsonObject1.getJSONObject("details");
+                    JSONArray orders = details.getJSONArray("orders");
+                    JSONArray parts = orders.getJSONObject(0).getJSONArray("parts");
                     // With no parts, no adapter is set, and the parts list keeps whatever it
                     // showed before (nothing on the first load).
                     if (parts.size() != 0) {
@@ -338,10 +338,10 @@ public class OrderProductActivity1 extends BaseActivity {
                         for (int i = 0; i < parts.size(); i++) {
 
                             LongRentShuXingBean.DetailsBean.PartsBean bean = new LongRentShuXingBean.DetailsBean.PartsBean();
-                            String image = parts.a(i).w("image");
-                            String name = parts.a(i).w("name");
-                            String partsId = parts.a(i).w("partsId");
-                            String price = parts.a(i).w("price");
+                            String image = parts.getJSONObject(i).getString("image");
+                            String name = parts.getJSONObject(i).getString("name");
+                            String partsId = parts.getJSONObject(i).getString("partsId");
+                            String price = parts.getJSONObject(i).getString("price");
                             bean.setImage(image);
                             bean.setName(name);
                             bean.setPartsId(partsId);
@@ -956,9 +956,9 @@ public class OrderProductActivity1 extends BaseActivity {
 
     // 删除订单
     private void deleteOrder(String orderNumber) {
-        e_2 jsonObject = new e_2();
-        jsonObject.a("token", token);
-        jsonObject.a("orderNo", orderNumber);
+        JSONObject jsonObject = new JSONObject();
+        jsonObject.put("token", token);
+        jsonObject.put("orderNo", orderNumber);
         new HttpClient().request(mContext, "https://api.rental.example/iOS/1.5.1/orderInfo/delete", jsonObject, new HttpCallback() {
             @Override
             public void onResult(boolean success, String result) {
@@ -987,11 +987,11 @@ public class OrderProductActivity1 extends BaseActivity {
 
     // 超时未支付，取消订单
     private void cancelOrder() {
-        e_2 jsonObject = new e_2();
-        jsonObject.a("token", token);
-        jsonObject.a("order_number", cancelOrderNumber);
-        jsonObject.a("order_state", stateText);
-        jsonObject.a("reason", emptyString);
+        JSONObject jsonObject = new JSONObject();
+        jsonObject.put("token", token);
+        jsonObject.put("order_number", cancelOrderNumber);
+        jsonObject.put("order_state", stateText);
+        jsonObject.put("reason", emptyString);
 
         new HttpClient().request(mContext, "https://api.rental.example/iOS/1.5.1/order/cancel", jsonObject, new HttpCallback() {
             @Override

@@ -7,11 +7,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alibaba.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 import com.velbenia.android.MyApplication;
 import com.velbenia.android.R;
 import com.velbenia.android.net.HttpCallback;
-import com.velbenia.android.net.request.HttpClient;
+import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.base.BaseActivity;
 import com.velbenia.android.ui.activity.tab.order.service.BespeakSentGoodsSuccessActivity;
 import com.velbenia.android.ui.view.piketime.util.EmptyChecker;
@@ -115,10 +115,10 @@ public class OwnReturnActivity extends BaseActivity {
         }
     }
     private void submitExpress() {
-        e_2 params = new e_2();
-        params.a("token",token);
-        params.a("orderNumbers",orderNumbers);
-        params.a("expressNumber",expressNumber);
+        JSONObject params = new JSONObject();
+        params.put("token",token);
+        params.put("orderNumbers",orderNumbers);
+        params.put("expressNumber",expressNumber);
 
         new HttpClient().request(OwnReturnActivity.this,"https://api.rental.example/iOS/1.5.1/orderInfo/reservation/express",params,new HttpCallback() {
             @Override

@@ -15,13 +15,13 @@ import android.widget.LinearLayout;
 
 import cn.iwgang.countdownview.CountdownView;
 
-import com.alibaba.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.velbenia.android.MyApplication;
 import com.velbenia.android.R;
 import com.velbenia.android.base.BaseActivity;
 import com.velbenia.android.net.HttpCallback;
-import com.velbenia.android.net.http.HttpClient;
+import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.pay.PayResult;
 import com.velbenia.android.ui.activity.order.MineOrderActivity;
 import com.velbenia.android.utils.ToastUtils2;
@@ -213,21 +213,21 @@ public class PayTimeActivity1 extends BaseActivity{
      * 获取支付签名并发起支付
      */
     private void requestPayment() {
-        e_2 parmsJson = new e_2();
+        JSONObject parmsJson = new JSONObject();
 
         // Only mode 0 sets payUrl and the parameters. Any other mode leaves both unset.
         switch (payMode) {
             case 0:
                 if (payType == 0){
                     payUrl = "https://121.api.rental.example/iOS/1.5.1/shopping/paySign";
-                    parmsJson.a("paymentType", "ALIPAY_APP");
+                    parmsJson.put("paymentType", "ALIPAY_APP");
                 }else if(payType == 1){
                     payUrl = "https://121.api.rental.example/iOS/1.5.1/shopping/paySign";
-                    parmsJson.a("paymentType", "WECHAT_APP");
+                    parmsJson.put("paymentType", "WECHAT_APP");
                 }
-                parmsJson.a("token", token);
-                parmsJson.a("orderNo", orderNo);
-                parmsJson.a("paymentNo", paymentNo);
+                parmsJson.put("token", token);
+                parmsJson.put("orderNo", orderNo);
+                parmsJson.put("paymentNo", paymentNo);
                 break;
             case 1:
             default:
@@ -244,24 +244,24 @@ public class PayTimeActivity1 extends BaseActivity{
                     // The body must contain a "details" object. The server's payAmount replaces
                     // the value passed in, so the later screens show what the server reported.
                     if (!TextUtils.isEmpty(text)) {
-                        e_2 alipData = e_2.b(text);
+                        JSONObject alipData = JSONObject.parseObject(text);
 
                             // payType is read when the response arrives, not when the request was
                             // sent.
                             if (payType == 0){
-                                e_2 alipData1 = alipData.d("details");
-                                String string = alipData1.w("orderStr");
-                                payAmount = alipData1.w("payAmount");
+                                JSONObject alipData1 = alipData.getJSONObject("details");
+                                String string = alipData1.getString("orderStr");
+                                payAmount = alipData1.getString("payAmount");
                                 startAlipayPay(string);
                             }else if(payType == 1){
-                                e_2 alipData2 = alipData.d("details");
-                                payAmount = alipData2.w("payAmount");
+                                JSONObject alipData2 = alipData.getJSONObject("details");
+                                payAmount = alipData2.getString("payAmount");
                                 invokeWeChatPay(alipData2);
                             }
 
                     }
                 }else {
-                    ToastUtils2.show(activity,text);
+                    ToastUtils2.show(activity,HttpClient.getMessage(text));
                 }
             }
 
@@ -276,21 +276,21 @@ public class PayTimeActivity1 extends BaseActivity{
      * Fills a PayReq from the fields the server signed. The keys are read in lower case, exactly
      * as the server returns them.
      */
-    private void invokeWeChatPay(e_2 response) {
+    private void invokeWeChatPay(JSONObject response) {
         wxApi = WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID");
         try{
             if(null != response){
                 PayReq req = new PayReq();
-                req.appId			= response.w("appid");
-                req.partnerId		= response.w("partnerid");
-                req.prepayId		= response.w("prepayid");
-                req.nonceStr		= response.w("noncestr");
-                req.timeStamp		= response.w("timestamp");
-                req.packageValue	= response.w("package");
-                req.sign			= response.w("sign");
+                req.appId			= response.getString("appid");
+                req.partnerId		= response.getString("partnerid");
+                req.prepayId		= response.getString("prepayid");
+                req.nonceStr		= response.getString("noncestr");
+                req.timeStamp		= response.getString("timestamp");
+                req.packageValue	= response.getString("package");
+                req.sign			= response.getString("sign");
                 // paymentNo is replaced with the one the server returns for this payment, and that
                 // value is passed on in the extras.
-                paymentNo = response.w("paymentNo");
+                paymentNo = response.getString("paymentNo");
                 req.extData			= "app data";
                 Bundle bundle = new Bundle();
                 Intent intent = new Intent();
@@ -307,7 +307,7 @@ public class PayTimeActivity1 extends BaseActivity{
                 activity.finish();
                 wxApi.sendReq(req);
             }else{
-                Log.d("PAY_GET", "返回错误"+response.w("retmsg"));
+                Log.d("PAY_GET", "返回错误"+response.getString("retmsg"));
             }
         }catch(Exception e){
             Log.e("PAY_GET", "异常："+e.getMessage());

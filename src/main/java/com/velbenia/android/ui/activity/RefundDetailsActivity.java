@@ -8,12 +8,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.alibaba.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
 import com.velbenia.android.MyApplication;
 import com.velbenia.android.R;
 import com.velbenia.android.net.HttpCallback;
-import com.velbenia.android.net.http.HttpClient;
+import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.base.BaseActivity;
 import com.velbenia.android.utils.DateUtils;
 import com.velbenia.android.utils.LogUtils;
@@ -56,9 +56,9 @@ public class RefundDetailsActivity extends BaseActivity{
     private void requestData() {
         orderNumber = getIntent().getStringExtra("orderNumber");
         userToken = UserUtils.getToken(MyApplication.getContext());
-        e_2 parmJson = new e_2();
-        parmJson.a("token",userToken);
-        parmJson.a("orderNumber",orderNumber);
+        JSONObject parmJson = new JSONObject();
+        parmJson.put("token",userToken);
+        parmJson.put("orderNumber",orderNumber);
         HttpClient httpClient = new HttpClient();
         httpClient.post(activity, "https://121.api.rental.example/iOS/1.5.1/orderInfo/refund/detail", parmJson, new HttpCallback() {
             @Override
@@ -67,20 +67,20 @@ public class RefundDetailsActivity extends BaseActivity{
                 // Only a successful response is parsed, and it must contain a "details" object. A
                 // failure is only logged.
                 if (OK){
-                    e_2 jsonObject = e_2.b(response);
-                    e_2 details = jsonObject.d("details");
+                    JSONObject jsonObject = JSONObject.parseObject(response);
+                    JSONObject details = jsonObject.getJSONObject("details");
 
-                    String beginDate = details.w("beginDate");
-                    String depositAmount = details.w("depositAmount");
-                    String endDate = details.w("endDate");
-                    String imageSrc = details.w("imageSrc");
-                    String productName = details.w("productName");
-                    String refundState = details.w("refundState");
-                    String rentTotal = details.w("rentTotal");
-                    String deductAmount = details.w("deductAmount");
-                    String refundAmount = details.w("refundAmount");
-                    String rentType = details.w("rentType");
-                    String skuName = details.w("skuName");
+                    String beginDate = details.getString("beginDate");
+                    String depositAmount = details.getString("depositAmount");
+                    String endDate = details.getString("endDate");
+                    String imageSrc = details.getString("imageSrc");
+                    String productName = details.getString("productName");
+                    String refundState = details.getString("refundState");
+                    String rentTotal = details.getString("rentTotal");
+                    String deductAmount = details.getString("deductAmount");
+                    String refundAmount = details.getString("refundAmount");
+                    String rentType = details.getString("rentType");
+                    String skuName = details.getString("skuName");
 
                     Glide.with(MyApplication.getContext()).load(imageSrc).transform(new com.bumptech.glide.load.resource.bitmap.b_2(MyApplication.getContext()),
                             new ImageTransform(MyApplication.getContext())).placeholder(R.drawable.loading).into(image);

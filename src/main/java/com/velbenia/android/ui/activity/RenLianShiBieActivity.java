@@ -14,11 +14,11 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alibaba.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 import com.velbenia.android.MyApplication;
 import com.velbenia.android.R;
 import com.velbenia.android.net.HttpCallback;
-import com.velbenia.android.net.http.HttpClient;
+import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.base.BaseActivity;
 import com.velbenia.android.utils.ToastUtils;
 import com.velbenia.android.utils.UserUtils;
@@ -93,18 +93,18 @@ public class RenLianShiBieActivity extends BaseActivity{
      * authType.
      */
     private void queryFaceResult(String bizNo) {
-            e_2 apiJsonObject = new e_2();
-            apiJsonObject.a("token",userToken);
-            apiJsonObject.a("authType",authType);
+            JSONObject apiJsonObject = new JSONObject();
+            apiJsonObject.put("token",userToken);
+            apiJsonObject.put("authType",authType);
             HttpClient publicClient = new HttpClient();
             publicClient.post(MyApplication.getContext(), "https://121.api.rental.example/iOS/1.5.1/auth/faceQuery", apiJsonObject, new HttpCallback() {
                 @Override
                 public void onResult(boolean OK, String text) {
                     Log.e("AUTH_FACEQUERY", text);
                     if (OK) {
-                        e_2 response = e_2.b(text);
-                        e_2 json = response.d("details");
-                        boolean idCard = json.f("isIdCard");
+                        JSONObject response = JSONObject.parseObject(text);
+                        JSONObject json = response.getJSONObject("details");
+                        boolean idCard = json.getBoolean("isIdCard");
                         // A verified id card with authType 1 returns result code 333 with type 1
                         // to the caller. Any other authType simply closes. When isIdCard is false,
                         // the screen moves on to ShenFenZhengActivity.
@@ -128,9 +128,9 @@ public class RenLianShiBieActivity extends BaseActivity{
                     } else {
                         // A failure body must contain head.message. For authType 1, the screen
                         // waits 1.5 s so the toast can be read, then returns 333.
-                        e_2 response = e_2.b(text);
-                        e_2 json = response.d("head");
-                        String message = json.w("message");
+                        JSONObject response = JSONObject.parseObject(text);
+                        JSONObject json = response.getJSONObject("head");
+                        String message = json.getString("message");
                         ToastUtils.show(activity,message);
                         UserUtils.setBizNo(MyApplication.getContext(),"");
                         if(authType==1) {
@@ -158,29 +158,29 @@ public class RenLianShiBieActivity extends BaseActivity{
 
     /* 支付宝人脸认证 */
     private void zhimaxinyongRENZHENG() {
-        e_2 apiJsonObject = new e_2();
-        apiJsonObject.a("token", userToken);
-        apiJsonObject.a("certName", name);
-        apiJsonObject.a("certNo", shenfenzheng);
-        apiJsonObject.a("clientType", "app");
+        JSONObject apiJsonObject = new JSONObject();
+        apiJsonObject.put("token", userToken);
+        apiJsonObject.put("certName", name);
+        apiJsonObject.put("certNo", shenfenzheng);
+        apiJsonObject.put("clientType", "app");
         HttpClient httpClient = new HttpClient();
         httpClient.post(this, "https://121.api.rental.example/iOS/1.5.1/auth/faceInit", apiJsonObject, new HttpCallback() {
             @Override
             public void onResult(boolean OK, String text) {
                 Log.e("ZMXY", text);
                 if (OK) {
-                    e_2 responsJsonObj = e_2.b(text);
-                    e_2 details = responsJsonObj.d("details");
-                    String url = details.w("url");
-                    String bizNo = details.w("bizNo");
+                    JSONObject responsJsonObj = JSONObject.parseObject(text);
+                    JSONObject details = responsJsonObj.getJSONObject("details");
+                    String url = details.getString("url");
+                    String bizNo = details.getString("bizNo");
                     // bizNo is stored before leaving for Alipay so that onResume can query the
                     // result on return.
                     UserUtils.setBizNo(RenLianShiBieActivity.this,bizNo);
                     openAlipayAuth(url);
                 } else {
-                    e_2 responsJsonObj = e_2.b(text);
-                    e_2 head = responsJsonObj.d("head");
-                    String message = head.w("message");
+                    JSONObject responsJsonObj = JSONObject.parseObject(text);
+                    JSONObject head = responsJsonObj.getJSONObject("head");
+                    String message = head.getString("message");
                     // Only this exact server message is shown. Other failure messages produce no
                     // toast.
                     if (message.equals("该用户已认证！")) {

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alibaba.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
 import com.chad.library.a.a.c_2;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -18,7 +18,7 @@ import com.meiqia.meiqiasdk.g.l;
 import com.velbenia.android.MyApplication;
 import com.velbenia.android.R;
 import com.velbenia.android.base.BaseActivity;
-import com.velbenia.android.http.HttpCallback;
+import com.velbenia.android.net.HttpCallback;
 import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.utils.DateUtils;
 import com.velbenia.android.utils.ImageUtils;
@@ -102,9 +102,9 @@ public class ServiceSuccessActivty extends BaseActivity {
 
     private void loadRefundInfo(){
         token = UserUtils.getToken(MyApplication.getAppContext());
-        e_2 jsonObject = new e_2();
-        jsonObject.a("token", token);
-        jsonObject.a("orderNumber",orderNumber);
+        JSONObject jsonObject = new JSONObject();
+        jsonObject.put("token", token);
+        jsonObject.put("orderNumber",orderNumber);
         // All views are filled only inside the success callback. On failure the response is only
         // logged, so the screen keeps its layout defaults.
         new HttpClient().post(context, "https://api.rental.example/iOS/1.5.1/orderInfo/refund/info", jsonObject, new HttpCallback() {
@@ -112,25 +112,25 @@ public class ServiceSuccessActivty extends BaseActivity {
             public void onResult(boolean isSuccess, String json) {
                 LogUtils.log("ORDERINFO_REFUND_INFO", json);
                 if (isSuccess){
-                    e_2 jsonObject = e_2.b(json);
-                    e_2 object = jsonObject.d("details");
-                    String begindate = object.w("beginDate");
-                    String enddate = object.w("endDate");
-                    String orderNumber = object.w("orderNumber");
-                    String productName = object.w("productName");
-                    String refundDatetime = object.w("refundDatetime");
-                    String refundDesc = object.w("refundDesc");
-                    String refundState = object.w("refundState");
-                    String refundType = object.w("refundType");
-                    String rentTotal = object.w("rentTotal");
-                    String serviceImage = object.w("serviceImage");
-                    String serviceReason = object.w("serviceReason");
-                    String imageSrc = object.w("imageSrc");
-                    String days = object.w("time");
-                    String refundRent = object.w("refundRent");
-                    String completeDatetime = object.w("completeDatetime");
-                    String allPayCycle = object.w("allPayCycle");
-                    String rentType = object.w("rentType");
+                    JSONObject jsonObject = JSONObject.parseObject(json);
+                    JSONObject object = jsonObject.getJSONObject("details");
+                    String begindate = object.getString("beginDate");
+                    String enddate = object.getString("endDate");
+                    String orderNumber = object.getString("orderNumber");
+                    String productName = object.getString("productName");
+                    String refundDatetime = object.getString("refundDatetime");
+                    String refundDesc = object.getString("refundDesc");
+                    String refundState = object.getString("refundState");
+                    String refundType = object.getString("refundType");
+                    String rentTotal = object.getString("rentTotal");
+                    String serviceImage = object.getString("serviceImage");
+                    String serviceReason = object.getString("serviceReason");
+                    String imageSrc = object.getString("imageSrc");
+                    String days = object.getString("time");
+                    String refundRent = object.getString("refundRent");
+                    String completeDatetime = object.getString("completeDatetime");
+                    String allPayCycle = object.getString("allPayCycle");
+                    String rentType = object.getString("rentType");
                     // The completion-time row is made visible only when completeDatetime is
                     // non-empty. Otherwise it keeps whatever visibility the layout gives it.
                     if (!completeDatetime.equals("")){

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alibaba.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 import com.baidu.ocr.ui.camera.CameraActivity;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -22,7 +22,7 @@ import com.i.a.c.h;
 import com.velbenia.android.MyApplication;
 import com.velbenia.android.R;
 import com.velbenia.android.base.BaseActivity;
-import com.velbenia.android.http.HttpCallback;
+import com.velbenia.android.net.HttpCallback;
 import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.file.TempFileUtils;
 import com.velbenia.android.ui.widget.LoadingDialog;
@@ -34,8 +34,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-
-import org.json.JSONObject;
 
 /**
  * Uploads both sides of an ID card. Each side is captured with CameraActivity, uploaded through
@@ -124,11 +122,11 @@ public class ShenFenZhengActivity extends BaseActivity {
             return;
         }
         progressDialog.setShowing(true);
-        e_2 jsonObject = new e_2();
-        jsonObject.a("token", token);
-        jsonObject.a("cardFrontUrl", frontCardUrl);
-        jsonObject.a("cardBackUrl", backCardUrl);
-        jsonObject.a("checkFlag", "Y");
+        JSONObject jsonObject = new JSONObject();
+        jsonObject.put("token", token);
+        jsonObject.put("cardFrontUrl", frontCardUrl);
+        jsonObject.put("cardBackUrl", backCardUrl);
+        jsonObject.put("checkFlag", "Y");
         new HttpClient().post(MyApplication.getAppContext(), "https://api.rental.example/iOS/1.5.1/auth/ocridcard", jsonObject, new HttpCallback() {
             @Override
             public void onResult(boolean isSuccess, String json) {
@@ -140,9 +138,9 @@ public class ShenFenZhengActivity extends BaseActivity {
                     showToast("认证成功");
                     finish();
                 }else {
-                    e_2 apiJsonObject = e_2.b(json);
-                    e_2 objectJsonObject = apiJsonObject.d("head");
-                    String message = objectJsonObject.w("message");
+                    JSONObject apiJsonObject = JSONObject.parseObject(json);
+                    JSONObject objectJsonObject = apiJsonObject.getJSONObject("head");
+                    String message = objectJsonObject.getString("message");
                     ToastUtils.show(context, message);
                 }
             }
@@ -157,18 +155,18 @@ public class ShenFenZhengActivity extends BaseActivity {
 
 
     private void fetchUploadToken() {
-        e_2 jsonObject = new e_2();
-        jsonObject.a("token", token);
+        JSONObject jsonObject = new JSONObject();
+        jsonObject.put("token", token);
         new HttpClient().post(context, "https://api.rental.example/iOS/1.5.1/user/upload", jsonObject, new HttpCallback() {
             @Override
             public void onResult(boolean isSuccess, String json) {
                 if (isSuccess){
                     Log.e("GET_QN_TOKEN", "upload token received");
                     if (!TextUtils.isEmpty(json)) {
-                        e_2 object = e_2.b(json);
+                        JSONObject object = JSONObject.parseObject(json);
                         // The upload token is taken from the "details" value. An empty response
                         // body leaves it unchanged.
-                        uploadToken = object.w("details");
+                        uploadToken = object.getString("details");
                     }
                 }
             }
@@ -220,7 +218,7 @@ public class ShenFenZhengActivity extends BaseActivity {
                     renpaizhao.setVisibility(View.GONE);
                     uploadManager.a(file, key, uploadToken, new f() {
                         @Override
-                        public void a(String key, g info, JSONObject response) {
+                        public void a(String key, g info, org.json.JSONObject response) {
                             // The URL is set only when info.e equals 200. Any other value keeps
                             // the earlier URL, which is null if no upload of this side has
                             // succeeded yet.
@@ -240,7 +238,7 @@ public class ShenFenZhengActivity extends BaseActivity {
                     guopaizhao.setVisibility(View.GONE);
                     uploadManager.a(file, key, uploadToken, new f() {
                         @Override
-                        public void a(String key, g info, JSONObject response) {
+                        public void a(String key, g info, org.json.JSONObject response) {
                             if(info.e==200){
                                 backCardUrl ="https://resource.rental.example/"+key;
                             }

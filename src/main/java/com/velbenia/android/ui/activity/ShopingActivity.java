@@ -26,7 +26,7 @@ import com.velbenia.android.adapter.ShoppingAdapter;
 import com.velbenia.android.adapter.SelectionEvent;
 import com.velbenia.android.base.BaseActivity;
 import com.velbenia.android.net.RequestCallback;
-import com.velbenia.android.net.request.HttpRequest;
+import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.ui.activity.tab.BookingEvent;
 import com.velbenia.android.ui.activity.tab.CartItemRemoveEvent;
 import com.velbenia.android.ui.activity.tab.order.MultiorderDeatilsActivity;
@@ -189,7 +189,7 @@ public class ShopingActivity extends BaseActivity {
         token = UserUtils.getToken(MyApplication.getContext());
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("token", token);
-        HttpRequest networkManager = new HttpRequest();
+        HttpClient networkManager = new HttpClient();
         String url = "https://api.rental.example/iOS/1.5.1/shopping/list";
         networkManager.post(MyApplication.getContext(), url, jsonObject,
                 new RequestCallback() {

@@ -19,7 +19,7 @@ import com.velbenia.android.R;
 import com.velbenia.android.adapter.RenewOrderAdapter;
 import com.velbenia.android.base.BaseActivity;
 import com.velbenia.android.net.RequestCallback;
-import com.velbenia.android.net.request.HttpRequest;
+import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.utils.UserUtils;
 import com.velbenia.android.utils.LogUtils;
 
@@ -58,7 +58,7 @@ public class XuZuSuccerssActivity extends BaseActivity {
         jsonObject.put("token", token);
         jsonObject.put("paymentNo", paymentNo);
         Log.e("sentCommitData", "paymentNo=" + paymentNo);
-        HttpRequest networkManager = new HttpRequest();
+        HttpClient networkManager = new HttpClient();
         networkManager.post(context, "https://api.rental.example/iOS/1.5.1/orderInfo/renewal/successInfo",
                 jsonObject, new RequestCallback() {
                     @Override

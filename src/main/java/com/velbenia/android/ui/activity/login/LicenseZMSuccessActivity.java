@@ -6,10 +6,10 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alibaba.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 import com.velbenia.android.R;
 import com.velbenia.android.base.BaseActivity;
-import com.velbenia.android.http.HttpCallback;
+import com.velbenia.android.net.HttpCallback;
 import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.ui.MainActivity;
 import com.velbenia.android.utils.UserUtils;
@@ -52,11 +52,11 @@ public class LicenseZMSuccessActivity extends BaseActivity {
 
     private void requestCreditScore() {
         token = UserUtils.getToken(context);
-        e_2 params = new e_2();
-        params.a("token", token);
-        params.a("certNo", card);
-        params.a("certName", name);
-        params.a("params", authoParms);
+        JSONObject params = new JSONObject();
+        params.put("token", token);
+        params.put("certNo", card);
+        params.put("certName", name);
+        params.put("params", authoParms);
         new HttpClient().request(context, "https://api.app.example/iOS/1.5.1/pay/zmxy/score", params, new HttpCallback() {
             @Override
             public void onResponse(boolean b, String s) {
@@ -64,14 +64,14 @@ public class LicenseZMSuccessActivity extends BaseActivity {
                 if (b) {
                     // An empty successful body leaves the score view as laid out.
                     if (!TextUtils.isEmpty(s)) {
-                        e_2 jsonObject = e_2.b(s);
-                        e_2 result = jsonObject.d("details");
-                        mZMFen.setText("您的芝麻信用分是:" + "\t" + result.w("score"));
+                        JSONObject jsonObject = JSONObject.parseObject(s);
+                        JSONObject result = jsonObject.getJSONObject("details");
+                        mZMFen.setText("您的芝麻信用分是:" + "\t" + result.getString("score"));
 
                     }
                 } else {
-                    // On a failed response the body text itself is shown as the toast.
-                    showToast(s);
+                    // On a failed response its head.message is shown as the toast.
+                    showToast(HttpClient.getMessage(s));
                 }
             }
 

@@ -18,13 +18,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alibaba.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 import com.j.a.b_2;
 import com.velbenia.android.MyApplication;
 import com.velbenia.android.R;
 import com.velbenia.android.base.BaseActivity;
 import com.velbenia.android.event.LoginEvent;
-import com.velbenia.android.http.HttpCallback;
+import com.velbenia.android.net.HttpCallback;
 import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.listener.AuthListener;
 import com.velbenia.android.share.ShareLogin;
@@ -180,9 +180,9 @@ public class LoginSMSActivity extends BaseActivity {
                     @Override
                     public void onComplete(String info) {
                         UserUtils.saveThirdPartyInfo(context, info);
-                        e_2 jsonObject = e_2.b(info);
+                        JSONObject jsonObject = JSONObject.parseObject(info);
                         // WeChat and QQ are identified by "unionid"; Weibo uses "uid".
-                        thirdPartyLogin(jsonObject.w("unionid"));
+                        thirdPartyLogin(jsonObject.getString("unionid"));
                     }
 
                     @Override
@@ -199,8 +199,8 @@ public class LoginSMSActivity extends BaseActivity {
                     @Override
                     public void onComplete(String info) {
                         UserUtils.saveThirdPartyInfo(context, info);
-                        e_2 jsonObject = e_2.b(info);
-                        thirdPartyLogin(jsonObject.w("unionid"));
+                        JSONObject jsonObject = JSONObject.parseObject(info);
+                        thirdPartyLogin(jsonObject.getString("unionid"));
                     }
 
                     @Override
@@ -218,8 +218,8 @@ public class LoginSMSActivity extends BaseActivity {
                     @Override
                     public void onComplete(String info) {
                         UserUtils.saveThirdPartyInfo(context, info);
-                        e_2 jsonObject = e_2.b(info);
-                        thirdPartyLogin(jsonObject.w("uid"));
+                        JSONObject jsonObject = JSONObject.parseObject(info);
+                        thirdPartyLogin(jsonObject.getString("uid"));
                     }
 
                     @Override
@@ -278,11 +278,11 @@ public class LoginSMSActivity extends BaseActivity {
             channelId = UserUtils.getThirdChannelId(context);
         }
 
-        e_2 params = new e_2();
-        params.a("token", accessToken);
-        params.a("phone", phone);
+        JSONObject params = new JSONObject();
+        params.put("token", accessToken);
+        params.put("phone", phone);
         // Code requests always send an empty third_account.
-        params.a("third_account", "");
+        params.put("third_account", "");
         new HttpClient().request(LoginSMSActivity.this, "https://api.app.example/iOS/1.5.1/user/SMScode", params, new HttpCallback() {
             @Override
             public void onResponse(boolean b, String s) {
@@ -293,19 +293,19 @@ public class LoginSMSActivity extends BaseActivity {
                     // "registered" value from the result is kept in registeredFlag.
                     countDownTimer.start();
 
-                    e_2 jsonObjectHead = e_2.b(s);
-                    e_2 head = jsonObjectHead.d("head");
-                    e_2 result = jsonObjectHead.d("result");
-                    registeredFlag = result.w("registered");
+                    JSONObject jsonObjectHead = JSONObject.parseObject(s);
+                    JSONObject head = jsonObjectHead.getJSONObject("head");
+                    JSONObject result = jsonObjectHead.getJSONObject("result");
+                    registeredFlag = result.getString("registered");
 
                 } else {
                     // On rejection the timer is stopped so the button can be used again, and the
                     // server's head.message is shown.
                     countDownTimer.onFinish();
                     countDownTimer.cancel();
-                    e_2 jsonObjectHead = e_2.b(s);
-                    e_2 head = jsonObjectHead.d("head");
-                    String message = head.w("message");
+                    JSONObject jsonObjectHead = JSONObject.parseObject(s);
+                    JSONObject head = jsonObjectHead.getJSONObject("head");
+                    String message = head.getString("message");
                     ToastUtils2.show(LoginSMSActivity.this, message);
                 }
             }
@@ -340,19 +340,19 @@ public class LoginSMSActivity extends BaseActivity {
             return;
         }
 
-        e_2 params = new e_2();
-        params.a("phone", phone);
-        params.a("device_token", deviceToken);
-        params.a("client_type", "android");
-        params.a("code", smsCode);
+        JSONObject params = new JSONObject();
+        params.put("phone", phone);
+        params.put("device_token", deviceToken);
+        params.put("client_type", "android");
+        params.put("code", smsCode);
         new HttpClient().request(this, "https://api.app.example/iOS/1.5.1/user/login/SMS", params, new HttpCallback() {
             @Override
             public void onResponse(boolean b, String s) {
                 if (b) {
                     Log.e("LOGIN_SMS", s);
                     if (!TextUtils.isEmpty(s)) {
-                        e_2 jsonObject = e_2.b(s);
-                        e_2 details = jsonObject.d("details");
+                        JSONObject jsonObject = JSONObject.parseObject(s);
+                        JSONObject details = jsonObject.getJSONObject("details");
                         // The whole details object is stored before the logged-in flag is set. The
                         // event is sticky, so subscribers registered later still receive it.
                         UserUtils.saveUserInfo(LoginSMSActivity.this, details.toString());
@@ -369,7 +369,7 @@ public class LoginSMSActivity extends BaseActivity {
                         finish();
                     }
                 } else {
-                    ToastUtils.showError(context, s);
+                    ToastUtils.showError(context, HttpClient.getMessage(s));
                 }
             }
 
@@ -430,13 +430,13 @@ public class LoginSMSActivity extends BaseActivity {
      */
     private void thirdPartyLogin(String unionid) {
 
-        e_2 params = new e_2();
+        JSONObject params = new JSONObject();
         // Without a platform name no request is sent.
         if (!TextUtils.isEmpty(loginType)) {
-            params.a("third_account", unionid);
-            params.a("loginType", loginType);
-            params.a("device_token", deviceToken);
-            params.a("client_type", "android");
+            params.put("third_account", unionid);
+            params.put("loginType", loginType);
+            params.put("device_token", deviceToken);
+            params.put("client_type", "android");
             new HttpClient().request(this, "https://api.app.example/iOS/1.5.1/user/login/thirdParty", params, new HttpCallback() {
                 @Override
                 public void onResponse(boolean b, String s) {
@@ -446,10 +446,10 @@ public class LoginSMSActivity extends BaseActivity {
                             // "details" is "" therefore leaves no user info, and the screen stays
                             // open.
                             UserUtils.clearUserInfo(context);
-                            e_2 jsonObject = e_2.b(s);
-                            e_2 details = null;
+                            JSONObject jsonObject = JSONObject.parseObject(s);
+                            JSONObject details = null;
                             if (!jsonObject.get("details").equals("")) {
-                                details = jsonObject.d("details");
+                                details = jsonObject.getJSONObject("details");
                                 UserUtils.saveUserInfo(context, details.toString());
                                 UserUtils.setLoggedIn(LoginSMSActivity.this.context, true);
                                 EventBus.getDefault().postSticky(new LoginEvent(details));
@@ -457,9 +457,9 @@ public class LoginSMSActivity extends BaseActivity {
                             }
                         }
                     } else {
-                        e_2 jsonObjectHead = e_2.b(s);
-                        e_2 head = jsonObjectHead.d("head");
-                        String message = head.w("message");
+                        JSONObject jsonObjectHead = JSONObject.parseObject(s);
+                        JSONObject head = jsonObjectHead.getJSONObject("head");
+                        String message = head.getString("message");
                         // Only this exact server message opens NextRegistActivity with the
                         // platform as loginTypes; other errors are dropped.
                         if (TextUtils.equals(message, "该账号未注册！")) {

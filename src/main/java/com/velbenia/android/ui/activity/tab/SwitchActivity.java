@@ -29,8 +29,8 @@ import com.velbenia.android.R;
 import com.velbenia.android.adapter.Tab.DatePickerAdapter;
 import com.velbenia.android.base.BaseActivity;
 import com.velbenia.android.entity.CalendarDay;
-import com.velbenia.android.network.HttpCallback;
-import com.velbenia.android.network.client.HttpClient;
+import com.velbenia.android.net.HttpCallback;
+import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.ui.view.piketime.util.EmptyChecker;
 import com.velbenia.android.utils.DateUtils;
 import com.velbenia.android.utils.UserUtils;
@@ -705,8 +705,8 @@ public class SwitchActivity extends BaseActivity {
     }
 
     /**
-     * Runs on every resume with the token read in initView. The callback's parameter holds the
-     * response text, and only the exact text "未登录！" clears the stored login state.
+     * Runs on every resume with the token read in initView. The callback gets the response body, and
+     * only a head.message of exactly "未登录！" clears the stored login state.
      */
     private void checkLogin() {
         JSONObject obj = new JSONObject();
@@ -717,7 +717,7 @@ public class SwitchActivity extends BaseActivity {
                     @Override
                     public void onResult(boolean isOk, String error) {
                         Log.e("CHEK_TOKEN", error);
-                        if (error.equals("未登录！")) {
+                        if (HttpClient.getMessage(error).equals("未登录！")) {
                             UserUtils.clearLoginState(MyApplication.getContext());
                         }
                     }

@@ -30,7 +30,7 @@ import com.velbenia.android.adapter.list.HotListAdapter;
 import com.velbenia.android.adapter.list.PlaceholderAdapter;
 import com.velbenia.android.adapter.grid.ThumbnailAdapter;
 import com.velbenia.android.net.HttpCallback;
-import com.velbenia.android.net.client.HttpClient;
+import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.base.BaseActivity;
 import com.velbenia.android.ui.activity.login.LoginSMSActivity;
 import com.velbenia.android.ui.pic.utils.PhotoPickerUtils;

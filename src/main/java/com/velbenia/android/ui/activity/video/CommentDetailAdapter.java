@@ -13,12 +13,12 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.alibaba.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
 import com.velbenia.android.Bean.VideoCommentBean;
 import com.velbenia.android.R;
-import com.velbenia.android.network.HttpCallback;
-import com.velbenia.android.network.http.HttpClient;
+import com.velbenia.android.net.HttpCallback;
+import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.ui.activity.login.LoginSMSActivity;
 import com.velbenia.android.ui.activity.tab4.MinePersonInfoActivity;
 import com.velbenia.android.utils.DateUtils;
@@ -227,10 +227,10 @@ public class CommentDetailAdapter extends BaseAdapter {
      * kept even if the request fails.
      */
     private void praiseComment() {
-        e_2 params = new e_2();
-        params.a("token", token);
-        params.a("flag", flag);
-        params.a("commentId", commentId);
+        JSONObject params = new JSONObject();
+        params.put("token", token);
+        params.put("flag", flag);
+        params.put("commentId", commentId);
         HttpClient httpClient = new HttpClient();
         String url = "https://api.backend.example/iOS/1.5.1/video/comment/praise";
         httpClient.request(context, url, params, new HttpCallback() {

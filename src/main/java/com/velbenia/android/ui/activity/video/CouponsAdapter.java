@@ -11,11 +11,11 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.alibaba.a.b_2;
-import com.alibaba.a.e_2;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.velbenia.android.R;
-import com.velbenia.android.network.HttpCallback;
-import com.velbenia.android.network.http.HttpClient;
+import com.velbenia.android.net.HttpCallback;
+import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.ui.activity.login.LoginSMSActivity;
 import com.velbenia.android.utils.DateUtils;
 import com.velbenia.android.utils.UserUtils;
@@ -28,13 +28,13 @@ import java.util.Date;
  */
 public class CouponsAdapter extends BaseAdapter{
 	private Context context;
-	private b_2 couponList;
+	private JSONArray couponList;
 	public int selectedPosition;
 	private DateUtils dateUtils;
 	private TextView receiveView;
 	private UserUtils userUtils;
 
-    public CouponsAdapter(Context context, b_2 couponList) {
+    public CouponsAdapter(Context context, JSONArray couponList) {
         this.context=context;
 		this.couponList=couponList;
 		// The token is read only once here; a later login is not seen by this adapter. It must not
@@ -50,7 +50,7 @@ public class CouponsAdapter extends BaseAdapter{
 
 	@Override
 	public Object getItem(int position) {
-		return couponList!=null ? couponList.a(position) : null;
+		return couponList!=null ? couponList.getJSONObject(position) : null;
 	}
 
 	@Override
@@ -63,15 +63,15 @@ public class CouponsAdapter extends BaseAdapter{
 
 		// receiveCon, couponType and couponTerm are dereferenced with equals below, so those
 		// values must not be null.
-		e_2 couponObj = couponList.a(position);
-		String name = couponObj.w("couponName");
-		String couponPic = couponObj.w("couponImageSrc");
-		String couponDays = couponObj.w("couponExpireDatetime");
-		final String couponTerm = couponObj.w("couponRequest");
-		final String couponAmount = couponObj.w("couponValue");
-		final String receiveCon = couponObj.w("isReceived");
-		final String couponType = couponObj.w("couponType");
-		final String couponIdd = couponObj.w("couponId");
+		JSONObject couponObj = couponList.getJSONObject(position);
+		String name = couponObj.getString("couponName");
+		String couponPic = couponObj.getString("couponImageSrc");
+		String couponDays = couponObj.getString("couponExpireDatetime");
+		final String couponTerm = couponObj.getString("couponRequest");
+		final String couponAmount = couponObj.getString("couponValue");
+		final String receiveCon = couponObj.getString("isReceived");
+		final String couponType = couponObj.getString("couponType");
+		final String couponIdd = couponObj.getString("couponId");
 		ViewHolder holder;
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.item_coupons, null);
@@ -142,9 +142,9 @@ public class CouponsAdapter extends BaseAdapter{
 	 * Sends the token and coupon id. The response is only logged and errors are ignored.
 	 */
 	private void receiveCoupon(String couponIdd) {
-		e_2 params=new e_2();
-		params.a("token",token);
-		params.a("coupon_id",couponIdd);
+		JSONObject params=new JSONObject();
+		params.put("token",token);
+		params.put("coupon_id",couponIdd);
 		HttpClient httpClient=new HttpClient();
 		String url="https://api.backend.example/iOS/1.5.1/coupon/receive";
 		httpClient.request(context,url, params, new HttpCallback() {

@@ -13,12 +13,12 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.alibaba.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
 import com.velbenia.android.Bean.SpecialCommentBean;
 import com.velbenia.android.R;
-import com.velbenia.android.network.HttpCallback;
-import com.velbenia.android.network.http.HttpClient;
+import com.velbenia.android.net.HttpCallback;
+import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.ui.activity.login.LoginSMSActivity;
 import com.velbenia.android.ui.activity.tab4.MinePersonInfoActivity;
 import com.velbenia.android.utils.DateUtils;
@@ -231,10 +231,10 @@ public class SpecialCommentAdapter extends BaseAdapter {
     private void postPraise() {
         // Sends the token, praiseFlag and commentId fields as they are at call time. On failure
         // nothing is reverted, and the icon and count keep the optimistic value.
-        e_2 params = new e_2();
-        params.a("token", token);
-        params.a("flag", praiseFlag);
-        params.a("commentId", commentId);
+        JSONObject params = new JSONObject();
+        params.put("token", token);
+        params.put("flag", praiseFlag);
+        params.put("commentId", commentId);
         new HttpClient().request(context, "https://api.service.example/iOS/1.5.1/theme/comment/praise", params, new HttpCallback() {
             @Override
             public void onResult(boolean isSuccess, String result) {

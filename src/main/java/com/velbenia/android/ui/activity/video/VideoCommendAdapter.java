@@ -12,13 +12,13 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.alibaba.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
 import com.velbenia.android.Bean.CommendBean;
 import com.velbenia.android.MyApplication;
 import com.velbenia.android.R;
-import com.velbenia.android.network.HttpCallback;
-import com.velbenia.android.network.http.HttpClient;
+import com.velbenia.android.net.HttpCallback;
+import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.utils.UserUtils;
 
 import java.util.List;
@@ -94,10 +94,10 @@ public class VideoCommendAdapter extends BaseAdapter {
      * not retarget this row's click.
      */
     public void bindDetailClick(final String videoId, final String videoType, final LinearLayout linearLayout) {
-        e_2 j = new e_2();
-        j.a("token", token);
-        j.a("videoId", videoId);
-        j.a("type", videoType);
+        JSONObject j = new JSONObject();
+        j.put("token", token);
+        j.put("videoId", videoId);
+        j.put("type", videoType);
         new HttpClient().request(MyApplication.getContext(), "https://api.service.example/iOS/1.5.1/video/details", j, new HttpCallback() {
             @Override
             public void onResult(boolean isSuccess, String result) {

@@ -1,5 +1,6 @@
 package com.velbenia.android.ui.activity.video;
 
+import com.alibaba.fastjson.JSON;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
@@ -15,15 +16,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.k;
 import com.velbenia.android.Bean.CommendBean;
 import com.velbenia.android.Bean.VideoCommentBean;
 import com.velbenia.android.MyApplication;
 import com.velbenia.android.R;
 import com.velbenia.android.base.BaseActivity;
-import com.velbenia.android.network.HttpCallback;
-import com.velbenia.android.network.http.HttpClient;
+import com.velbenia.android.net.HttpCallback;
+import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.ui.activity.login.LoginSMSActivity;
 import com.velbenia.android.ui.fragment.tab.RefreshLayout;
 import com.velbenia.android.ui.view.piketime.util.StringUtil;
@@ -141,21 +142,21 @@ public class VideoCommentActivity extends BaseActivity implements SwipeRefreshLa
      * 加载评论，根据参数判断是否为加载更多
      */
     private void loadComments() {
-        e_2 j = new e_2();
-        j.a("token", token);
-        j.a("start", startCursor);
-        j.a("videoId", videoId);
+        JSONObject j = new JSONObject();
+        j.put("token", token);
+        j.put("start", startCursor);
+        j.put("videoId", videoId);
         // Page size is 20 items.
-        j.a("size", "20");
-        j.a("commentId1", commentId1);
-        j.a("commentId2", commentId2);
+        j.put("size", "20");
+        j.put("commentId1", commentId1);
+        j.put("commentId2", commentId2);
         new HttpClient().request(this, "https://api.service.example/iOS/1.5.1/video/comments", j, new HttpCallback() {
             @Override
             public void onResult(boolean isSuccess, String result) {
                 Log.e("VIDEO_COMMENT", result);
                 if (isSuccess) {
                     if (!TextUtils.isEmpty(result)) {
-                        VideoCommentBean commentResult = com.alibaba.a.a_2.a(result, VideoCommentBean.class);
+                        VideoCommentBean commentResult = JSON.parseObject(result, VideoCommentBean.class);
                         fetchedComments = commentResult.getDetails();
                         // initialComments go in front of the fetched items of each response.
                         fetchedComments.addAll(0, initialComments);
@@ -186,7 +187,7 @@ public class VideoCommentActivity extends BaseActivity implements SwipeRefreshLa
                         refreshLayout.setLoading(2);
                     }
                 } else {
-                    showToast(result);
+                    showToast(HttpClient.getMessage(result));
                 }
             }
 
@@ -237,12 +238,12 @@ public class VideoCommentActivity extends BaseActivity implements SwipeRefreshLa
         if (TextUtils.isEmpty(contentText)) {
             ToastUtils2.show(context, "评论不能为空");
         } else {
-            e_2 j = new e_2();
-            j.a("token", token);
-            j.a("videoId", videoId);
-            j.a("content", contentText);
+            JSONObject j = new JSONObject();
+            j.put("token", token);
+            j.put("videoId", videoId);
+            j.put("content", contentText);
             // Null until a row is tapped, and then the id of the last tapped row.
-            j.a("replyCommentId", replyCommentId);
+            j.put("replyCommentId", replyCommentId);
             new HttpClient().request(context, "https://api.service.example/iOS/1.5.1/video/comment/release", j,
                     new HttpCallback() {
                         @Override

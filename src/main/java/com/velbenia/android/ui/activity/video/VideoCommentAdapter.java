@@ -13,12 +13,12 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.alibaba.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
 import com.velbenia.android.Bean.CommendBean;
 import com.velbenia.android.R;
-import com.velbenia.android.network.RequestCallback;
-import com.velbenia.android.network.http.HttpUtil;
+import com.velbenia.android.net.RequestCallback;
+import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.ui.activity.login.LoginSMSActivity;
 import com.velbenia.android.ui.activity.tab4.MinePersonInfoActivity;
 import com.velbenia.android.utils.AccountUtil;
@@ -225,11 +225,11 @@ public class VideoCommentAdapter extends BaseAdapter {
     //网络请求赞
     private void sendPraise() {
         // Sends the token, the Y/N flag and the comment id that the click handler set last.
-        HttpUtil httpUtil = new HttpUtil();
-        e_2 params = new e_2();
-        params.a("token", token);
-        params.a("flag", praiseFlag);
-        params.a("commentId", commentId);
+        HttpClient httpUtil = new HttpClient();
+        JSONObject params = new JSONObject();
+        params.put("token", token);
+        params.put("flag", praiseFlag);
+        params.put("commentId", commentId);
         String url = "https://121.api.app.example/iOS/1.5.1/video/comment/praise";
         httpUtil.request(context, url, params, new RequestCallback() {
             @Override

@@ -24,8 +24,8 @@ import android.widget.TextView;
 import cn.jzvd.JZVideoPlayerStandard;
 import cn.jzvd.g;
 
-import com.alibaba.a.a_2;
-import com.alibaba.a.e_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
 import com.velbenia.android.Bean.CommendBean;
 import com.velbenia.android.Bean.VideoCommentBean;
@@ -34,7 +34,7 @@ import com.velbenia.android.R;
 import com.velbenia.android.adapter.VideoTiYanAdapter;
 import com.velbenia.android.base.BaseActivity;
 import com.velbenia.android.helper.KeyboardHeightUtil;
-import com.velbenia.android.net.request.HttpClient;
+import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.ui.activity.login.LoginSMSActivity;
 import com.velbenia.android.ui.view.piketime.util.EmptyChecker;
 import com.velbenia.android.utils.UserUtils;
@@ -316,18 +316,18 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
      * flag is the state the user just switched to, "Y" or "N".
      */
     private void requestCollect(String flag) {
-        e_2 object = new e_2();
-        object.a("token", token);
-        object.a("videoId", videoId);
-        object.a("flag", flag);
+        JSONObject object = new JSONObject();
+        object.put("token", token);
+        object.put("videoId", videoId);
+        object.put("flag", flag);
         HttpClient httpClient = new HttpClient();
         httpClient.post(this, "https://api.videoapp.example/iOS/1.5.1/video/collect", object, new com.velbenia.android.net.HttpCallback() {
             @Override
             public void onResponse(boolean success, String response) {
                 if (success) {
                     Log.e("COLLECT_VIDEO", response);
-                    e_2 jsonObject = e_2.b(response);
-                    String flag = jsonObject.d("result").w("flag");
+                    JSONObject jsonObject = JSONObject.parseObject(response);
+                    String flag = jsonObject.getJSONObject("result").getString("flag");
                     if (flag.equals("Y")) {
                     }
                 }
@@ -346,10 +346,10 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void loadDetails(final String id, String videoType) {//视频详情
-        e_2 object = new e_2();
-        object.a("token", token);
-        object.a("videoId", id);
-        object.a("type", videoType);
+        JSONObject object = new JSONObject();
+        object.put("token", token);
+        object.put("videoId", id);
+        object.put("type", videoType);
         HttpClient httpClient = new HttpClient();
         httpClient.post(activity, "https://api.videoapp.example/iOS/1.5.1/video/details", object, new com.velbenia.android.net.HttpCallback() {
             @Override
@@ -357,7 +357,7 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
                 // Runs on any non-null body, whatever success says. Parsing assumes details, video
                 // and comments are all present.
                 if (response != null) {
-                    detailBean = a_2.a(response, CommendBean.class);
+                    detailBean = JSON.parseObject(response, CommendBean.class);
                     commentTotal = detailBean.getDetails().getTotal();
                     comments = detailBean.getDetails().getComments();
                     // Each comment is copied into a VideoCommentBean.DetailsBean so the list can
@@ -534,12 +534,12 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void submitComment() {
-        e_2 object = new e_2();
-        object.a("token", token);
-        object.a("videoId", videoId);
-        object.a("content", commentText);
+        JSONObject object = new JSONObject();
+        object.put("token", token);
+        object.put("videoId", videoId);
+        object.put("content", commentText);
         // replyCommentId is null unless a comment row was tapped.
-        object.a("replyCommentId", replyCommentId);
+        object.put("replyCommentId", replyCommentId);
         HttpClient httpClient = new HttpClient();
         httpClient.post(activity, "https://api.videoapp.example/iOS/1.5.1/video/comment/release", object, new com.velbenia.android.net.HttpCallback() {
             @Override

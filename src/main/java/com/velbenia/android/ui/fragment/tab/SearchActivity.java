@@ -24,8 +24,8 @@ import android.widget.RelativeLayout;
 import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 
-import com.alibaba.a.b_2;
-import com.alibaba.a.e_2;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.ldoublem.loadingviewlib.view.LVCircularRing;
@@ -34,7 +34,7 @@ import com.velbenia.android.R;
 import com.velbenia.android.base.BaseActivity;
 import com.velbenia.android.db.SearchDatabaseHelper;
 import com.velbenia.android.net.HttpCallback;
-import com.velbenia.android.net.http.HttpClient;
+import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.ui.dialog.ActionDialog;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
@@ -83,7 +83,7 @@ public class SearchActivity extends BaseActivity {
     private boolean priceSortActive = false;
     private boolean newestSortActive = false;
     private boolean popularitySortActive = false;
-    private b_2 productList;
+    private JSONArray productList;
     private ProductListAdapter productAdapter;
     private String productId = "-1";//-1为第一页
     private String sortName = "0";//0为综合sort 1为价格 2为最新 3为人气
@@ -495,7 +495,7 @@ public class SearchActivity extends BaseActivity {
      * leaves the tags as they were.
      */
     private void loadHotKeys() {
-        e_2 hotData = new e_2();
+        JSONObject hotData = new JSONObject();
 
         new HttpClient().request(this, "https://121.api.shop.example/iOS/1.5.1/searchKey", hotData, new HttpCallback() {
             @Override
@@ -632,14 +632,14 @@ public class SearchActivity extends BaseActivity {
     }
 
     private void searchProducts(String keyword, String sortType) {
-        e_2 searchData = new e_2();
-        searchData.a("search_str", keyword);
+        JSONObject searchData = new JSONObject();
+        searchData.put("search_str", keyword);
         // Each request asks for ten products per page.
-        searchData.a("size", "10");
-        searchData.a("start", pageStart);
-        searchData.a("productId", productId);
-        searchData.a("sortName", sortName);
-        searchData.a("sortType", sortType);
+        searchData.put("size", "10");
+        searchData.put("start", pageStart);
+        searchData.put("productId", productId);
+        searchData.put("sortName", sortName);
+        searchData.put("sortType", sortType);
         new HttpClient().request(SearchActivity.this, "https://121.api.shop.example/iOS/1.5.1/search/products", searchData, new HttpCallback() {
             @Override
             public void onResult(boolean success, String result) {
@@ -650,15 +650,15 @@ public class SearchActivity extends BaseActivity {
                     loadingRing.g();
                     if (!TextUtils.isEmpty(result)) {
                         Log.e("ProductFrg", result);
-                        e_2 json = e_2.b(result);
-                        e_2 details = json.d("details");
-                        b_2 array = details.e("products");
-                        e_2 resultObject = json.d("result");
-                        String size = resultObject.w("size");
+                        JSONObject json = JSONObject.parseObject(result);
+                        JSONObject details = json.getJSONObject("details");
+                        JSONArray array = details.getJSONArray("products");
+                        JSONObject resultObject = json.getJSONObject("result");
+                        String size = resultObject.getString("size");
                         // The productId from each response is sent back unchanged on the next
                         // request. It must be reset to "-1" together with pageStart whenever a new
                         // sort starts.
-                        productId = resultObject.w("productId");
+                        productId = resultObject.getString("productId");
                         // A size of "0" shows the empty view and hides the default panel.
                         if (size.equals("0")) {
                             defaultPanel.setVisibility(View.GONE);
@@ -673,24 +673,24 @@ public class SearchActivity extends BaseActivity {
                         // page to productList. This is why every sort tab and the clear button
                         // reset pageStart to "-1" before searching.
                         if (pageStart.equals("-1")) {
-                            hasMore = resultObject.n("more");
+                            hasMore = resultObject.getIntValue("more");
                             if (hasMore == 0) {
                                 // With no more pages, pageStart stays "-1", so a later request
                                 // would still count as a first page. The load-more callback sends
                                 // no request while hasMore is 0.
                                 pageStart = "-1";
                             } else {
-                                pageStart = resultObject.w("start");
+                                pageStart = resultObject.getString("start");
                             }
                             productList = array;
                             productAdapter = new ProductListAdapter(SearchActivity.this, productList);
                             resultRecycler.setAdapter(productAdapter);
                         } else {
-                            hasMore = resultObject.n("more");
+                            hasMore = resultObject.getIntValue("more");
                             // On the last page pageStart keeps its previous value, and a hasMore
                             // of 0 stops further load-more requests.
                             if (hasMore != 0) {
-                                pageStart = resultObject.w("start");
+                                pageStart = resultObject.getString("start");
                             }
                             productList.addAll(array);
                             productAdapter.setData(productList);
@@ -700,9 +700,9 @@ public class SearchActivity extends BaseActivity {
                         resultRecycler.F();
                     }
                 } else {
-                    e_2 jsonObject = e_2.b(result);
-                    e_2 headObject = jsonObject.d("head");
-                    String msg = headObject.w("message");
+                    JSONObject jsonObject = JSONObject.parseObject(result);
+                    JSONObject headObject = jsonObject.getJSONObject("head");
+                    String msg = headObject.getString("message");
                     showMessage(msg);
                 }
             }

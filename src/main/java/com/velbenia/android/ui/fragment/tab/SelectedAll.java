@@ -11,7 +11,7 @@ import com.google.gson.Gson;
 import com.velbenia.android.Bean.SelecteAllBean;
 import com.velbenia.android.R;
 import com.velbenia.android.adapter.ThemeAdapter;
-import com.velbenia.android.http.HttpCallback;
+import com.velbenia.android.net.HttpCallback;
 import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.base.BaseActivity;
 

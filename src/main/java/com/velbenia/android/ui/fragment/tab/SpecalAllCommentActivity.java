@@ -15,15 +15,15 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.a.a_2;
-import com.alibaba.a.e_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.k;
 import com.velbenia.android.Bean.SpecialAllCommentBean;
 import com.velbenia.android.R;
 import com.velbenia.android.adapter.SpecalCommentDetailAdapter;
 import com.velbenia.android.base.BaseActivity;
 import com.velbenia.android.net.HttpCallback;
-import com.velbenia.android.net.http.HttpClient;
+import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.utils.UserUtils;
 import com.velbenia.android.utils.ToastUtils2;
 
@@ -120,19 +120,19 @@ public class SpecalAllCommentActivity extends BaseActivity implements SwipeRefre
      * 专辑评论下的评论详情
      */
     private void loadComments(){
-        e_2 params = new e_2();
-        params.a("token",token);
+        JSONObject params = new JSONObject();
+        params.put("token",token);
         //开始评论
-        params.a("start",startCursor);
+        params.put("start",startCursor);
         //专辑id
-        params.a("themeId",themeId);
+        params.put("themeId",themeId);
         //评论个数
-        params.a("size","20");
+        params.put("size","20");
         //一级id
-        params.a("commentId1",firstCommentId);
+        params.put("commentId1",firstCommentId);
         //二级id
-        params.a("commentId2",secondCommentId);
-        Log.e("paremsJson",params.a());
+        params.put("commentId2",secondCommentId);
+        Log.e("paremsJson",params.put());
         HttpClient http = new HttpClient();
         http.request(this, "https://api.comments.example/iOS/1.5.1/theme/comments", params, new HttpCallback() {
             @Override
@@ -143,7 +143,7 @@ public class SpecalAllCommentActivity extends BaseActivity implements SwipeRefre
                     if (!TextUtils.isEmpty(info)) {
                         // Parsing and the prepend below need both a non-empty body and a "list"
                         // extra in the intent; without that extra, addAll gets a null list.
-                        SpecialAllCommentBean allCommend = a_2.a(info,SpecialAllCommentBean.class);
+                        SpecialAllCommentBean allCommend = JSON.parseObject(info,SpecialAllCommentBean.class);
                         newComments = allCommend.getDetails();
                         // Every response, first page or later, gets the passed-in list put in
                         // front of its details.
@@ -179,7 +179,7 @@ public class SpecalAllCommentActivity extends BaseActivity implements SwipeRefre
                         refreshLayout.setLoading(2);
                     }
                 }else {
-                    showToast(info);
+                    showToast(HttpClient.getMessage(info));
                 }
             }
 
@@ -227,11 +227,11 @@ public class SpecalAllCommentActivity extends BaseActivity implements SwipeRefre
         if (TextUtils.isEmpty(content)) {
             ToastUtils2.show(context,"评论不能为空");
         } else {
-            e_2 params = new e_2();
-            params.a("token",token);
-            params.a("themeId",themeId);
-            params.a("content",content);
-            params.a("replyCommentId",replyCommentId);
+            JSONObject params = new JSONObject();
+            params.put("token",token);
+            params.put("themeId",themeId);
+            params.put("content",content);
+            params.put("replyCommentId",replyCommentId);
             HttpClient http = new HttpClient();
             http.request(context, "https://api.comments.example/iOS/1.5.1/theme/comment/release", params, new HttpCallback() {
                 @Override

@@ -25,19 +25,19 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.alibaba.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
-import com.google.a.f;
+import com.google.gson.Gson;
 import com.velbenia.android.Bean.SpecialAllCommentBean;
 import com.velbenia.android.Bean.SpecialCommentBean;
 import com.velbenia.android.MyApplication;
 import com.velbenia.android.R;
 import com.velbenia.android.base.BaseActivity;
-import com.velbenia.android.network.HttpCallback;
-import com.velbenia.android.network.http.HttpClient;
+import com.velbenia.android.net.HttpCallback;
+import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.helper.KeyboardHeightUtil;
 import com.velbenia.android.ui.dialog.LoadingDialog;
 import com.velbenia.android.ui.activity.login.LoginSMSActivity;
@@ -172,9 +172,9 @@ public class SpecialDetailsActivity extends BaseActivity {
  * unsuccessful response only the error layout is shown.
  */
 private void loadThemeInfo(){    //接口请求专题详情
-        e_2 params=new e_2();
-        params.a("id",specialId);
-        params.a("token",token);
+        JSONObject params=new JSONObject();
+        params.put("id",specialId);
+        params.put("token",token);
 
         new HttpClient().request(this, "https://api.app.example/iOS/1.5.1/theme/info", params, new HttpCallback() {
             @Override
@@ -182,7 +182,7 @@ private void loadThemeInfo(){    //接口请求专题详情
                 LogUtils.log("THEME_INFO",jsonString);
                 if (isSuccess) {
 
-                    SpecialCommentBean specialCommentBean=new f().a(jsonString,SpecialCommentBean.class);
+                    SpecialCommentBean specialCommentBean=new Gson().fromJson(jsonString,SpecialCommentBean.class);
 
                     final List<SpecialCommentBean.DetailsBean.CommentsBean> comments=specialCommentBean.getDetails().getComments();
                     // The comments are copied into SpecialAllCommentBean entries so the whole list
@@ -205,17 +205,17 @@ private void loadThemeInfo(){    //接口请求专题详情
 
 
 
-                    e_2 theme=e_2.b(jsonString).d("details");
-                    description =theme.w("desc");
-                    imageUrl=theme.w("image");
-                   String subtitle=theme.w("subtitle");
-                   String tag= theme.w("tag");
-                    title=theme.w("title");
-                   final String url= theme.w("url");
-                   String viewCount=theme.w("viewCount");
+                    JSONObject theme=JSONObject.parseObject(jsonString).getJSONObject("details");
+                    description =theme.getString("desc");
+                    imageUrl=theme.getString("image");
+                   String subtitle=theme.getString("subtitle");
+                   String tag= theme.getString("tag");
+                    title=theme.getString("title");
+                   final String url= theme.getString("url");
+                   String viewCount=theme.getString("viewCount");
                     // themeId comes from this response, not from the intent id; comments, sharing
                     // and the all-comments screen all use it.
-                    themeId=theme.w("id");
+                    themeId=theme.getString("id");
 
 
                    // An empty comment list hides the whole comment block, so no adapter is set and
@@ -227,7 +227,7 @@ private void loadThemeInfo(){    //接口请求专题详情
                        // The count shown comes from the server's "total" field, not
                        // comments.size(), because the list holds only the comments returned with
                        // the theme.
-                       totalCommentView.setText("共"+theme.w("total")+"条评论");
+                       totalCommentView.setText("共"+theme.getString("total")+"条评论");
 
                    }
 
@@ -415,11 +415,11 @@ private void loadThemeInfo(){    //接口请求专题详情
                         return;
                     }
 
-                    e_2 params=new e_2();
-                    params.a("token",token);
-                    params.a("themeId",themeId);
-                    params.a("content",commentStr);
-                    params.a("replyCommentId",replyCommentId);
+                    JSONObject params=new JSONObject();
+                    params.put("token",token);
+                    params.put("themeId",themeId);
+                    params.put("content",commentStr);
+                    params.put("replyCommentId",replyCommentId);
 
                     new HttpClient().request(activity, "https://api.app.example/iOS/1.5.1/theme/comment/release", params, new HttpCallback() {
                         @Override
@@ -440,8 +440,8 @@ private void loadThemeInfo(){    //接口请求专题详情
 
                                 // On a failed post the server's message is read from the "head"
                                 // object and shown as it is.
-                                e_2 errorJson = e_2.b(jsonString).d("head");
-                                String message = errorJson.w("message");
+                                JSONObject errorJson = JSONObject.parseObject(jsonString).getJSONObject("head");
+                                String message = errorJson.getString("message");
                                 ToastUtils.showMessage(activity, message);
                             }
                         }

@@ -1,5 +1,6 @@
 package com.velbenia.android.ui.fragment.tab3;
 
+import com.alibaba.fastjson.JSON;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -9,11 +10,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.alibaba.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 import com.velbenia.android.Bean.NoticeBean;
 import com.velbenia.android.R;
 import com.velbenia.android.base.BaseActivity;
-import com.velbenia.android.http.HttpCallback;
+import com.velbenia.android.net.HttpCallback;
 import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.ui.fragment.tab.RefreshLayout;
 import com.velbenia.android.utils.UserUtils;
@@ -74,10 +75,10 @@ public class NoticeActivity extends BaseActivity implements SwipeRefreshLayout.O
   private void loadNotices() {
     // Requests one page of 10 notices from pageCursor. A first page ("-1") replaces the list and
     // adapter; a later page is appended to the existing list.
-    e_2 paramsJson = new e_2();
-    paramsJson.a("token", userToken);
-    paramsJson.a("size", "10");   //每次拉取的信息条数
-    paramsJson.a("start", pageCursor);
+    JSONObject paramsJson = new JSONObject();
+    paramsJson.put("token", userToken);
+    paramsJson.put("size", "10");   //每次拉取的信息条数
+    paramsJson.put("start", pageCursor);
     new HttpClient().request(NoticeActivity.this, "https://api.shop-app.example/iOS/1.5.1/notify/push",
         paramsJson, new HttpCallback() {
           @Override
@@ -86,13 +87,13 @@ public class NoticeActivity extends BaseActivity implements SwipeRefreshLayout.O
 
            if (isSuccess) {
               if (!TextUtils.isEmpty(rsltJson)) {
-                e_2 jsonObject = e_2.b(rsltJson);
+                JSONObject jsonObject = JSONObject.parseObject(rsltJson);
 
-                List<NoticeBean.DetailsBean> details= com.alibaba.a.a_2.a(rsltJson, NoticeBean.class).getDetails();
-                e_2 result=jsonObject.d("result");
+                List<NoticeBean.DetailsBean> details= JSON.parseObject(rsltJson, NoticeBean.class).getDetails();
+                JSONObject result=jsonObject.getJSONObject("result");
                   // An empty details array shows the empty view and hides the list for any page,
                   // then returns before setLoading(2) runs.
-                  if (jsonObject.e("details").size()==0){
+                  if (jsonObject.getJSONArray("details").size()==0){
                       emptyView.setVisibility(View.VISIBLE);
                       refreshLayout.setVisibility(View.GONE);
                       return;
@@ -100,14 +101,14 @@ public class NoticeActivity extends BaseActivity implements SwipeRefreshLayout.O
                       if (pageCursor.equals("-1")){  //第一次拉取，维护数组，
                           // Both the "more" flag and createDate are read from the nested "result"
                           // object, not the top level.
-                          moreCount=result.n("more");   //是否还有更多数据
+                          moreCount=result.getIntValue("more");   //是否还有更多数据
 
                           if (moreCount==0){
                               // Nothing more to load, so the cursor stays at "-1" and loadMore
                               // will not fetch.
                               pageCursor="-1";
                           }else{ //有更多，才进行处理，按照创建时间（createDate）进行拉取消息
-                              float createDate=Float.parseFloat(result.w("createDate"));
+                              float createDate=Float.parseFloat(result.getString("createDate"));
                               // The next cursor is createDate divided by 1000, sent in float text
                               // form: "1024000" becomes 1024.0 and is sent as "1024.0".
                               pageCursor=String.valueOf(createDate/1000);
@@ -118,11 +119,11 @@ public class NoticeActivity extends BaseActivity implements SwipeRefreshLayout.O
                           adapter = new NoticeAdapter(context, noticeList);
                           listView.setAdapter(adapter);
                       }else { //第二次拉取，则拼接之前的数组
-                          moreCount=result.n("more");   //是否还有更多数据
+                          moreCount=result.getIntValue("more");   //是否还有更多数据
                           // With no more data the cursor is left unchanged; loadMore stops because
                           // moreCount is 0.
                           if (moreCount!=0){ //有更多，才进行处理，按照创建时间（createDate）进行拉取消息
-                              float createDate=Float.parseFloat(result.w("createDate"));
+                              float createDate=Float.parseFloat(result.getString("createDate"));
                               pageCursor=String.valueOf(createDate/1000);
                           }
                           noticeList.addAll(details);

@@ -33,7 +33,7 @@ import com.i.a.c.h;
 import com.velbenia.android.MyApplication;
 import com.velbenia.android.R;
 import com.velbenia.android.base.BaseActivity;
-import com.velbenia.android.http.HttpCallback;
+import com.velbenia.android.net.HttpCallback;
 import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.ui.dialog.ActionSheetDialog;
 import com.velbenia.android.ui.pic.HorizontalListView;
@@ -269,7 +269,7 @@ public class BigIconActivity extends BaseActivity {
 
     private void fetchUploadToken() {
         JSONObject params = new JSONObject();
-        params.a("token", token);
+        params.put("token", token);
         new HttpClient().request(activity, "https://121.api.sample-shop.example/iOS/1.5.1/user/upload", params, new HttpCallback() {
             @Override
             public void onResult(boolean success, String body) {
@@ -298,7 +298,7 @@ public class BigIconActivity extends BaseActivity {
 
         @Override
         public Object getItem(int position) {
-            return pictureList.a(position);
+            return pictureList.get(position);
         }
 
         @Override
@@ -366,7 +366,7 @@ public class BigIconActivity extends BaseActivity {
 
     private void fetchIconList() {
         JSONObject params = new JSONObject();
-        params.a("token", token);
+        params.put("token", token);
         new HttpClient().request(this, "https://121.api.sample-shop.example/iOS/1.5.1/user/headThumbs", params, new HttpCallback() {
             @Override
             public void onResult(boolean success, final String body) {

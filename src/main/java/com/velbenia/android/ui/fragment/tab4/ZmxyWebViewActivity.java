@@ -23,7 +23,7 @@ import android.widget.FrameLayout;
 import com.alibaba.fastjson.JSONObject;
 import com.velbenia.android.R;
 import com.velbenia.android.base.BaseActivity;
-import com.velbenia.android.http.HttpCallback;
+import com.velbenia.android.net.HttpCallback;
 import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.ui.activity.AuthFinishedEvent;
 import com.velbenia.android.utils.ToastUtils;
@@ -148,9 +148,9 @@ public class ZmxyWebViewActivity extends BaseActivity {
     }
     private void submitZmxyAuth(String certNo, String certName) {
         JSONObject params = new JSONObject();
-        params.a("token",token);
-        params.a("certName",certName);
-        params.a("certNo",certNo);
+        params.put("token",token);
+        params.put("certName",certName);
+        params.put("certNo",certNo);
         new HttpClient().request(this, "https://121.api.sample-shop.example/iOS/1.5.1/auth/faceInit", params, new HttpCallback() {
             @Override
             public void onResult(boolean success, String body) {

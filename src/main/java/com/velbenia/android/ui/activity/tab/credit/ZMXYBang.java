@@ -21,7 +21,7 @@ import com.velbenia.android.MyApplication;
 import com.velbenia.android.R;
 import com.velbenia.android.adapter.Tab.ProductPagerAdapter;
 import com.velbenia.android.net.HttpCallback;
-import com.velbenia.android.net.client.HttpClient;
+import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.base.BaseActivity;
 import com.velbenia.android.ui.dialog.ActionDialog;
 import com.velbenia.android.ui.activity.AuthFinishedEvent;

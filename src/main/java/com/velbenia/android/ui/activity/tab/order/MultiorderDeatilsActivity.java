@@ -32,7 +32,7 @@ import com.velbenia.android.R;
 import com.velbenia.android.adapter.OrderListAdapter;
 import com.velbenia.android.base.BaseActivity;
 import com.velbenia.android.net.HttpCallback;
-import com.velbenia.android.net.http.HttpClient;
+import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.ui.dialog.ActionDialog;
 import com.velbenia.android.ui.activity.PayTimeActivity1;
 import com.velbenia.android.ui.activity.RenLianShiBieActivity;
@@ -854,9 +854,9 @@ public class MultiorderDeatilsActivity extends BaseActivity {
                     EventBus.getDefault().postSticky(new OrderSubmitEvent());
                     MultiorderDeatilsActivity.this.finish();
                 } else {
-                    // A failed result shows the raw response text as the toast. lastSubmitTime
+                    // A failed result shows its head.message as the toast. lastSubmitTime
                     // stays set, so a retry waits out the cooldown.
-                    showToast(response);
+                    showToast(HttpClient.getMessage(response));
                 }
             }
 
