@@ -22,7 +22,7 @@ import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.ui.activity.login.LoginSMSActivity;
 import com.velbenia.android.ui.activity.tab4.MinePersonInfoActivity;
 import com.velbenia.android.utils.DateUtils;
-import com.velbenia.android.utils.UserUtils;
+import com.velbenia.android.utils.SharePreferenceUtil;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -44,7 +44,7 @@ public class SpecalCommentDetailAdapter extends BaseAdapter{
     private String commentId;
     private boolean flagG = false;
     private boolean flagH = false;
-    private UserUtils tokenHelper;
+    private SharePreferenceUtil tokenHelper;
     private SpecialAllCommentBean.DetailsBean currentDetail;
     private int lastAction = -1;//0代表喜欢。1代表取消了喜欢
     private int commentNum;
@@ -104,7 +104,7 @@ public class SpecalCommentDetailAdapter extends BaseAdapter{
         final ViewHolder viewHolder;
         // Read on every bind, so after a login the rows shown next send likes instead of opening
         // the login page.
-        token = UserUtils.getToken(context);
+        token = SharePreferenceUtil.getToken(context);
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.item_comment, null);
             viewHolder = new ViewHolder(convertView);

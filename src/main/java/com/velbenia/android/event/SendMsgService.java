@@ -12,7 +12,7 @@ import android.support.annotation.aa;
 
 import com.velbenia.android.R;
 import com.velbenia.android.ui.MainActivity;
-import com.velbenia.android.utils.UserUtils;
+import com.velbenia.android.utils.SharePreferenceUtil;
 
 /**
  * Posts a high-priority notification each time the service is started. The body text comes from
@@ -24,7 +24,7 @@ public class SendMsgService extends Service {
     private NotificationManager notificationManager;
     private String title, content;
     private Notification notification;
-    private UserUtils userUtils;
+    private SharePreferenceUtil userUtils;
 
     public SendMsgService() {
     }

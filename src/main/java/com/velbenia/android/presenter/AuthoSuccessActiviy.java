@@ -12,8 +12,8 @@ import com.velbenia.android.R;
 import com.velbenia.android.base.BaseActivity;
 import com.velbenia.android.net.HttpCallback;
 import com.velbenia.android.http.client.HttpClient;
-import com.velbenia.android.utils.CountdownButton;
-import com.velbenia.android.utils.UserUtils;
+import com.velbenia.android.utils.CounTimeUtils;
+import com.velbenia.android.utils.SharePreferenceUtil;
 
 /**
  * 授权后查询信用分
@@ -22,8 +22,8 @@ import com.velbenia.android.utils.UserUtils;
 public class AuthoSuccessActiviy extends BaseActivity {
     private TextView scoreText;
     private Button jumpButton;
-    private UserUtils userUtils;
-    private CountdownButton countdownButton;
+    private SharePreferenceUtil userUtils;
+    private CounTimeUtils countdownButton;
     private String authoParams = "";
     private String realName = "";
     private String cardNo = "";
@@ -48,15 +48,15 @@ public class AuthoSuccessActiviy extends BaseActivity {
 
         // Runs 3000 ms in 1000 ms ticks, so the button counts down for about three seconds before
         // the screen closes.
-        countdownButton = new CountdownButton(context, 3000, 1000,
+        countdownButton = new CounTimeUtils(context, 3000, 1000,
                 "秒自动跳转", "跳转失败", jumpButton);
         countdownButton.start();
         queryCreditScore();
 
-        countdownButton.setCountdownListener(new CountdownButton.CountdownListener() {
+        countdownButton.setNotifyToActivityListner(new CounTimeUtils.notifyToStartActivityListner() {
 
             @Override
-            public void onCountdown(int newTime) {
+            public void eType(int newTime) {
 
                 // A tick value of 0 ends the countdown. The activity finishes whether or not the
                 // score has arrived.
@@ -81,7 +81,7 @@ public class AuthoSuccessActiviy extends BaseActivity {
     private void queryCreditScore() {
         // Sends the stored token with the name, card number and authorisation params passed in the
         // intent. Phone is always sent as an empty string.
-        token = UserUtils.getToken(context);
+        token = SharePreferenceUtil.getToken(context);
         HttpClient httpClient = new HttpClient();
         JSONObject apiJsonObject = new JSONObject();
         apiJsonObject.put("token", token);

@@ -248,4 +248,48 @@ public class SharePreferenceUtil {
         return jsStr.getString("head_thumb");
     }
 
+    /**
+     * 登录页输入的手机号
+     */
+    public static void savePhone(Context mContext,String phone){
+        getSharepreference(mContext).edit().putString("savedPhone",phone).commit();
+    }
+    public static String getSavedPhone(Context mContext){
+        return getSharepreference(mContext).getString("savedPhone","");
+    }
+
+    /**
+     * 芝麻人脸认证的bizNo，认证完成后置空
+     */
+    public static void setBizNo(Context mContext,String bizNo){
+        getSharepreference(mContext).edit().putString("bizNo",bizNo).commit();
+    }
+    public static String getBizNo(Context mContext){
+        return getSharepreference(mContext).getString("bizNo","");
+    }
+
+    /**
+     * 芝麻信用提示是否展示过
+     */
+    public static void setZhimaTipShown(Context mContext,String shown){
+        getSharepreference(mContext).edit().putString("zhimaTipShown",shown).commit();
+    }
+    public static String getZhimaTipShown(Context mContext){
+        return getSharepreference(mContext).getString("zhimaTipShown","");
+    }
+
+    /**
+     * 设备指纹，没有时为null
+     */
+    public static String getBlackBox(Context mContext){
+        return getSharepreference(mContext).getString("blackBox",null);
+    }
+
+    public static void savePayAmount(Context context,String payAmount){
+        getSharepreference(context).edit().putString("payAmount",payAmount).commit();
+    }
+    public static void saveAdvancePrice(Context context,String advancePrice){
+        getSharepreference(context).edit().putString("advancePrice",advancePrice).commit();
+    }
+
 }

@@ -25,8 +25,8 @@ import com.velbenia.android.R;
 import com.velbenia.android.net.HttpCallback;
 import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.entity.CalendarDay2;
-import com.velbenia.android.ui.view.piketime.util.EmptyChecker;
-import com.velbenia.android.utils.ToastUtils;
+import com.velbenia.android.ui.view.piketime.utils.TextUtil;
+import com.velbenia.android.utils.CustomToast;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -325,7 +325,7 @@ public class CalendarGridAdapter extends BaseAdapter {
                             try {
                                 if (month == 2) {
                                     if (textDay >= 12 && textDay <= 22) {
-                                        ToastUtils.show(context, "因仓库放假，春节订单自动延期至节后");
+                                        CustomToast.showToast(context, "因仓库放假，春节订单自动延期至节后");
                                         str = "2018-2-22 00:00:00";
                                     }
                                 }
@@ -515,7 +515,7 @@ public class CalendarGridAdapter extends BaseAdapter {
                 Log.e("11m11", bdLocation.u() + "");
                 bdLocation.E();
                 String province = bdLocation.D();
-                if (EmptyChecker.isEmpty(province)) {
+                if (TextUtil.isEmpty(province)) {
                     long todayMillis =getTodayMillis();
                     // 3 days = 259,200,000 ms, which stays within int range before widening to
                     // long.

@@ -25,7 +25,7 @@ import com.velbenia.android.base.BaseActivity;
 import com.velbenia.android.net.HttpCallback;
 import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.utils.LogUtils;
-import com.velbenia.android.utils.UserUtils;
+import com.velbenia.android.utils.SharePreferenceUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -89,7 +89,7 @@ public class AllRefundDetailsActivity extends BaseActivity {
     private void queryRefundDetail() {
         // The order number from the intent is sent along with the stored token.
         orderNo = getIntent().getStringExtra("orderNo");
-        token = UserUtils.getToken(MyApplication.getContext());
+        token = SharePreferenceUtil.getToken(MyApplication.getContext());
         HttpClient httpClient = new HttpClient();
         final JSONObject apiJsonObject = new JSONObject();
         apiJsonObject.put("token", token);

@@ -9,7 +9,7 @@ import com.meiqia.meiqiasdk.g.l;
 import com.velbenia.android.MyApplication;
 import com.velbenia.android.R;
 import com.velbenia.android.base.BaseActivity;
-import com.velbenia.android.utils.UserUtils;
+import com.velbenia.android.utils.SharePreferenceUtil;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -26,7 +26,7 @@ public class BackToSuccessActivity extends BaseActivity {
     private TextView timeText;
     private String selfName, selfAddress;
     private String[] addressParts;
-    private UserUtils userUserUtils;
+    private SharePreferenceUtil userUserUtils;
     private String token;
 
     @Override
@@ -36,7 +36,7 @@ public class BackToSuccessActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        token = UserUtils.getToken(this);
+        token = SharePreferenceUtil.getToken(this);
         timeText = (TextView) findViewById(R.id.times_txt);
         companyText = (TextView) findViewById(R.id.companys);
         phoneText = (TextView) findViewById(R.id.phones);
@@ -89,7 +89,7 @@ public class BackToSuccessActivity extends BaseActivity {
                 // Built with an empty map and the current user's id from the application context.
                 Intent intent = new l(BackToSuccessActivity.this)
                         .a(map)
-                        .b(UserUtils.getUserId(MyApplication.getContext()))
+                        .b(SharePreferenceUtil.getUid(MyApplication.getContext()))
                         .a();
                 startActivity(intent);
                 break;

@@ -28,7 +28,7 @@ import com.velbenia.android.ui.dialog.ActionSheetDialog;
 import com.velbenia.android.ui.event.ActivityFinishEvent;
 import com.velbenia.android.ui.activity.tab.order.service.DelaySentGoodsActivity;
 import com.velbenia.android.ui.activity.tab.order.service.GoodsRetrunActivity;
-import com.velbenia.android.utils.UserUtils;
+import com.velbenia.android.utils.SharePreferenceUtil;
 import com.velbenia.android.utils.LogUtils;
 
 import de.greenrobot.event.EventBus;
@@ -190,7 +190,7 @@ public class ChooseRenewActivity extends BaseActivity {
      * Requests the orders for mOrderNo. The token is read again on every call.
      */
     private void getChooseRenew() {
-        mToken = UserUtils.getToken(MyApplication.getContext());
+        mToken = SharePreferenceUtil.getToken(MyApplication.getContext());
         JSONObject parmsJson = new JSONObject();
         parmsJson.put("token", mToken);
         parmsJson.put("orderNo", mOrderNo);
@@ -259,7 +259,7 @@ public class ChooseRenewActivity extends BaseActivity {
 
                 // 2.设置自定义信息
                 metaDataInfo.a(customField);
-                String userName = UserUtils.getUserName(MyApplication.getContext());
+                String userName = SharePreferenceUtil.getUserName(MyApplication.getContext());
                 Intent intent = metaDataInfo.b(userName).a();
                 startActivity(intent);
                 break;

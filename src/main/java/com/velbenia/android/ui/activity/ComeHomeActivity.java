@@ -21,7 +21,7 @@ import com.velbenia.android.net.HttpCallback;
 import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.ui.dialog.ActionDialog;
 import com.velbenia.android.ui.activity.tab.order.service.BespeakSentGoodsSuccessActivity;
-import com.velbenia.android.utils.UserUtils;
+import com.velbenia.android.utils.SharePreferenceUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class ComeHomeActivity extends BaseActivity implements ActionDialog.BackT
     private ActionDialog dialog;
     private String token;
 
-    private UserUtils sputil;
+    private SharePreferenceUtil sputil;
     private String selfId;
     private String selfName;
     private String address;
@@ -59,7 +59,7 @@ public class ComeHomeActivity extends BaseActivity implements ActionDialog.BackT
     @Override
     public void initView() {
 
-        token = UserUtils.getToken(ComeHomeActivity.this);
+        token = SharePreferenceUtil.getToken(ComeHomeActivity.this);
         String type = getIntent().getStringExtra("type");
         nums = getIntent().getStringExtra("nums");
         String orderNumberExtra = getIntent().getStringExtra("orderNumber");
@@ -202,7 +202,7 @@ public class ComeHomeActivity extends BaseActivity implements ActionDialog.BackT
 
                 // 2.设置自定义信息
                 metaDataInfo.a(customField);
-                String userName = UserUtils.getUserName(MyApplication.getContext());
+                String userName = SharePreferenceUtil.getUserName(MyApplication.getContext());
                 Intent intent = metaDataInfo.b(userName).a();
                 startActivity(intent);
 

@@ -20,7 +20,7 @@ import com.velbenia.android.base.BaseActivity;
 import com.velbenia.android.net.HttpCallback;
 import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.ui.activity.login.LoginSMSActivity;
-import com.velbenia.android.utils.UserUtils;
+import com.velbenia.android.utils.SharePreferenceUtil;
 import com.velbenia.android.utils.LogUtils;
 
 import java.io.IOException;
@@ -45,7 +45,7 @@ public class CommonMoreActivity extends BaseActivity {
 
         // The token is read once here. A login made after this screen opens is not seen until the
         // screen is created again.
-        token = UserUtils.getToken(MyApplication.getContext());
+        token = SharePreferenceUtil.getToken(MyApplication.getContext());
         common_recyclerview = (RecyclerView) findViewById(R.id.common_recyclerview);
         TextView kefu = (TextView)findViewById(R.id.kefu);
         common_recyclerview.setLayoutManager( new LinearLayoutManager(MyApplication.getContext()));
@@ -67,7 +67,7 @@ public class CommonMoreActivity extends BaseActivity {
 
                     // 2.设置自定义信息
                     metaDataInfo.a(customField);
-                    String userName = UserUtils.getUserName(MyApplication.getContext());
+                    String userName = SharePreferenceUtil.getUserName(MyApplication.getContext());
                     Intent intent = metaDataInfo.b(userName).a();
                     startActivity(intent);
                 }

@@ -22,7 +22,7 @@ import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.base.BaseActivity;
 import com.velbenia.android.ui.activity.login.LoginSMSActivity;
 import com.velbenia.android.utils.LogUtils;
-import com.velbenia.android.utils.UserUtils;
+import com.velbenia.android.utils.SharePreferenceUtil;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -48,7 +48,7 @@ public class CommonProblemActivity extends BaseActivity {
     public void initView() {
         // The token is read once, when the view is built. A login completed after this screen
         // opens is not seen until the activity is created again.
-        token = UserUtils.getToken(MyApplication.getContext());
+        token = SharePreferenceUtil.getToken(MyApplication.getContext());
         recyclerView = (RecyclerView) findViewById(R.id.common_recyclerview);
 
         final TextView more = (TextView) findViewById(R.id.more);
@@ -93,7 +93,7 @@ public class CommonProblemActivity extends BaseActivity {
                     HashMap<String, String> clientField = new HashMap<String, String>();
                     Intent i = new l(CommonProblemActivity.this)
                             .a(clientField)//用户自定义字段，选填
-                            .b(UserUtils.getCustomerId(MyApplication.getContext()))
+                            .b(SharePreferenceUtil.getUid(MyApplication.getContext()))
                             .a();
                     startActivity(i);
                 }
@@ -110,7 +110,7 @@ public class CommonProblemActivity extends BaseActivity {
                     HashMap<String, String> clientField = new HashMap<String, String>();
                     Intent i = new l(CommonProblemActivity.this)
                             .a(clientField)//用户自定义字段，选填
-                            .b(UserUtils.getCustomerId(MyApplication.getContext()))
+                            .b(SharePreferenceUtil.getUid(MyApplication.getContext()))
                             .a();
                     startActivity(i);
                 }

@@ -27,7 +27,7 @@ import com.velbenia.android.base.BaseActivity;
 import com.velbenia.android.ui.activity.tab.ProductDeatilsActivity;
 import com.velbenia.android.utils.transform.ImageTransform;
 import com.velbenia.android.utils.LogUtils;
-import com.velbenia.android.utils.UserUtils;
+import com.velbenia.android.utils.SharePreferenceUtil;
 
 import java.io.IOException;
 import java.util.List;
@@ -94,7 +94,7 @@ public class LongRentActivity extends BaseActivity implements SwipeRefreshLayout
     private void loadProducts() {
         // The token is re-read on every page request, so a login made meanwhile is sent with the
         // next page.
-        token = UserUtils.getToken(MyApplication.getContext());
+        token = SharePreferenceUtil.getToken(MyApplication.getContext());
         final JSONObject params = new JSONObject();
         params.put("token", token);
         params.put("start", start);

@@ -48,9 +48,9 @@ import com.velbenia.android.ui.dialog.PackageDialog;
 import com.velbenia.android.utils.DateUtils;
 import com.velbenia.android.utils.ImageUtils;
 import com.velbenia.android.utils.LogUtils;
-import com.velbenia.android.utils.ToastUtils;
-import com.velbenia.android.utils.UserUtils;
-import com.velbenia.android.widget.CountDownHelper;
+import com.velbenia.android.utils.CustomToast;
+import com.velbenia.android.utils.SharePreferenceUtil;
+import com.velbenia.android.widget.TextViewTimeCountUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -109,9 +109,9 @@ public class OrderProductActivity1 extends BaseActivity {
     private TextView twoButton;
     private TextView subFutureDateText;
     private String unusedText9;
-    private ToastUtils toastHelper;
+    private CustomToast toastHelper;
     private RelativeLayout trackLayout;
-    private UserUtils sessionHelper;
+    private SharePreferenceUtil sessionHelper;
     private TextView payTotalPriceText;
     private RelativeLayout packageListLayout;
     private TextView transportNameText;
@@ -186,7 +186,7 @@ public class OrderProductActivity1 extends BaseActivity {
      * This holds at most one timer per view, so that a reload can stop the countdown started by
      * the previous load.
      */
-    private Map<TextView, CountDownHelper> countDownMap = new HashMap<>();
+    private Map<TextView, TextViewTimeCountUtil> countDownMap = new HashMap<>();
     private TextView lookPopButton;
     private boolean statusFlag = false;
 
@@ -259,7 +259,7 @@ public class OrderProductActivity1 extends BaseActivity {
         // Callers must pass the order number under the "orderNo" extra. Every request and every
         // screen opened from here is keyed by it.
         orderNo = getIntent().getStringExtra("orderNo");
-        token = UserUtils.getToken(MyApplication.getContext());
+        token = SharePreferenceUtil.getToken(MyApplication.getContext());
         requestOrderDetails(); // 请求订单详情
     }
 
@@ -526,7 +526,7 @@ public class OrderProductActivity1 extends BaseActivity {
                         // A timer left from an earlier load is cancelled first. onResume reloads
                         // the details, and without this two timers would write into stateValueText
                         // and both would call cancelOrder when they finish.
-                        CountDownHelper timer = countDownMap.get(stateValueText); //订单状态
+                        TextViewTimeCountUtil timer = countDownMap.get(stateValueText); //订单状态
                         if (timer != null) {
                             timer.cancel();
                         }
@@ -537,14 +537,14 @@ public class OrderProductActivity1 extends BaseActivity {
                         // The payment window is 30 minutes (1800000 ms) from the creation time,
                         // ticking every 1000 ms. For example, an order created 5 minutes ago
                         // starts at 1800000 - 300000 = 1500000 ms.
-                        timer = new CountDownHelper(1800000 - (System.currentTimeMillis() - createDate), 1000, stateValueText, 1);
+                        timer = new TextViewTimeCountUtil(1800000 - (System.currentTimeMillis() - createDate), 1000, stateValueText, 1);
                         timer.start();
                         // The map is keyed by the view the timer writes into, so the next load can
                         // find and cancel it.
                         countDownMap.put(stateValueText, timer);
-                        timer.setOnFinishListener(new CountDownHelper.OnFinishListener() {
+                        timer.setOnCountdownEndListener(new TextViewTimeCountUtil.OnCountdownEndListener() {
                             @Override
-                            public void onFinish(CountDownHelper timer) {
+                            public void onEnd(TextViewTimeCountUtil timer) {
                                 // When the countdown runs out with the order still unpaid, the
                                 // cancel request is sent without any user action.
                                 cancelOrder(); // 如果没有操作取消订单
@@ -964,7 +964,7 @@ public class OrderProductActivity1 extends BaseActivity {
             public void onResult(boolean success, String result) {
                 if (success) {
                     Log.e("ORDERINFO_DELETE", result);
-                    ToastUtils.show(mContext, "成功删除订单");
+                    CustomToast.showToast(mContext, "成功删除订单");
                     // The event is sticky, so subscribers registered after this point still
                     // receive it. Its text "dlete" has to match what the receivers check for.
                     EventBus.getDefault().postSticky(new OrderEvent("dlete"));
@@ -1022,7 +1022,7 @@ public class OrderProductActivity1 extends BaseActivity {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("订单号", shareOrderNo);
                 l meiqia = new l(this);
-                Intent intent = meiqia.a(map).b(UserUtils.getUserId(MyApplication.getContext())).a();
+                Intent intent = meiqia.a(map).b(SharePreferenceUtil.getUid(MyApplication.getContext())).a();
                 startActivity(intent);
                 break;
             case R.id.stay_order_pay_btn: // 支付

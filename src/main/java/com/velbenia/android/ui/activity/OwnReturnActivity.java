@@ -14,8 +14,8 @@ import com.velbenia.android.net.HttpCallback;
 import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.base.BaseActivity;
 import com.velbenia.android.ui.activity.tab.order.service.BespeakSentGoodsSuccessActivity;
-import com.velbenia.android.ui.view.piketime.util.EmptyChecker;
-import com.velbenia.android.utils.UserUtils;
+import com.velbenia.android.ui.view.piketime.utils.TextUtil;
+import com.velbenia.android.utils.SharePreferenceUtil;
 
 import java.io.IOException;
 
@@ -29,7 +29,7 @@ public class OwnReturnActivity extends BaseActivity {
     private EditText expressInput;//快递单号
     private TextView outName,outAddress,outPhone;
     private String token;
-    private UserUtils userHelper;
+    private SharePreferenceUtil userHelper;
     private String orderNumbers;
     private String address;
     private String source;
@@ -52,7 +52,7 @@ public class OwnReturnActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        token = UserUtils.getToken(this);
+        token = SharePreferenceUtil.getToken(this);
 
         orderNumbers = getIntent().getStringExtra("nums");
         // The whole "nums" string goes to the server. Only the first order is kept for the success
@@ -94,7 +94,7 @@ public class OwnReturnActivity extends BaseActivity {
         super.responseOnclick(view);
         if(view.getId() == R.id.return_ok){
             expressNumber = expressInput.getText().toString().trim();
-            if (EmptyChecker.isEmpty(expressNumber)) {
+            if (TextUtil.isEmpty(expressNumber)) {
                 showToast("请填写运单号");
             } else {
                 long currentTime = System.currentTimeMillis();

@@ -24,8 +24,8 @@ import com.velbenia.android.net.HttpCallback;
 import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.pay.PayResult;
 import com.velbenia.android.ui.activity.order.MineOrderActivity;
-import com.velbenia.android.utils.ToastUtils2;
-import com.velbenia.android.utils.UserUtils;
+import com.velbenia.android.utils.CustomToast;
+import com.velbenia.android.utils.SharePreferenceUtil;
 import com.velbenia.android.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -40,7 +40,7 @@ public class PayTimeActivity1 extends BaseActivity{
      * Checkout screen. It counts down the payment window, lets the user pick Alipay or WeChat Pay,
      * asks the server for a signed order and hands that order to the matching payment SDK.
      */
-    private UserUtils userUtils;
+    private SharePreferenceUtil userUtils;
     private CountdownView countdownView;
     private long aTime;
     private IWXAPI wxApi;
@@ -84,7 +84,7 @@ public class PayTimeActivity1 extends BaseActivity{
 
     @Override
     public void initView() {
-        token = UserUtils.getToken(PayTimeActivity1.this);
+        token = SharePreferenceUtil.getToken(PayTimeActivity1.this);
         orderNo = getIntent().getStringExtra("orderNo");
         paymentNo = getIntent().getStringExtra("paymentNo");
         payAmount = getIntent().getStringExtra("payAmount");
@@ -186,7 +186,7 @@ public class PayTimeActivity1 extends BaseActivity{
                         showToast("请不要重复提交");
                     }
                 }else {
-                    ToastUtils2.show(activity,"请选择支付方式");
+                    CustomToast.showToast(activity,"请选择支付方式");
                 }
                 break;
         }
@@ -261,7 +261,7 @@ public class PayTimeActivity1 extends BaseActivity{
 
                     }
                 }else {
-                    ToastUtils2.show(activity,HttpClient.getMessage(text));
+                    CustomToast.showToast(activity,HttpClient.getMessage(text));
                 }
             }
 
@@ -369,12 +369,12 @@ public class PayTimeActivity1 extends BaseActivity{
                             startActivity(intent);
                             finish();
                         }
-                        ToastUtils2.show(activity, "支付成功");
+                        CustomToast.showToast(activity, "支付成功");
                     }else if(TextUtils.equals(resultStatus, "8000")){
-                        ToastUtils2.show(activity, "支付结果确认中");
+                        CustomToast.showToast(activity, "支付结果确认中");
                     } else {
                         // 该笔订单支付失败
-                        ToastUtils2.show(activity, "支付失败");
+                        CustomToast.showToast(activity, "支付失败");
                         if(paymentNo.equals("")){
                             finish();
                         }else {

@@ -17,7 +17,7 @@ import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.base.BaseActivity;
 import com.velbenia.android.utils.DateUtils;
 import com.velbenia.android.utils.LogUtils;
-import com.velbenia.android.utils.UserUtils;
+import com.velbenia.android.utils.SharePreferenceUtil;
 import com.velbenia.android.utils.image.ImageTransform;
 
 import java.io.IOException;
@@ -55,7 +55,7 @@ public class RefundDetailsActivity extends BaseActivity{
 
     private void requestData() {
         orderNumber = getIntent().getStringExtra("orderNumber");
-        userToken = UserUtils.getToken(MyApplication.getContext());
+        userToken = SharePreferenceUtil.getToken(MyApplication.getContext());
         JSONObject parmJson = new JSONObject();
         parmJson.put("token",userToken);
         parmJson.put("orderNumber",orderNumber);

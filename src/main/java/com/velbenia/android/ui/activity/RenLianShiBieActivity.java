@@ -20,8 +20,8 @@ import com.velbenia.android.R;
 import com.velbenia.android.net.HttpCallback;
 import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.base.BaseActivity;
-import com.velbenia.android.utils.ToastUtils;
-import com.velbenia.android.utils.UserUtils;
+import com.velbenia.android.utils.CustomToast;
+import com.velbenia.android.utils.SharePreferenceUtil;
 
 import java.io.IOException;
 import java.net.URLEncoder;
@@ -45,7 +45,7 @@ public class RenLianShiBieActivity extends BaseActivity{
     @Override
     protected void onResume() {
         super.onResume();
-        String bizNo = UserUtils.getBizNo(MyApplication.getContext());
+        String bizNo = SharePreferenceUtil.getBizNo(MyApplication.getContext());
         if (!bizNo.equals("")) {
             queryFaceResult(bizNo);
         }
@@ -53,7 +53,7 @@ public class RenLianShiBieActivity extends BaseActivity{
 
     @Override
     public void initView() {
-        userToken = UserUtils.getToken(MyApplication.getContext());
+        userToken = SharePreferenceUtil.getToken(MyApplication.getContext());
         TextView tijiao= (TextView) findViewById(R.id.tijiao);
         shenfenzheng = getIntent().getStringExtra("idCard");
         name = getIntent().getStringExtra("name");
@@ -113,16 +113,16 @@ public class RenLianShiBieActivity extends BaseActivity{
                                 Intent intent = new Intent();
                                 intent.putExtra("type",1);
                                 setResult(333,intent);
-                                UserUtils.setBizNo(MyApplication.getContext(),"");
+                                SharePreferenceUtil.setBizNo(MyApplication.getContext(),"");
                                 finish();
                             }else{
-                                UserUtils.setBizNo(MyApplication.getContext(),"");
+                                SharePreferenceUtil.setBizNo(MyApplication.getContext(),"");
                                 finish();
                             }
                         }else{
 
                             openActivity(ShenFenZhengActivity.class);
-                            UserUtils.setBizNo(MyApplication.getContext(),"");
+                            SharePreferenceUtil.setBizNo(MyApplication.getContext(),"");
                             finish();
                         }
                     } else {
@@ -131,8 +131,8 @@ public class RenLianShiBieActivity extends BaseActivity{
                         JSONObject response = JSONObject.parseObject(text);
                         JSONObject json = response.getJSONObject("head");
                         String message = json.getString("message");
-                        ToastUtils.show(activity,message);
-                        UserUtils.setBizNo(MyApplication.getContext(),"");
+                        CustomToast.showToast(activity,message);
+                        SharePreferenceUtil.setBizNo(MyApplication.getContext(),"");
                         if(authType==1) {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
@@ -149,7 +149,7 @@ public class RenLianShiBieActivity extends BaseActivity{
                 @Override
                 public void onError(String exception) {
                     // Clears the pending bizNo but keeps this screen open.
-                    UserUtils.setBizNo(MyApplication.getContext(),"");
+                    SharePreferenceUtil.setBizNo(MyApplication.getContext(),"");
                     showToast(exception);
                 }
             },false);
@@ -175,7 +175,7 @@ public class RenLianShiBieActivity extends BaseActivity{
                     String bizNo = details.getString("bizNo");
                     // bizNo is stored before leaving for Alipay so that onResume can query the
                     // result on return.
-                    UserUtils.setBizNo(RenLianShiBieActivity.this,bizNo);
+                    SharePreferenceUtil.setBizNo(RenLianShiBieActivity.this,bizNo);
                     openAlipayAuth(url);
                 } else {
                     JSONObject responsJsonObj = JSONObject.parseObject(text);
@@ -184,7 +184,7 @@ public class RenLianShiBieActivity extends BaseActivity{
                     // Only this exact server message is shown. Other failure messages produce no
                     // toast.
                     if (message.equals("该用户已认证！")) {
-                        ToastUtils.show(activity, "该用户已认证");
+                        CustomToast.showToast(activity, "该用户已认证");
                     }
 
                 }

@@ -23,7 +23,7 @@ import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.utils.DateUtils;
 import com.velbenia.android.utils.ImageUtils;
 import com.velbenia.android.utils.LogUtils;
-import com.velbenia.android.utils.UserUtils;
+import com.velbenia.android.utils.SharePreferenceUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class ServiceSuccessActivty extends BaseActivity {
     private List<String> imageUrls = new ArrayList<>();
     private TextView biaoti;
     private ImageView imagzhuangtai;
-    private UserUtils userUtils;
+    private SharePreferenceUtil userUtils;
     private String title;
     private String orderNumber;
 
@@ -101,7 +101,7 @@ public class ServiceSuccessActivty extends BaseActivity {
     }
 
     private void loadRefundInfo(){
-        token = UserUtils.getToken(MyApplication.getAppContext());
+        token = SharePreferenceUtil.getToken(MyApplication.getAppContext());
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("token", token);
         jsonObject.put("orderNumber",orderNumber);
@@ -259,7 +259,7 @@ public class ServiceSuccessActivty extends BaseActivity {
             Map<String, String> params = new HashMap<String, String>();
             l intentBuilder = new l(this)
                     .a(params)
-                    .b(UserUtils.getUserId(MyApplication.getAppContext()));
+                    .b(SharePreferenceUtil.getUid(MyApplication.getAppContext()));
             startActivity(intentBuilder.a());
 
         }

@@ -25,9 +25,9 @@ import com.velbenia.android.base.BaseActivity;
 import com.velbenia.android.net.HttpCallback;
 import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.file.TempFileUtils;
-import com.velbenia.android.ui.widget.LoadingDialog;
-import com.velbenia.android.utils.ToastUtils;
-import com.velbenia.android.utils.UserUtils;
+import com.velbenia.android.ui.dialog.ShowLoadingDialog;
+import com.velbenia.android.utils.CustomToast;
+import com.velbenia.android.utils.SharePreferenceUtil;
 import com.velbenia.android.utils.LogUtils;
 
 import java.io.ByteArrayInputStream;
@@ -49,7 +49,7 @@ public class ShenFenZhengActivity extends BaseActivity {
     private ImageView guopaihou;
 
     private TextView tijiao;
-    private LoadingDialog progressDialog;
+    private ShowLoadingDialog progressDialog;
     private ImageView renpaizhao, guopaizhao;
     private String token;
     private h uploadManager = new h();
@@ -68,7 +68,7 @@ public class ShenFenZhengActivity extends BaseActivity {
     public void initView() {
         // token must be set before fetchUploadToken, which sends it. uploadToken stays null until
         // that response arrives.
-        token = UserUtils.getToken(MyApplication.getAppContext());
+        token = SharePreferenceUtil.getToken(MyApplication.getAppContext());
         //获取上传凭证
         fetchUploadToken();
         renpaiqian = (ImageView) findViewById(R.id.renpaiqian);
@@ -78,7 +78,7 @@ public class ShenFenZhengActivity extends BaseActivity {
         guopaizhao = (ImageView) findViewById(R.id.guopaizhao);
         guopaihou = (ImageView) findViewById(R.id.guopaihou);
         tijiao = (TextView) findViewById(R.id.tijiao);
-        progressDialog = new LoadingDialog(context, "加载中...");
+        progressDialog = new ShowLoadingDialog(activity);
         renpaizhao.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -121,7 +121,7 @@ public class ShenFenZhengActivity extends BaseActivity {
             showToast("请上传身份证照片");
             return;
         }
-        progressDialog.setShowing(true);
+        progressDialog.showorhideDialog(true);
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("token", token);
         jsonObject.put("cardFrontUrl", frontCardUrl);
@@ -131,7 +131,7 @@ public class ShenFenZhengActivity extends BaseActivity {
             @Override
             public void onResult(boolean isSuccess, String json) {
                 LogUtils.log("USER_OCRIDCARD", json);
-                progressDialog.setShowing(false);
+                progressDialog.showorhideDialog(false);
                 // On failure, the toast shows the "message" value under "head" in the response
                 // body.
                 if (isSuccess){
@@ -141,13 +141,13 @@ public class ShenFenZhengActivity extends BaseActivity {
                     JSONObject apiJsonObject = JSONObject.parseObject(json);
                     JSONObject objectJsonObject = apiJsonObject.getJSONObject("head");
                     String message = objectJsonObject.getString("message");
-                    ToastUtils.show(context, message);
+                    CustomToast.showToast(context, message);
                 }
             }
 
             @Override
             public void onFailure(String error) {
-                progressDialog.setShowing(false);
+                progressDialog.showorhideDialog(false);
                 showToast(error);
             }
         },false);

@@ -32,7 +32,7 @@ import com.velbenia.android.ui.activity.tab.CartItemRemoveEvent;
 import com.velbenia.android.ui.activity.tab.order.MultiorderDeatilsActivity;
 import com.velbenia.android.ui.activity.tab.order.OrderSubmitEvent;
 import com.velbenia.android.ui.dialog.CustomDialog;
-import com.velbenia.android.utils.UserUtils;
+import com.velbenia.android.utils.SharePreferenceUtil;
 import com.velbenia.android.utils.LogUtils;
 
 import de.greenrobot.event.EventBus;
@@ -115,7 +115,7 @@ public class ShopingActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        token = UserUtils.getToken(MyApplication.getContext());
+        token = SharePreferenceUtil.getToken(MyApplication.getContext());
         recyclerView = (RecyclerView) findViewById(R.id.shopingrecyclerView);
         selectAllIcon = (ImageView) findViewById(R.id.yuan);
         selectedCountText = (TextView) findViewById(R.id.num);
@@ -186,7 +186,7 @@ public class ShopingActivity extends BaseActivity {
      */
 
     public void loadShoppingList() {
-        token = UserUtils.getToken(MyApplication.getContext());
+        token = SharePreferenceUtil.getToken(MyApplication.getContext());
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("token", token);
         HttpClient networkManager = new HttpClient();

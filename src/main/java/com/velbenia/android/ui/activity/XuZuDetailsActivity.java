@@ -14,7 +14,7 @@ import com.velbenia.android.MyApplication;
 import com.velbenia.android.R;
 import com.velbenia.android.base.BaseActivity;
 import com.velbenia.android.ui.activity.tab.order.service.DelaySentGoodsActivity;
-import com.velbenia.android.utils.UserUtils;
+import com.velbenia.android.utils.SharePreferenceUtil;
 import com.velbenia.android.utils.DateUtils;
 
 import java.io.IOException;
@@ -110,7 +110,7 @@ public class XuZuDetailsActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 HashMap<String, String> stringStringMap = new HashMap<String, String>();
-                Intent a = new l(MyApplication.getContext()).a(stringStringMap).b(UserUtils.getUserId(MyApplication.getContext())).a();
+                Intent a = new l(MyApplication.getContext()).a(stringStringMap).b(SharePreferenceUtil.getUid(MyApplication.getContext())).a();
 
                 startActivity(a);
             }

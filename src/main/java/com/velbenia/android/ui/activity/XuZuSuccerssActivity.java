@@ -20,7 +20,7 @@ import com.velbenia.android.adapter.RenewOrderAdapter;
 import com.velbenia.android.base.BaseActivity;
 import com.velbenia.android.net.RequestCallback;
 import com.velbenia.android.http.client.HttpClient;
-import com.velbenia.android.utils.UserUtils;
+import com.velbenia.android.utils.SharePreferenceUtil;
 import com.velbenia.android.utils.LogUtils;
 
 import java.io.IOException;
@@ -53,7 +53,7 @@ public class XuZuSuccerssActivity extends BaseActivity {
     }
 
     private void loadSuccessInfo() {
-        token = UserUtils.getToken(MyApplication.getContext());
+        token = SharePreferenceUtil.getToken(MyApplication.getContext());
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("token", token);
         jsonObject.put("paymentNo", paymentNo);
@@ -105,7 +105,7 @@ public class XuZuSuccerssActivity extends BaseActivity {
             case R.id.shape: {
                 HashMap<String, String> stringStringMap = new HashMap<String, String>();
 
-                Intent a = new l(XuZuSuccerssActivity.this).a(stringStringMap).b(UserUtils.getUserId(MyApplication.getContext())).a();
+                Intent a = new l(XuZuSuccerssActivity.this).a(stringStringMap).b(SharePreferenceUtil.getUid(MyApplication.getContext())).a();
 
                 startActivity(a);
             }

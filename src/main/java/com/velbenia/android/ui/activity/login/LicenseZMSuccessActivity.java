@@ -12,7 +12,7 @@ import com.velbenia.android.base.BaseActivity;
 import com.velbenia.android.net.HttpCallback;
 import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.ui.MainActivity;
-import com.velbenia.android.utils.UserUtils;
+import com.velbenia.android.utils.SharePreferenceUtil;
 
 import java.io.IOException;
 
@@ -25,7 +25,7 @@ public class LicenseZMSuccessActivity extends BaseActivity {
     private String authoParms = "";
     private String name = "";
     private String card = "";
-    private UserUtils mUserUtil;
+    private SharePreferenceUtil mUserUtil;
     private String token = "";
 
     @Override
@@ -51,7 +51,7 @@ public class LicenseZMSuccessActivity extends BaseActivity {
     }
 
     private void requestCreditScore() {
-        token = UserUtils.getToken(context);
+        token = SharePreferenceUtil.getToken(context);
         JSONObject params = new JSONObject();
         params.put("token", token);
         params.put("certNo", card);

@@ -29,10 +29,9 @@ import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.listener.AuthListener;
 import com.velbenia.android.share.ShareLogin;
 import com.velbenia.android.utils.PhoneValidator;
-import com.velbenia.android.utils.SmsCountDownTimer;
-import com.velbenia.android.utils.ToastUtils;
-import com.velbenia.android.utils.ToastUtils2;
-import com.velbenia.android.utils.UserUtils;
+import com.velbenia.android.utils.TimeCountUtil;
+import com.velbenia.android.utils.CustomToast;
+import com.velbenia.android.utils.SharePreferenceUtil;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UTrack;
 import com.umeng.socialize.UMShareAPI;
@@ -57,15 +56,15 @@ public class LoginSMSActivity extends BaseActivity {
     private EditText codeInput;
     private String phone, smsCode;
 
-    private ToastUtils toaster;
+    private CustomToast toaster;
     private ShareLogin shareLogin;
 
     //短信计时器
-    private SmsCountDownTimer countDownTimer;
+    private TimeCountUtil countDownTimer;
 
     private TextView registerView;
     private LinearLayout loginLayout;
-    private UserUtils userSession;
+    private SharePreferenceUtil userSession;
     private ImageView qqIcon, wxIcon, wbIcon;
     private String channelId;
 
@@ -114,11 +113,11 @@ public class LoginSMSActivity extends BaseActivity {
         wbIcon = (ImageView) findViewById(R.id.login_third_wb);
 
         forgetPasswordView = (TextView) findViewById(R.id.login_forget_passwords);
-        String phone = UserUtils.getPhone(MyApplication.getContext());
+        String phone = SharePreferenceUtil.getSavedPhone(MyApplication.getContext());
         phoneInput.setText(phone);
 
         // 60000 ms in total with 1000 ms ticks, so the send button counts down for 60 seconds.
-        countDownTimer = new SmsCountDownTimer(this, 60000, 1000, smsButton, 0);
+        countDownTimer = new TimeCountUtil(this, 60000, 1000, smsButton, 0);
 
         smsObserver = new SmsObserver(smsHandler);
         Uri uri = Uri.parse("content://sms");
@@ -129,13 +128,13 @@ public class LoginSMSActivity extends BaseActivity {
 
     @Override
     public void initData(Bundle savedInstanceState) throws IOException {
-        // isEmpty is called on the stored value, so getDeviceToken must not return null. With no
-        // stored token, deviceToken keeps its "" default.
-        if (!UserUtils.getDeviceToken(context).isEmpty())
-            deviceToken = UserUtils.getDeviceToken(context);
+        // The device token sent is the push installation id; with none stored, deviceToken keeps
+        // its "" default.
+        if (!SharePreferenceUtil.getInstallId(context).isEmpty())
+            deviceToken = SharePreferenceUtil.getInstallId(context);
         shareLogin = new ShareLogin(this);
         // Read once; every code request from this screen sends this value.
-        accessToken = UserUtils.getToken(context);
+        accessToken = SharePreferenceUtil.getToken(context);
     }
 
     @Override
@@ -179,7 +178,7 @@ public class LoginSMSActivity extends BaseActivity {
                 shareLogin.setAuthListener(new AuthListener() {
                     @Override
                     public void onComplete(String info) {
-                        UserUtils.saveThirdPartyInfo(context, info);
+                        SharePreferenceUtil.saveAuthoinfo(context, info);
                         JSONObject jsonObject = JSONObject.parseObject(info);
                         // WeChat and QQ are identified by "unionid"; Weibo uses "uid".
                         thirdPartyLogin(jsonObject.getString("unionid"));
@@ -198,7 +197,7 @@ public class LoginSMSActivity extends BaseActivity {
                 shareLogin.setAuthListener(new AuthListener() {
                     @Override
                     public void onComplete(String info) {
-                        UserUtils.saveThirdPartyInfo(context, info);
+                        SharePreferenceUtil.saveAuthoinfo(context, info);
                         JSONObject jsonObject = JSONObject.parseObject(info);
                         thirdPartyLogin(jsonObject.getString("unionid"));
                     }
@@ -217,7 +216,7 @@ public class LoginSMSActivity extends BaseActivity {
                 shareLogin.setAuthListener(new AuthListener() {
                     @Override
                     public void onComplete(String info) {
-                        UserUtils.saveThirdPartyInfo(context, info);
+                        SharePreferenceUtil.saveAuthoinfo(context, info);
                         JSONObject jsonObject = JSONObject.parseObject(info);
                         thirdPartyLogin(jsonObject.getString("uid"));
                     }
@@ -240,7 +239,7 @@ public class LoginSMSActivity extends BaseActivity {
             case R.id.login_password: //密码登录
                 phone = phoneInput.getText().toString().trim();
                 // Saved so the password screen can show the same number.
-                UserUtils.savePhone(MyApplication.getContext(), phone);
+                SharePreferenceUtil.savePhone(MyApplication.getContext(), phone);
                 openActivity(LoginActivity.class);
                 finish();
                 break;
@@ -258,14 +257,14 @@ public class LoginSMSActivity extends BaseActivity {
         phone = phoneInput.getText().toString().trim();
         // The number is saved before validation, so an empty or invalid entry still replaces the
         // stored one.
-        UserUtils.savePhone(MyApplication.getContext(), phone);
+        SharePreferenceUtil.savePhone(MyApplication.getContext(), phone);
         if (TextUtils.isEmpty(phone)) {
-            ToastUtils2.show(this, "亲,请填写您的手机号码");
+            CustomToast.showToast(this, "亲,请填写您的手机号码");
             return;
         }
         // Exactly 11 characters are required before PhoneValidator checks the format.
         if (phone.length() != 11) {
-            ToastUtils2.show(this, "亲,您的手机号码位数不对");
+            CustomToast.showToast(this, "亲,您的手机号码位数不对");
             return;
         }
         if (!PhoneValidator.isPhoneNumber(phone)) {
@@ -273,9 +272,9 @@ public class LoginSMSActivity extends BaseActivity {
             return;
         }
         if (TextUtils.equals(loginType, "wechat")) {
-            channelId = UserUtils.getWechatChannelId(context);
+            channelId = SharePreferenceUtil.getunionid(context);
         } else {
-            channelId = UserUtils.getThirdChannelId(context);
+            channelId = SharePreferenceUtil.getThridUid(context);
         }
 
         JSONObject params = new JSONObject();
@@ -288,7 +287,7 @@ public class LoginSMSActivity extends BaseActivity {
             public void onResponse(boolean b, String s) {
                 if (b) {
                     Log.e("result", s);
-                    ToastUtils.show(context, "success");
+                    CustomToast.showToast(context, "success");
                     // The countdown starts only after the server accepts the request. The
                     // "registered" value from the result is kept in registeredFlag.
                     countDownTimer.start();
@@ -306,7 +305,7 @@ public class LoginSMSActivity extends BaseActivity {
                     JSONObject jsonObjectHead = JSONObject.parseObject(s);
                     JSONObject head = jsonObjectHead.getJSONObject("head");
                     String message = head.getString("message");
-                    ToastUtils2.show(LoginSMSActivity.this, message);
+                    CustomToast.showToast(LoginSMSActivity.this, message);
                 }
             }
 
@@ -321,13 +320,13 @@ public class LoginSMSActivity extends BaseActivity {
         phone = phoneInput.getText().toString().trim();
         smsCode = codeInput.getText().toString().trim();
 
-        UserUtils.savePhone(MyApplication.getContext(), phone);
+        SharePreferenceUtil.savePhone(MyApplication.getContext(), phone);
         if (TextUtils.isEmpty(phone)) {
-            ToastUtils2.show(this, "亲,您的手机号不能为空");
+            CustomToast.showToast(this, "亲,您的手机号不能为空");
             return;
         }
         if (phone.length() != 11) {
-            ToastUtils2.show(this, "亲，您填写的手机号码位数不对");
+            CustomToast.showToast(this, "亲，您填写的手机号码位数不对");
             return;
         }
         if (!PhoneValidator.isPhoneNumber(phone)) {
@@ -336,7 +335,7 @@ public class LoginSMSActivity extends BaseActivity {
         }
         // Only emptiness is checked here; the server judges the code.
         if (TextUtils.isEmpty(smsCode)) {
-            ToastUtils2.show(this, "亲,您的验证码不能给为空");
+            CustomToast.showToast(this, "亲,您的验证码不能给为空");
             return;
         }
 
@@ -353,13 +352,13 @@ public class LoginSMSActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(s)) {
                         JSONObject jsonObject = JSONObject.parseObject(s);
                         JSONObject details = jsonObject.getJSONObject("details");
-                        // The whole details object is stored before the logged-in flag is set. The
-                        // event is sticky, so subscribers registered later still receive it.
-                        UserUtils.saveUserInfo(LoginSMSActivity.this, details.toString());
-                        UserUtils.setLoggedIn(LoginSMSActivity.this.context, true);
+                        // The whole details object is stored as the login info, which is what marks
+                        // the user logged in. The event is sticky, so subscribers registered later
+                        // still receive it.
+                        SharePreferenceUtil.saveLoginInfo(LoginSMSActivity.this, details.toString());
                         // The push alias uses the user id from the details just saved, with alias
                         // type "uid".
-                        pushAgent.addAlias(UserUtils.getUserId(LoginSMSActivity.this), "uid", new UTrack.ICallBack() {
+                        pushAgent.addAlias(SharePreferenceUtil.getUid(LoginSMSActivity.this), "uid", new UTrack.ICallBack() {
                             @Override
                             public void onMessage(boolean b, String s) {
                                 Log.e("onMessage", b + s);
@@ -369,7 +368,7 @@ public class LoginSMSActivity extends BaseActivity {
                         finish();
                     }
                 } else {
-                    ToastUtils.showError(context, HttpClient.getMessage(s));
+                    CustomToast.showToast(context, HttpClient.getMessage(s));
                 }
             }
 
@@ -445,13 +444,12 @@ public class LoginSMSActivity extends BaseActivity {
                             // Stored user info is cleared first. A success response whose
                             // "details" is "" therefore leaves no user info, and the screen stays
                             // open.
-                            UserUtils.clearUserInfo(context);
+                            SharePreferenceUtil.cleanData(context);
                             JSONObject jsonObject = JSONObject.parseObject(s);
                             JSONObject details = null;
                             if (!jsonObject.get("details").equals("")) {
                                 details = jsonObject.getJSONObject("details");
-                                UserUtils.saveUserInfo(context, details.toString());
-                                UserUtils.setLoggedIn(LoginSMSActivity.this.context, true);
+                                SharePreferenceUtil.saveLoginInfo(context, details.toString());
                                 EventBus.getDefault().postSticky(new LoginEvent(details));
                                 finish();
                             }

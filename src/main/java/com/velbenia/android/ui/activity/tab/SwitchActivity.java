@@ -31,9 +31,9 @@ import com.velbenia.android.base.BaseActivity;
 import com.velbenia.android.entity.CalendarDay;
 import com.velbenia.android.net.HttpCallback;
 import com.velbenia.android.http.client.HttpClient;
-import com.velbenia.android.ui.view.piketime.util.EmptyChecker;
+import com.velbenia.android.ui.view.piketime.utils.TextUtil;
 import com.velbenia.android.utils.DateUtils;
-import com.velbenia.android.utils.UserUtils;
+import com.velbenia.android.utils.SharePreferenceUtil;
 import com.umeng.analytics.dplus.UMADplus;
 
 import de.greenrobot.event.EventBus;
@@ -91,7 +91,7 @@ public class SwitchActivity extends BaseActivity {
             ActivityCompat.requestPermissions(this, permissions,1);
         }
 
-        token = UserUtils.getToken(MyApplication.getContext());
+        token = SharePreferenceUtil.getToken(MyApplication.getContext());
 
         // Extras that are absent fall back to 0 or null. A missing "province" replaces the ""
         // default with null.
@@ -290,7 +290,7 @@ public class SwitchActivity extends BaseActivity {
     private final int FLAG = 0001;
     private String typeId = "";
     private String productId = "";
-    private UserUtils utils;
+    private SharePreferenceUtil utils;
     private String token;
     private int productState;
     private void loadOptionalDates() {
@@ -569,7 +569,7 @@ public class SwitchActivity extends BaseActivity {
                                     break;
                                 case R.id.tv_ok:
                                     final String phone = editText.getText().toString().trim();
-                                    if (EmptyChecker.isEmpty(phone)) {
+                                    if (TextUtil.isEmpty(phone)) {
                                         showToast("手机号码不能为空");
                                         return;
                                     }
@@ -718,7 +718,7 @@ public class SwitchActivity extends BaseActivity {
                     public void onResult(boolean isOk, String error) {
                         Log.e("CHEK_TOKEN", error);
                         if (HttpClient.getMessage(error).equals("未登录！")) {
-                            UserUtils.clearLoginState(MyApplication.getContext());
+                            SharePreferenceUtil.cleanData(MyApplication.getContext());
                         }
                     }
                     @Override

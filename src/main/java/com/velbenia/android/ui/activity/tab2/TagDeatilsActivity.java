@@ -35,7 +35,7 @@ import com.velbenia.android.base.BaseActivity;
 import com.velbenia.android.ui.activity.login.LoginSMSActivity;
 import com.velbenia.android.ui.pic.utils.PhotoPickerUtils;
 import com.velbenia.android.utils.LogUtils;
-import com.velbenia.android.utils.UserUtils;
+import com.velbenia.android.utils.SharePreferenceUtil;
 import com.velbenia.android.utils.data.DataHelper;
 
 import java.io.IOException;
@@ -52,7 +52,7 @@ public class TagDeatilsActivity extends BaseActivity implements SwipeRefreshLayo
     private ThumbnailAdapter gridAdapter;
     private JSONArray detailsArray;
     private DataHelper dataHelper;
-    private UserUtils userHelper;
+    private SharePreferenceUtil userHelper;
     private int pageCount;
     private String token = "";
     private String tag="";
@@ -118,7 +118,7 @@ public class TagDeatilsActivity extends BaseActivity implements SwipeRefreshLayo
     private void loadData() {
         // The token is read again on every load. Before the first load it is "", so tapping
         // shangchuan opens the login screen.
-        token = UserUtils.getToken(context);
+        token = SharePreferenceUtil.getToken(context);
         // viewMode 0 is the list page and 1 the thumbnail grid. Any other value would leave
         // requestUrl as it was.
         if (viewMode == 0) {

@@ -22,7 +22,7 @@ import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.ui.activity.login.LoginSMSActivity;
 import com.velbenia.android.ui.activity.tab4.MinePersonInfoActivity;
 import com.velbenia.android.utils.DateUtils;
-import com.velbenia.android.utils.UserUtils;
+import com.velbenia.android.utils.SharePreferenceUtil;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -60,7 +60,7 @@ public class CommentDetailAdapter extends BaseAdapter {
     private int lastAction = -1;
     private String extraText;
     private String otherText;
-    private UserUtils userUtils;
+    private SharePreferenceUtil userUtils;
 
     public CommentDetailAdapter(List<VideoCommentBean.DetailsBean> detailList, Context context) {
         this.detailList = detailList;
@@ -109,7 +109,7 @@ public class CommentDetailAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         // The token is read again for each row, so a login after construction changes which click
         // listener is set below.
-        token=UserUtils.getToken(context);
+        token=SharePreferenceUtil.getToken(context);
         final ViewHolder holder;
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.item_comment, null);

@@ -18,7 +18,7 @@ import com.velbenia.android.net.HttpCallback;
 import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.ui.activity.login.LoginSMSActivity;
 import com.velbenia.android.utils.DateUtils;
-import com.velbenia.android.utils.UserUtils;
+import com.velbenia.android.utils.SharePreferenceUtil;
 import com.umeng.socialize.utils.Log;
 
 import java.util.Date;
@@ -32,14 +32,14 @@ public class CouponsAdapter extends BaseAdapter{
 	public int selectedPosition;
 	private DateUtils dateUtils;
 	private TextView receiveView;
-	private UserUtils userUtils;
+	private SharePreferenceUtil userUtils;
 
     public CouponsAdapter(Context context, JSONArray couponList) {
         this.context=context;
 		this.couponList=couponList;
 		// The token is read only once here; a later login is not seen by this adapter. It must not
 		// be null, because onClick calls isEmpty on it.
-		token= UserUtils.getToken(context);
+		token= SharePreferenceUtil.getToken(context);
 	}
 	private final String token ;
 

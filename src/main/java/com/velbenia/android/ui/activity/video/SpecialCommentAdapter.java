@@ -22,7 +22,7 @@ import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.ui.activity.login.LoginSMSActivity;
 import com.velbenia.android.ui.activity.tab4.MinePersonInfoActivity;
 import com.velbenia.android.utils.DateUtils;
-import com.velbenia.android.utils.UserUtils;
+import com.velbenia.android.utils.SharePreferenceUtil;
 
 import de.greenrobot.event.EventBus;
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -43,7 +43,7 @@ public class SpecialCommentAdapter extends BaseAdapter {
      */
     private List<SpecialCommentBean.DetailsBean.CommentsBean> comments;
     private DateUtils timeUtils;
-    private UserUtils userUtils;
+    private SharePreferenceUtil userUtils;
     private String praiseFlag;
     private String token;
     private String commentId;
@@ -112,7 +112,7 @@ public class SpecialCommentAdapter extends BaseAdapter {
         final ViewHolder holder;
         // The token is re-read on every bind, so a login or logout takes effect when rows are
         // rebound.
-        token = UserUtils.getToken(context);
+        token = SharePreferenceUtil.getToken(context);
 
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.item_comment, null);

@@ -19,7 +19,7 @@ import com.velbenia.android.MyApplication;
 import com.velbenia.android.R;
 import com.velbenia.android.net.HttpCallback;
 import com.velbenia.android.http.client.HttpClient;
-import com.velbenia.android.utils.UserUtils;
+import com.velbenia.android.utils.SharePreferenceUtil;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public class VideoCommendAdapter extends BaseAdapter {
      */
     private String videoId;
     private List<CommendBean.DetailsBean.RandomBean> randomBeans;
-    private UserUtils userUtils;
+    private SharePreferenceUtil userUtils;
     private Context context;
     private String token;
     private String isCollect;
@@ -65,7 +65,7 @@ public class VideoCommendAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         final ViewHolder holder;
         // Re-read on every bind because bindDetailClick sends it with each request.
-        token = UserUtils.getToken(context);
+        token = SharePreferenceUtil.getToken(context);
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.item_commend, null);
             holder = new ViewHolder(convertView);

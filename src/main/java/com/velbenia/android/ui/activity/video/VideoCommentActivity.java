@@ -27,9 +27,9 @@ import com.velbenia.android.net.HttpCallback;
 import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.ui.activity.login.LoginSMSActivity;
 import com.velbenia.android.ui.fragment.tab.RefreshLayout;
-import com.velbenia.android.ui.view.piketime.util.StringUtil;
-import com.velbenia.android.utils.UserUtils;
-import com.velbenia.android.utils.ToastUtils2;
+import com.velbenia.android.ui.view.piketime.utils.TextUtil;
+import com.velbenia.android.utils.SharePreferenceUtil;
+import com.velbenia.android.utils.CustomToast;
 
 import java.io.IOException;
 import java.util.List;
@@ -56,7 +56,7 @@ public class VideoCommentActivity extends BaseActivity implements SwipeRefreshLa
     private CommentDetailAdapter commentAdapter;
     private String videoId;
     private String token;
-    private UserUtils userUtils;
+    private SharePreferenceUtil userUtils;
     private k pullRefresher;
     private TextView submitButton;
     private EditText inputField;
@@ -79,7 +79,7 @@ public class VideoCommentActivity extends BaseActivity implements SwipeRefreshLa
         commentInput = (EditText) findViewById(R.id.comment_content);
         // Keeps the keyboard hidden when the screen opens.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        token = UserUtils.getToken(context);
+        token = SharePreferenceUtil.getToken(context);
 
     }
 
@@ -206,7 +206,7 @@ public class VideoCommentActivity extends BaseActivity implements SwipeRefreshLa
                 break;
             case R.id.comment_submit:
                 // Logged out: opens login and returns before super.responseOnclick.
-                if (StringUtil.isEmpty(token)) {
+                if (TextUtil.isEmpty(token)) {
                     openActivity(LoginSMSActivity.class);
                     return;
                 }
@@ -236,7 +236,7 @@ public class VideoCommentActivity extends BaseActivity implements SwipeRefreshLa
         // Whitespace-only input counts as empty, and no request is sent.
         String contentText = commentInput.getText().toString().trim();
         if (TextUtils.isEmpty(contentText)) {
-            ToastUtils2.show(context, "评论不能为空");
+            CustomToast.showToast(context, "评论不能为空");
         } else {
             JSONObject j = new JSONObject();
             j.put("token", token);
@@ -294,6 +294,6 @@ public class VideoCommentActivity extends BaseActivity implements SwipeRefreshLa
     protected void onResume() {
         super.onResume();
         // Re-read on resume so that a login completed in LoginSMSActivity applies on return.
-        token = UserUtils.getToken(MyApplication.getContext());
+        token = SharePreferenceUtil.getToken(MyApplication.getContext());
     }
 }

@@ -21,7 +21,7 @@ import com.velbenia.android.net.RequestCallback;
 import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.ui.activity.login.LoginSMSActivity;
 import com.velbenia.android.ui.activity.tab4.MinePersonInfoActivity;
-import com.velbenia.android.utils.AccountUtil;
+import com.velbenia.android.utils.SharePreferenceUtil;
 import com.velbenia.android.utils.TimeUtil;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -35,7 +35,7 @@ import java.util.Map;
  * row position.
  */
 public class VideoCommentAdapter extends BaseAdapter {
-    private AccountUtil accountUtil;
+    private SharePreferenceUtil accountUtil;
     private String token;
     private boolean hasPraised = false;
     private boolean hasDisliked = false;
@@ -102,7 +102,7 @@ public class VideoCommentAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         // The token is read again on every bind, so after a login the next redraw gets the like
         // handler instead of the login redirect.
-        token = AccountUtil.getToken(context);
+        token = SharePreferenceUtil.getToken(context);
         //声明变量并赋值
         final ViewHolder itemHolder;
         if (convertView == null) {

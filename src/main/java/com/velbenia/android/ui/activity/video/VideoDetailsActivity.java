@@ -36,11 +36,11 @@ import com.velbenia.android.base.BaseActivity;
 import com.velbenia.android.helper.KeyboardHeightUtil;
 import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.ui.activity.login.LoginSMSActivity;
-import com.velbenia.android.ui.view.piketime.util.EmptyChecker;
-import com.velbenia.android.utils.UserUtils;
+import com.velbenia.android.ui.view.piketime.utils.TextUtil;
+import com.velbenia.android.utils.SharePreferenceUtil;
 import com.velbenia.android.utils.cache.CacheHelper;
 import com.velbenia.android.widget.CommentListView;
-import com.velbenia.android.widget.LoadingDialog;
+import com.velbenia.android.ui.dialog.ShowLoadingDialog;
 import com.umeng.analytics.dplus.UMADplus;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
@@ -84,7 +84,7 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
     private com.velbenia.android.utils.DateUtils timeUtils;
     private String spareText;
     private TextView spareTextView, totalView;
-    private LoadingDialog loadingDialog;
+    private ShowLoadingDialog loadingDialog;
     private CommendBean detailBean;
     private List<CommendBean.DetailsBean.CommentsBean> comments;
     private List<CommendBean.DetailsBean.RandomBean> randomList;
@@ -92,7 +92,7 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
     private List<VideoCommentBean.DetailsBean> commentBeans;
     private VideoCommentAdapter commentAdapter;
     private DecimalFormat decimalFormat = new DecimalFormat("#.00");
-    UserUtils userUtils;
+    SharePreferenceUtil userUtils;
 
     private UMShareListener shareListener = new UMShareListener() {
         @Override
@@ -124,7 +124,7 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void initViews() {
         beanList = new ArrayList<>();
-        token = UserUtils.getToken(this);
+        token = SharePreferenceUtil.getToken(this);
         videoId = getIntent().getStringExtra("videoId");
         videoType = getIntent().getStringExtra("videoType");
         recommendList = (CommentListView) findViewById(R.id.list_commend);
@@ -507,7 +507,7 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
         }
         if (view.getId() == R.id.comment_submit) {
             // Without a token the typed text stays in the input and nothing is sent.
-            if (EmptyChecker.isEmpty(token)) {
+            if (TextUtil.isEmpty(token)) {
                 openActivity(LoginSMSActivity.class);
                 return;
             }
@@ -565,7 +565,7 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
         super.onResume();
         // The token is re-read on every resume so a login finished in LoginSMSActivity is seen by
         // the comment submit check.
-        token = UserUtils.getToken(MyApplication.getAppContext());
+        token = SharePreferenceUtil.getToken(MyApplication.getAppContext());
         titleBackground.mutate().setAlpha(0);
     }
 

@@ -24,8 +24,8 @@ import com.velbenia.android.adapter.SpecalCommentDetailAdapter;
 import com.velbenia.android.base.BaseActivity;
 import com.velbenia.android.net.HttpCallback;
 import com.velbenia.android.http.client.HttpClient;
-import com.velbenia.android.utils.UserUtils;
-import com.velbenia.android.utils.ToastUtils2;
+import com.velbenia.android.utils.SharePreferenceUtil;
+import com.velbenia.android.utils.CustomToast;
 
 import java.io.IOException;
 import java.util.List;
@@ -57,7 +57,7 @@ public class SpecalAllCommentActivity extends BaseActivity implements SwipeRefre
         commentSubmit = (TextView) findViewById(R.id.comment_submit);
         commentEditText = (EditText) findViewById(R.id.comment_content);
         buyLayout = (LinearLayout) findViewById(R.id.buy_layout);
-        token = UserUtils.getToken(context);
+        token = SharePreferenceUtil.getToken(context);
 
     }
 
@@ -98,7 +98,7 @@ public class SpecalAllCommentActivity extends BaseActivity implements SwipeRefre
     }
 
 
-    private UserUtils userHelper;
+    private SharePreferenceUtil userHelper;
 
 
     @Override
@@ -225,7 +225,7 @@ public class SpecalAllCommentActivity extends BaseActivity implements SwipeRefre
     public void submitComment(){
         String content = commentEditText.getText().toString().trim();
         if (TextUtils.isEmpty(content)) {
-            ToastUtils2.show(context,"评论不能为空");
+            CustomToast.showToast(context,"评论不能为空");
         } else {
             JSONObject params = new JSONObject();
             params.put("token",token);

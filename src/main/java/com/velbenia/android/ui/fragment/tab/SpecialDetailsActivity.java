@@ -39,14 +39,13 @@ import com.velbenia.android.base.BaseActivity;
 import com.velbenia.android.net.HttpCallback;
 import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.helper.KeyboardHeightUtil;
-import com.velbenia.android.ui.dialog.LoadingDialog;
+import com.velbenia.android.ui.dialog.ShowLoadingDialog;
 import com.velbenia.android.ui.activity.login.LoginSMSActivity;
 import com.velbenia.android.ui.activity.tab.ProductDeatilsActivity;
 import com.velbenia.android.ui.activity.video.PraiseUpdatedEvent;
 import com.velbenia.android.ui.activity.video.SpecialCommentAdapter;
-import com.velbenia.android.utils.ToastUtils;
-import com.velbenia.android.utils.UserUtils;
-import com.velbenia.android.utils.ToastUtils2;
+import com.velbenia.android.utils.CustomToast;
+import com.velbenia.android.utils.SharePreferenceUtil;
 import com.velbenia.android.utils.LogUtils;
 import com.velbenia.android.widget.HeadZoomScrollView;
 import com.velbenia.android.widget.CommentListView;
@@ -101,7 +100,7 @@ public class SpecialDetailsActivity extends BaseActivity {
     * "0" is what gets sent as replyCommentId until a comment in the list has been tapped.
     */
    private String replyCommentId="0";
-   private LoadingDialog loadingDialog;
+   private ShowLoadingDialog loadingDialog;
    private List<SpecialAllCommentBean.DetailsBean> commentBeans;
    private LinearLayout.LayoutParams layoutParams;
 
@@ -114,7 +113,7 @@ public class SpecialDetailsActivity extends BaseActivity {
     @Override
     public void initViews() {
 
-        token= UserUtils.getToken(this);
+        token= SharePreferenceUtil.getToken(this);
         coverImage = (ImageView) findViewById(R.id.imag);
         titleView = (TextView) findViewById(R.id.title);
         tagView = (TextView) findViewById(R.id.tag);
@@ -142,7 +141,7 @@ public class SpecialDetailsActivity extends BaseActivity {
 
         specialId = getIntent().getStringExtra("id");
 
-        loadingDialog=new LoadingDialog(activity,"加载中...");
+        loadingDialog=new ShowLoadingDialog(activity);
 
         loadThemeInfo();
 
@@ -314,12 +313,12 @@ private void loadThemeInfo(){    //接口请求专题详情
                                 public void onPageStarted(WebView view, String url, Bitmap favicon) {
                                    // The loading dialog follows page loading: shown when a page
                                    // starts and hidden when it finishes.
-                                   loadingDialog.showLoading(true);
+                                   loadingDialog.showorhideDialog(true);
                                }
 
                                 @Override
                                 public void onPageFinished(WebView view, String url) {
-                                   loadingDialog.showLoading(false);
+                                   loadingDialog.showorhideDialog(false);
                                 }
                             });
 
@@ -411,7 +410,7 @@ private void loadThemeInfo(){    //接口请求专题详情
                     // Text is trimmed first, so input made only of spaces is refused like empty
                     // input.
                     if (TextUtils.isEmpty(commentStr)){
-                        ToastUtils2.showToast(activity,"评论不能为空");
+                        CustomToast.showToast(activity,"评论不能为空");
                         return;
                     }
 
@@ -442,7 +441,7 @@ private void loadThemeInfo(){    //接口请求专题详情
                                 // object and shown as it is.
                                 JSONObject errorJson = JSONObject.parseObject(jsonString).getJSONObject("head");
                                 String message = errorJson.getString("message");
-                                ToastUtils.showMessage(activity, message);
+                                CustomToast.showToast(activity, message);
                             }
                         }
 
@@ -487,7 +486,7 @@ private void loadThemeInfo(){    //接口请求专题详情
         super.onResume();
         // The token is read again each time the screen comes back, so a login finished on the
         // login screen takes effect and the theme reloads with it.
-        token= UserUtils.getToken(this);
+        token= SharePreferenceUtil.getToken(this);
         loadThemeInfo();
     }
 

@@ -17,7 +17,7 @@ import com.velbenia.android.base.BaseActivity;
 import com.velbenia.android.net.HttpCallback;
 import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.ui.fragment.tab.RefreshLayout;
-import com.velbenia.android.utils.UserUtils;
+import com.velbenia.android.utils.SharePreferenceUtil;
 
 import java.io.IOException;
 import java.util.List;
@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class NoticeActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, RefreshLayout.LoadMoreListener{
 
-  private UserUtils sessionHelper;
+  private SharePreferenceUtil sessionHelper;
   private RefreshLayout refreshLayout;
   private ListView listView;
   private LinearLayout emptyView;
@@ -52,7 +52,7 @@ public class NoticeActivity extends BaseActivity implements SwipeRefreshLayout.O
 
   @Override
   public void initViews() {
-    userToken = UserUtils.getToken(this);
+    userToken = SharePreferenceUtil.getToken(this);
     refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
     listView = (ListView) findViewById(R.id.notice_listview);
     emptyView = (LinearLayout) findViewById(R.id.linearlayout);

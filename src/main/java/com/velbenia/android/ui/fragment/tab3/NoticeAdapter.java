@@ -20,7 +20,7 @@ import com.velbenia.android.R;
 import com.velbenia.android.ui.activity.OrderProductActivity1;
 import com.velbenia.android.ui.activity.tab.ProductMoreDeatilsActivity;
 import com.velbenia.android.ui.activity.tab.credit.AuthoActivity;
-import com.velbenia.android.utils.ToastUtils;
+import com.velbenia.android.utils.CustomToast;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ public class NoticeAdapter extends BaseAdapter {
     private Context context;
     private List<NoticeBean.DetailsBean> items;
 
-    private ToastUtils toaster;
+    private CustomToast toaster;
     private String stateId;
     /**
      * Overwritten on every getView call; it only holds the current row's view type.
@@ -226,7 +226,7 @@ public class NoticeAdapter extends BaseAdapter {
                         stateId = detail.getState_id();
                         // An empty state_id shows a toast instead of opening the order details.
                         if (stateId.isEmpty()) {
-                            ToastUtils.showToast(context, "订单不存在");
+                            CustomToast.showToast(context, "订单不存在");
                         } else {
                             context.startActivity(intentNo);
                         }

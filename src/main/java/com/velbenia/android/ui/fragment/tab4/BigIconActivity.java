@@ -40,7 +40,7 @@ import com.velbenia.android.ui.pic.HorizontalListView;
 import com.velbenia.android.utils.BitmapUtils;
 import com.velbenia.android.utils.CameraUtils;
 import com.velbenia.android.utils.StorageUtils;
-import com.velbenia.android.utils.UserUtils;
+import com.velbenia.android.utils.SharePreferenceUtil;
 
 import de.greenrobot.event.EventBus;
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -74,7 +74,7 @@ public class BigIconActivity extends BaseActivity {
     private TextView saveView;
     private String cameraFilePath;
     private Uri cropOutputUri;
-    private UserUtils userPrefs;
+    private SharePreferenceUtil userPrefs;
 
     @Override
     public int getLayoutId() {
@@ -90,7 +90,7 @@ public class BigIconActivity extends BaseActivity {
     public void initView() {
 
         cameraFilePath = CameraUtils.newImagePath();
-        token = UserUtils.getToken(this);
+        token = SharePreferenceUtil.getToken(this);
         fetchUploadToken();
         String imageUrl = getIntent().getStringExtra("url");
         iconView = (ImageView) findViewById(R.id.icon);

@@ -26,8 +26,8 @@ import com.velbenia.android.base.BaseActivity;
 import com.velbenia.android.net.HttpCallback;
 import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.ui.activity.AuthFinishedEvent;
-import com.velbenia.android.utils.ToastUtils;
-import com.velbenia.android.utils.UserUtils;
+import com.velbenia.android.utils.CustomToast;
+import com.velbenia.android.utils.SharePreferenceUtil;
 
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
@@ -81,7 +81,7 @@ public class ZmxyWebViewActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        token = UserUtils.getToken(this);
+        token = SharePreferenceUtil.getToken(this);
         timestamp = System.currentTimeMillis();
         clientType = "android";
         sign = md5("client_type="+ clientType +"timestamp=" + timestamp + "token=" + token);
@@ -159,10 +159,10 @@ public class ZmxyWebViewActivity extends BaseActivity {
                     JSONObject details = JSONObject.parseObject(body).getJSONObject("details");
                     String alipayAuthUrl = details.getString("url");
                     String bizNo = details.getString("bizNO");
-                    UserUtils.saveBizNo(ZmxyWebViewActivity.this,bizNo);
+                    SharePreferenceUtil.setBizNo(ZmxyWebViewActivity.this,bizNo);
                     openAlipayAuth(alipayAuthUrl);
                 }else if(body.equals("该用户已认证！")){
-                    ToastUtils.show(ZmxyWebViewActivity.this.activity,"该用户已认证");
+                    CustomToast.showToast(ZmxyWebViewActivity.this.activity,"该用户已认证");
                 }
             }
 

@@ -31,8 +31,8 @@ import com.velbenia.android.ui.activity.tab.ProductDeatilsActivity;
 import com.velbenia.android.ui.activity.tab.ProductMoreDeatilsActivity;
 import com.velbenia.android.utils.DateUtils;
 import com.velbenia.android.utils.MathUtils;
-import com.velbenia.android.utils.ToastUtils;
-import com.velbenia.android.utils.UserUtils;
+import com.velbenia.android.utils.CustomToast;
+import com.velbenia.android.utils.SharePreferenceUtil;
 import com.velbenia.android.widget.ColorArcProgressBar;
 import com.velbenia.android.widget.StarBar;
 
@@ -58,7 +58,7 @@ public class ZMXYBang extends BaseActivity implements ActionDialog.BackToDialogL
     private int progressValue;
 
     private String userName, idCard;
-    private UserUtils prefs;
+    private SharePreferenceUtil prefs;
     private RelativeLayout failLayout;
     private RelativeLayout idCardLayout;
     private TextView faceText;
@@ -66,7 +66,7 @@ public class ZMXYBang extends BaseActivity implements ActionDialog.BackToDialogL
     private RelativeLayout ruleLayout;
     private ImageView backButton;
     private String ruleUrl;
-    private ToastUtils configHelper;
+    private CustomToast configHelper;
     private DateUtils dateUtils;
     private ImageView faceSuccessIcon;
     private ImageView idCardSuccessIcon;
@@ -84,8 +84,8 @@ public class ZMXYBang extends BaseActivity implements ActionDialog.BackToDialogL
     @Override
     public void initView() {
         productViews=new ArrayList<>();
-        token = UserUtils.getToken(this);
-        String bizNo = UserUtils.getBizNo(this);
+        token = SharePreferenceUtil.getToken(this);
+        String bizNo = SharePreferenceUtil.getBizNo(this);
 
         progressBar = (ColorArcProgressBar) findViewById(R.id.myProgress);
         priceText = (TextView) findViewById(R.id.price);
@@ -132,10 +132,10 @@ public class ZMXYBang extends BaseActivity implements ActionDialog.BackToDialogL
             }
         });
         // the tip dialog is shown only the first time
-        if (UserUtils.getZhimaTipShown(MyApplication.getContext()).equals("")) {
+        if (SharePreferenceUtil.getZhimaTipShown(MyApplication.getContext()).equals("")) {
             zhimaDialog.show();
             setWindowDim(true);
-            UserUtils.setZhimaTipShown(MyApplication.getContext(), "1");
+            SharePreferenceUtil.setZhimaTipShown(MyApplication.getContext(), "1");
         }
 
         // A pending bizNo is reported first; its response clears it and reloads the score.
@@ -218,7 +218,7 @@ public class ZMXYBang extends BaseActivity implements ActionDialog.BackToDialogL
             @Override
             public void onResponse(boolean isSuccess, String data) {
                 Log.e("ZMXY_RESULT", data);
-                UserUtils.setBizNo(ZMXYBang.this, "");
+                SharePreferenceUtil.setBizNo(ZMXYBang.this, "");
                 loadCreditScore();
             }
 
@@ -262,7 +262,7 @@ public class ZMXYBang extends BaseActivity implements ActionDialog.BackToDialogL
     private void loadCreditScore() {
 
         final JSONObject params = new JSONObject();
-        String blackbox = UserUtils.getBlackBox(MyApplication.getContext());
+        String blackbox = SharePreferenceUtil.getBlackBox(MyApplication.getContext());
 
         if (blackbox != null) {
             params.put("client", "android");

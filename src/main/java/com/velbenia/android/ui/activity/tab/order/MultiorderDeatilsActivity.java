@@ -41,7 +41,7 @@ import com.velbenia.android.ui.activity.tab.RemarksActivity;
 import com.velbenia.android.ui.activity.tab.TryoutActivity;
 import com.velbenia.android.ui.activity.tab.credit.AuthoActivity;
 import com.velbenia.android.ui.activity.tab4.AddressActivity;
-import com.velbenia.android.utils.UserUtils;
+import com.velbenia.android.utils.SharePreferenceUtil;
 import com.velbenia.android.utils.LogUtils;
 
 import de.greenrobot.event.EventBus;
@@ -274,7 +274,7 @@ public class MultiorderDeatilsActivity extends BaseActivity {
      * delivery and insurance fields. Runs from initViews and on every onResume.
      */
     private void requestOrderInit() {
-        token = UserUtils.getToken(context);
+        token = SharePreferenceUtil.getToken(context);
         JSONObject jsonObject1 = new JSONObject();
         jsonObject1.put("token", token);
         jsonObject1.put("listIds", listIds);
@@ -580,15 +580,15 @@ public class MultiorderDeatilsActivity extends BaseActivity {
         payTotalFloat = (float) (Float.parseFloat(rentAmount) + Float.parseFloat(depositAmount) + insuranceTotal) - (Float.parseFloat(reliefAmount) + Float.parseFloat(couponValue));
         payTotalString = new DecimalFormat("#0.00").format(payTotalFloat);
         // The refundable deposit is deposit minus relief, e.g. 500 − 300 = 200.00. Both this and
-        // the total are saved through UserUtils as String.valueOf of the raw numbers (e.g.
+        // the total are saved through SharePreferenceUtil as String.valueOf of the raw numbers (e.g.
         // "300.0"), not as the formatted label text.
         refundableDeposit = Double.parseDouble(depositAmount)-Double.parseDouble(reliefAmount);
         Log.e("advancePrice",refundableDeposit+"");
         payTotalText.setText("¥ " + payTotalString);
         depositPriceText.setText("可退押金：¥" + new DecimalFormat("#0.00").format(refundableDeposit));
         waitPaysText.setText("¥ " + payTotalString);
-        UserUtils.savePayAmount(context, String.valueOf(payTotalFloat));
-        UserUtils.saveAdvancePrice(context,String.valueOf(refundableDeposit));
+        SharePreferenceUtil.savePayAmount(context, String.valueOf(payTotalFloat));
+        SharePreferenceUtil.saveAdvancePrice(context,String.valueOf(refundableDeposit));
     }
 
 
@@ -675,7 +675,7 @@ public class MultiorderDeatilsActivity extends BaseActivity {
             //在线客服
             case R.id.shape:
                 HashMap<String, String> mcUserInfo = new HashMap<>();
-                MQIntentBuilder intentBuilder = new MQIntentBuilder(this).a(mcUserInfo).b(UserUtils.getCustomerId(MyApplication.getAppContext()));
+                MQIntentBuilder intentBuilder = new MQIntentBuilder(this).a(mcUserInfo).b(SharePreferenceUtil.getUid(MyApplication.getAppContext()));
                 Intent intent = intentBuilder.build();
                 startActivity(intent);
                 break;
@@ -820,7 +820,7 @@ public class MultiorderDeatilsActivity extends BaseActivity {
      */
     private void submitOrder() {
 
-        token = UserUtils.getToken(context);
+        token = SharePreferenceUtil.getToken(context);
         JSONObject jsonObject1 = new JSONObject();
         jsonObject1.put("token", token);
         jsonObject1.put("deliveryId", deliveryId);

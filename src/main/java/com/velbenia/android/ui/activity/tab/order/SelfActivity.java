@@ -16,8 +16,8 @@ import com.velbenia.android.MyApplication;
 import com.velbenia.android.R;
 import com.velbenia.android.adapter.SelfAdapter;
 import com.velbenia.android.base.BaseActivity;
-import com.velbenia.android.ui.view.piketime.utils.EmptyChecker;
-import com.velbenia.android.utils.UserUtils;
+import com.velbenia.android.ui.view.piketime.utils.TextUtil;
+import com.velbenia.android.utils.SharePreferenceUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ import java.util.HashMap;
 public class SelfActivity extends BaseActivity {
 
     private ArrayList<String> selfNames;
-    private UserUtils helper;
+    private SharePreferenceUtil helper;
 
     @Override
     public int getLayoutId() {
@@ -53,7 +53,7 @@ public class SelfActivity extends BaseActivity {
                 String names = textView.getText().toString().trim();
                 // Only a non-blank name is returned. Result code 100 carries the name and the
                 // clicked position.
-                if (!EmptyChecker.isEmpty(names)){
+                if (!TextUtil.isEmpty(names)){
                     Intent intent = new Intent();
                     intent.putExtra("name", names);
                     intent.putExtra("position", position);
@@ -113,7 +113,7 @@ public class SelfActivity extends BaseActivity {
             case R.id.shape:
 
                     HashMap<String, String> map = new HashMap<>();
-                    Intent intent = new l(this).a(map).b(UserUtils.getUserId(MyApplication.getContext())).a();
+                    Intent intent = new l(this).a(map).b(SharePreferenceUtil.getUid(MyApplication.getContext())).a();
                     startActivity(intent);
 
                 break;
