@@ -22,7 +22,7 @@ import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.ui.activity.login.LoginSMSActivity;
 import com.velbenia.android.ui.activity.tab4.MinePersonInfoActivity;
 import com.velbenia.android.utils.SharePreferenceUtil;
-import com.velbenia.android.utils.TimeUtil;
+import com.velbenia.android.utils.DateUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -42,7 +42,7 @@ public class VideoCommentAdapter extends BaseAdapter {
     private List<CommendBean.DetailsBean.CommentsBean> comments;
     private CommendBean.DetailsBean.CommentsBean currentComment;
     private Context context;
-    private TimeUtil timeUtil;
+    private DateUtils timeUtil;
     private String commentId;
     private int lastAction = -1;
 
@@ -118,7 +118,7 @@ public class VideoCommentAdapter extends BaseAdapter {
         //通过itemHolder设置参数
         itemHolder.commendName.setText(currentComment.getNickname());
         itemHolder.commendContent.setText(currentComment.getContent());
-        itemHolder.commendTime.setText(TimeUtil.formatTime(TimeUtil.parseTime(currentComment.getDatetime())));
+        itemHolder.commendTime.setText(DateUtils.formatTime(DateUtils.parseTime(currentComment.getDatetime())));
         //item判断是否点赞
         Log.e("conetentnum", hotCount + "");
         String isPraise = currentComment.getIsPraise();

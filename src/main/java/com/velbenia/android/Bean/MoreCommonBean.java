@@ -1,0 +1,24 @@
+package com.velbenia.android.Bean;
+
+import java.util.List;
+
+/**
+ * rule/types: the kinds of rules; a kind's ruleType names it and asks rule/list for its rules.
+ */
+public class MoreCommonBean {
+    private DetailsBean details;
+
+    public DetailsBean getDetails() { return details; }
+
+    public static class DetailsBean {
+        private List<TypesBean> types;
+
+        public List<TypesBean> getTypes() { return types; }
+
+        public static class TypesBean {
+            private String ruleType;
+
+            public String getRuleType() { return ruleType; }
+        }
+    }
+}
