@@ -1,6 +1,5 @@
 package com.velbenia.android.ui.activity.video;
 
-import com.alibaba.fastjson.JSON;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
@@ -16,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.k;
 import com.velbenia.android.Bean.CommendBean;

@@ -1,6 +1,5 @@
 package com.velbenia.android.ui.fragment.tab3;
 
-import com.alibaba.fastjson.JSON;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -10,6 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.velbenia.android.Bean.NoticeBean;
 import com.velbenia.android.R;
