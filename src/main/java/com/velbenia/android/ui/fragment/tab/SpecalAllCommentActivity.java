@@ -132,7 +132,7 @@ public class SpecalAllCommentActivity extends BaseActivity implements SwipeRefre
         params.put("commentId1",firstCommentId);
         //二级id
         params.put("commentId2",secondCommentId);
-        Log.e("paremsJson",params.put());
+        Log.e("paremsJson",params.toJSONString());
         HttpClient http = new HttpClient();
         http.request(this, "https://api.comments.example/iOS/1.5.1/theme/comments", params, new HttpCallback() {
             @Override
