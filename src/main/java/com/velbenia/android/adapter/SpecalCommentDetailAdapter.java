@@ -13,16 +13,16 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.alibaba.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
 import com.velbenia.android.Bean.SpecialAllCommentBean;
 import com.velbenia.android.R;
-import com.velbenia.android.network.HttpCallback;
-import com.velbenia.android.network.http.HttpClient;
+import com.velbenia.android.net.HttpCallback;
+import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.ui.activity.login.LoginSMSActivity;
 import com.velbenia.android.ui.activity.tab4.MinePersonInfoActivity;
 import com.velbenia.android.utils.DateUtils;
-import com.velbenia.android.utils.UserUtils;
+import com.velbenia.android.utils.SharePreferenceUtil;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -44,7 +44,7 @@ public class SpecalCommentDetailAdapter extends BaseAdapter{
     private String commentId;
     private boolean flagG = false;
     private boolean flagH = false;
-    private UserUtils tokenHelper;
+    private SharePreferenceUtil tokenHelper;
     private SpecialAllCommentBean.DetailsBean currentDetail;
     private int lastAction = -1;//0代表喜欢。1代表取消了喜欢
     private int commentNum;
@@ -104,7 +104,7 @@ public class SpecalCommentDetailAdapter extends BaseAdapter{
         final ViewHolder viewHolder;
         // Read on every bind, so after a login the rows shown next send likes instead of opening
         // the login page.
-        token = UserUtils.getToken(context);
+        token = SharePreferenceUtil.getToken(context);
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.item_comment, null);
             viewHolder = new ViewHolder(convertView);
@@ -213,10 +213,10 @@ public class SpecalCommentDetailAdapter extends BaseAdapter{
      * already shown stay as they are whatever the outcome.
      */
     private void sendPraiseRequest() {
-        e_2 param = new e_2();
-        param.a("token",token);
-        param.a("flag",flag);
-        param.a("commentId",commentId);
+        JSONObject param = new JSONObject();
+        param.put("token",token);
+        param.put("flag",flag);
+        param.put("commentId",commentId);
         HttpClient httpClient = new HttpClient();
         String url = "https://api.app.example/iOS/1.5.1/theme/comment/praise";
         httpClient.request(context, url, param, new HttpCallback() {

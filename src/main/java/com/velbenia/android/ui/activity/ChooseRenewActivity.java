@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alibaba.a.e_2;
-import com.google.a.f;
+import com.alibaba.fastjson.JSONObject;
+import com.google.gson.Gson;
 import com.meiqia.meiqiasdk.g.l;
 import com.velbenia.android.Bean.ChooseRenewBean;
 import com.velbenia.android.MyApplication;
@@ -23,12 +23,12 @@ import com.velbenia.android.adapter.SelectChangedEvent;
 import com.velbenia.android.adapter.RenewAdapter;
 import com.velbenia.android.base.BaseActivity;
 import com.velbenia.android.net.HttpCallback;
-import com.velbenia.android.net.client.HttpClient;
+import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.ui.dialog.MyAlertDialog;
 import com.velbenia.android.ui.event.ActivityFinishEvent;
 import com.velbenia.android.ui.activity.tab.order.service.DelaySentGoodsActivity;
 import com.velbenia.android.ui.activity.tab.order.service.GoodsRetrunActivity;
-import com.velbenia.android.utils.UserUtils;
+import com.velbenia.android.utils.SharePreferenceUtil;
 import com.velbenia.android.utils.LogUtils;
 
 import de.greenrobot.event.EventBus;
@@ -190,11 +190,11 @@ public class ChooseRenewActivity extends BaseActivity {
      * Requests the orders for mOrderNo. The token is read again on every call.
      */
     private void getChooseRenew() {
-        mToken = UserUtils.getToken(MyApplication.getContext());
-        e_2 parmsJson = new e_2();
-        parmsJson.a("token", mToken);
-        parmsJson.a("orderNo", mOrderNo);
-        parmsJson.a("type", mType + "");
+        mToken = SharePreferenceUtil.getToken(MyApplication.getContext());
+        JSONObject parmsJson = new JSONObject();
+        parmsJson.put("token", mToken);
+        parmsJson.put("orderNo", mOrderNo);
+        parmsJson.put("type", mType + "");
 
         new HttpClient().request(mActivity,
                 "https://api.rentshop.example/iOS/1.5.1/orderInfo/reservation/list",
@@ -206,8 +206,8 @@ public class ChooseRenewActivity extends BaseActivity {
                         // seeing the earlier adapter, or null.
                         if (success) {
 
-                            f gson = new f();
-                            ChooseRenewBean ordersBeanList = gson.a(message, ChooseRenewBean.class);
+                            Gson gson = new Gson();
+                            ChooseRenewBean ordersBeanList = gson.fromJson(message, ChooseRenewBean.class);
                             ChooseRenewBean.DetailsBean details = ordersBeanList.getDetails();
                             orderList = details.getOrders();
 
@@ -259,7 +259,7 @@ public class ChooseRenewActivity extends BaseActivity {
 
                 // 2.设置自定义信息
                 metaDataInfo.a(customField);
-                String userName = UserUtils.getUserName(MyApplication.getContext());
+                String userName = SharePreferenceUtil.getUserName(MyApplication.getContext());
                 Intent intent = metaDataInfo.b(userName).a();
                 startActivity(intent);
                 break;

@@ -10,19 +10,19 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alibaba.a.e_2;
-import com.google.a.f;
+import com.alibaba.fastjson.JSONObject;
+import com.google.gson.Gson;
 import com.meiqia.meiqiasdk.g.l;
 import com.velbenia.android.Bean.CommonProductBean;
 import com.velbenia.android.MyApplication;
 import com.velbenia.android.R;
 import com.velbenia.android.adapter.RuleListAdapter;
 import com.velbenia.android.net.HttpCallback;
-import com.velbenia.android.net.request.HttpClient;
+import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.base.BaseActivity;
 import com.velbenia.android.ui.activity.login.LoginSMSActivity;
 import com.velbenia.android.utils.LogUtils;
-import com.velbenia.android.utils.UserUtils;
+import com.velbenia.android.utils.SharePreferenceUtil;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -48,7 +48,7 @@ public class CommonProblemActivity extends BaseActivity {
     public void initView() {
         // The token is read once, when the view is built. A login completed after this screen
         // opens is not seen until the activity is created again.
-        token = UserUtils.getToken(MyApplication.getContext());
+        token = SharePreferenceUtil.getToken(MyApplication.getContext());
         recyclerView = (RecyclerView) findViewById(R.id.common_recyclerview);
 
         final TextView more = (TextView) findViewById(R.id.more);
@@ -93,7 +93,7 @@ public class CommonProblemActivity extends BaseActivity {
                     HashMap<String, String> clientField = new HashMap<String, String>();
                     Intent i = new l(CommonProblemActivity.this)
                             .a(clientField)//用户自定义字段，选填
-                            .b(UserUtils.getCustomerId(MyApplication.getContext()))
+                            .b(SharePreferenceUtil.getUid(MyApplication.getContext()))
                             .a();
                     startActivity(i);
                 }
@@ -110,7 +110,7 @@ public class CommonProblemActivity extends BaseActivity {
                     HashMap<String, String> clientField = new HashMap<String, String>();
                     Intent i = new l(CommonProblemActivity.this)
                             .a(clientField)//用户自定义字段，选填
-                            .b(UserUtils.getCustomerId(MyApplication.getContext()))
+                            .b(SharePreferenceUtil.getUid(MyApplication.getContext()))
                             .a();
                     startActivity(i);
                 }
@@ -131,9 +131,9 @@ public class CommonProblemActivity extends BaseActivity {
      * so after a failed request the list stays as it was.
      */
     private void loadRules() {
-        e_2 params = new e_2();
-        params.a("productId",productId);
-        params.a("ruleType",ruleType);
+        JSONObject params = new JSONObject();
+        params.put("productId",productId);
+        params.put("ruleType",ruleType);
         new HttpClient().request(MyApplication.getContext(), "https://api.rental.example/iOS/1.5.1/rule/list",params, new HttpCallback() {
             @Override
             public void onFailure(String e) {
@@ -142,9 +142,9 @@ public class CommonProblemActivity extends BaseActivity {
             @Override
             public void onResponse(boolean status, String response) {
                 LogUtils.log("RULE_LIST",response);
-                f gson = new f();
+                Gson gson = new Gson();
                 // The status flag is not checked here; the body is parsed as it arrives.
-                CommonProductBean commonProductBean = gson.a(response, CommonProductBean.class);
+                CommonProductBean commonProductBean = gson.fromJson(response, CommonProductBean.class);
                 List<CommonProductBean.DetailsBean.RuleListBean> ruleListBeans = commonProductBean.getDetails().getRuleList();
                 recyclerView.setAdapter(new RuleListAdapter(ruleListBeans));
             }

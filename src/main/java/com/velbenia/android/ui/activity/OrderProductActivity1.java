@@ -22,9 +22,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alibaba.a.b_2;
-import com.alibaba.a.e_2;
-import com.google.a.f;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.google.gson.Gson;
 import com.meiqia.meiqiasdk.g.l;
 import com.velbenia.android.Bean.BaozhuangBean;
 import com.velbenia.android.Bean.LongRentShuXingBean;
@@ -36,7 +36,7 @@ import com.velbenia.android.adapter.PartsAdapter;
 import com.velbenia.android.base.BaseActivity;
 import com.velbenia.android.event.OrderEvent;
 import com.velbenia.android.net.HttpCallback;
-import com.velbenia.android.net.client.HttpClient;
+import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.ui.activity.tab.MoreMouthDeatilsActivity;
 import com.velbenia.android.ui.activity.tab.PublishMouthActivity;
 import com.velbenia.android.ui.activity.tab.TryoutActivity;
@@ -48,9 +48,9 @@ import com.velbenia.android.ui.dialog.PackListDialog;
 import com.velbenia.android.utils.DateUtils;
 import com.velbenia.android.utils.DataUtil;
 import com.velbenia.android.utils.LogUtils;
-import com.velbenia.android.utils.ToastUtils;
-import com.velbenia.android.utils.UserUtils;
-import com.velbenia.android.widget.CountDownHelper;
+import com.velbenia.android.utils.CustomToast;
+import com.velbenia.android.utils.SharePreferenceUtil;
+import com.velbenia.android.widget.TextViewTimeCountUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -109,9 +109,9 @@ public class OrderProductActivity1 extends BaseActivity {
     private TextView twoButton;
     private TextView subFutureDateText;
     private String unusedText9;
-    private ToastUtils toastHelper;
+    private CustomToast toastHelper;
     private RelativeLayout trackLayout;
-    private UserUtils sessionHelper;
+    private SharePreferenceUtil sessionHelper;
     private TextView payTotalPriceText;
     private RelativeLayout packageListLayout;
     private TextView transportNameText;
@@ -186,7 +186,7 @@ public class OrderProductActivity1 extends BaseActivity {
      * This holds at most one timer per view, so that a reload can stop the countdown started by
      * the previous load.
      */
-    private Map<TextView, CountDownHelper> countDownMap = new HashMap<>();
+    private Map<TextView, TextViewTimeCountUtil> countDownMap = new HashMap<>();
     private TextView lookPopButton;
     private boolean statusFlag = false;
 
@@ -259,7 +259,7 @@ public class OrderProductActivity1 extends BaseActivity {
         // Callers must pass the order number under the "orderNo" extra. Every request and every
         // screen opened from here is keyed by it.
         orderNo = getIntent().getStringExtra("orderNo");
-        token = UserUtils.getToken(MyApplication.getContext());
+        token = SharePreferenceUtil.getToken(MyApplication.getContext());
         requestOrderDetails(); // 请求订单详情
     }
 
@@ -281,17 +281,17 @@ public class OrderProductActivity1 extends BaseActivity {
      * every run replaces the click listeners set by the previous one.
      */
     private void requestOrderDetails() {
-        e_2 jsonObject = new e_2();
-        jsonObject.a("token", token);
-        jsonObject.a("orderNo", orderNo);
+        JSONObject jsonObject = new JSONObject();
+        jsonObject.put("token", token);
+        jsonObject.put("orderNo", orderNo);
         new HttpClient().request(mActivity, "https://api.rental.example/iOS/1.5.1/orderInfo/details/info", jsonObject, new HttpCallback() {
             @Override
             public void onResult(boolean success, String result) {
                 LogUtils.info("ORDERINFO_DETAILS_INFO", result);
                 if (success) {
                     loadedFlag = 1;
-                    f gson = new f();
-                    final OrderProductBean1 orderProductBean1 = gson.a(result, OrderProductBean1.class);
+                    Gson gson = new Gson();
+                    final OrderProductBean1 orderProductBean1 = gson.fromJson(result, OrderProductBean1.class);
                     // detailsBean and ordersList are kept in fields because the click handlers
                     // read them later, after the callback has returned.
                     detailsBean = orderProductBean1.getDetails();
@@ -327,10 +327,10 @@ public class OrderProductActivity1 extends BaseActivity {
                     }
                     // The parts list is taken from the first sub-order only, built from the result
                     // string directly rather than from the bean.
-                    e_2 jsonObject1 = e_2.b(result);
-                    e_2 details = jsonObject1.d("details");
-                    b_2 orders = details.e("orders");
-                    b_2 parts = orders.a(0).e("parts");
+                    JSONObject jsonObject1 = JSONObject.parseObject(result);
+                    JSONObject details = jsonObject1.getJSONObject("details");
+                    JSONArray orders = details.getJSONArray("orders");
+                    JSONArray parts = orders.getJSONObject(0).getJSONArray("parts");
                     // With no parts, no adapter is set, and the parts list keeps whatever it
                     // showed before (nothing on the first load).
                     if (parts.size() != 0) {
@@ -338,10 +338,10 @@ public class OrderProductActivity1 extends BaseActivity {
                         for (int i = 0; i < parts.size(); i++) {
 
                             LongRentShuXingBean.DetailsBean.PartsBean bean = new LongRentShuXingBean.DetailsBean.PartsBean();
-                            String image = parts.a(i).w("image");
-                            String name = parts.a(i).w("name");
-                            String partsId = parts.a(i).w("partsId");
-                            String price = parts.a(i).w("price");
+                            String image = parts.getJSONObject(i).getString("image");
+                            String name = parts.getJSONObject(i).getString("name");
+                            String partsId = parts.getJSONObject(i).getString("partsId");
+                            String price = parts.getJSONObject(i).getString("price");
                             bean.setImage(image);
                             bean.setName(name);
                             bean.setPartsId(partsId);
@@ -523,7 +523,7 @@ public class OrderProductActivity1 extends BaseActivity {
                         // A timer left from an earlier load is cancelled first. onResume reloads
                         // the details, and without this two timers would write into stateValueText
                         // and both would call cancelOrder when they finish.
-                        CountDownHelper timer = countDownMap.get(stateValueText); //订单状态
+                        TextViewTimeCountUtil timer = countDownMap.get(stateValueText); //订单状态
                         if (timer != null) {
                             timer.cancel();
                         }
@@ -534,14 +534,14 @@ public class OrderProductActivity1 extends BaseActivity {
                         // The payment window is 30 minutes (1800000 ms) from the creation time,
                         // ticking every 1000 ms. For example, an order created 5 minutes ago
                         // starts at 1800000 - 300000 = 1500000 ms.
-                        timer = new CountDownHelper(1800000 - (System.currentTimeMillis() - createDate), 1000, stateValueText, 1);
+                        timer = new TextViewTimeCountUtil(1800000 - (System.currentTimeMillis() - createDate), 1000, stateValueText, 1);
                         timer.start();
                         // The map is keyed by the view the timer writes into, so the next load can
                         // find and cancel it.
                         countDownMap.put(stateValueText, timer);
-                        timer.setOnFinishListener(new CountDownHelper.OnFinishListener() {
+                        timer.setOnCountdownEndListener(new TextViewTimeCountUtil.OnCountdownEndListener() {
                             @Override
-                            public void onFinish(CountDownHelper timer) {
+                            public void onEnd(TextViewTimeCountUtil timer) {
                                 // When the countdown runs out with the order still unpaid, the
                                 // cancel request is sent without any user action.
                                 cancelOrder(); // 如果没有操作取消订单
@@ -953,15 +953,15 @@ public class OrderProductActivity1 extends BaseActivity {
 
     // 删除订单
     private void deleteOrder(String orderNumber) {
-        e_2 jsonObject = new e_2();
-        jsonObject.a("token", token);
-        jsonObject.a("orderNo", orderNumber);
+        JSONObject jsonObject = new JSONObject();
+        jsonObject.put("token", token);
+        jsonObject.put("orderNo", orderNumber);
         new HttpClient().request(mContext, "https://api.rental.example/iOS/1.5.1/orderInfo/delete", jsonObject, new HttpCallback() {
             @Override
             public void onResult(boolean success, String result) {
                 if (success) {
                     Log.e("ORDERINFO_DELETE", result);
-                    ToastUtils.show(mContext, "成功删除订单");
+                    CustomToast.showToast(mContext, "成功删除订单");
                     // The event is sticky, so subscribers registered after this point still
                     // receive it. Its text "dlete" has to match what the receivers check for.
                     EventBus.getDefault().postSticky(new OrderEvent("dlete"));
@@ -984,11 +984,11 @@ public class OrderProductActivity1 extends BaseActivity {
 
     // 超时未支付，取消订单
     private void cancelOrder() {
-        e_2 jsonObject = new e_2();
-        jsonObject.a("token", token);
-        jsonObject.a("order_number", cancelOrderNumber);
-        jsonObject.a("order_state", stateText);
-        jsonObject.a("reason", emptyString);
+        JSONObject jsonObject = new JSONObject();
+        jsonObject.put("token", token);
+        jsonObject.put("order_number", cancelOrderNumber);
+        jsonObject.put("order_state", stateText);
+        jsonObject.put("reason", emptyString);
 
         new HttpClient().request(mContext, "https://api.rental.example/iOS/1.5.1/order/cancel", jsonObject, new HttpCallback() {
             @Override
@@ -1019,7 +1019,7 @@ public class OrderProductActivity1 extends BaseActivity {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("订单号", shareOrderNo);
                 l meiqia = new l(this);
-                Intent intent = meiqia.a(map).b(UserUtils.getUserId(MyApplication.getContext())).a();
+                Intent intent = meiqia.a(map).b(SharePreferenceUtil.getUid(MyApplication.getContext())).a();
                 startActivity(intent);
                 break;
             case R.id.stay_order_pay_btn: // 支付

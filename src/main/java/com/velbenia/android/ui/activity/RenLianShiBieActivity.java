@@ -14,14 +14,14 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alibaba.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 import com.velbenia.android.MyApplication;
 import com.velbenia.android.R;
 import com.velbenia.android.net.HttpCallback;
-import com.velbenia.android.net.http.HttpClient;
+import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.base.BaseActivity;
-import com.velbenia.android.utils.ToastUtils;
-import com.velbenia.android.utils.UserUtils;
+import com.velbenia.android.utils.CustomToast;
+import com.velbenia.android.utils.SharePreferenceUtil;
 
 import java.io.IOException;
 import java.net.URLEncoder;
@@ -45,7 +45,7 @@ public class RenLianShiBieActivity extends BaseActivity{
     @Override
     protected void onResume() {
         super.onResume();
-        String bizNo = UserUtils.getBizNo(MyApplication.getContext());
+        String bizNo = SharePreferenceUtil.getBizNo(MyApplication.getContext());
         if (!bizNo.equals("")) {
             queryFaceResult(bizNo);
         }
@@ -53,7 +53,7 @@ public class RenLianShiBieActivity extends BaseActivity{
 
     @Override
     public void initView() {
-        userToken = UserUtils.getToken(MyApplication.getContext());
+        userToken = SharePreferenceUtil.getToken(MyApplication.getContext());
         TextView tijiao= (TextView) findViewById(R.id.tijiao);
         shenfenzheng = getIntent().getStringExtra("idCard");
         name = getIntent().getStringExtra("name");
@@ -93,18 +93,18 @@ public class RenLianShiBieActivity extends BaseActivity{
      * authType.
      */
     private void queryFaceResult(String bizNo) {
-            e_2 apiJsonObject = new e_2();
-            apiJsonObject.a("token",userToken);
-            apiJsonObject.a("authType",authType);
+            JSONObject apiJsonObject = new JSONObject();
+            apiJsonObject.put("token",userToken);
+            apiJsonObject.put("authType",authType);
             HttpClient publicClient = new HttpClient();
             publicClient.post(MyApplication.getContext(), "https://121.api.rental.example/iOS/1.5.1/auth/faceQuery", apiJsonObject, new HttpCallback() {
                 @Override
                 public void onResult(boolean OK, String text) {
                     Log.e("AUTH_FACEQUERY", text);
                     if (OK) {
-                        e_2 response = e_2.b(text);
-                        e_2 json = response.d("details");
-                        boolean idCard = json.f("isIdCard");
+                        JSONObject response = JSONObject.parseObject(text);
+                        JSONObject json = response.getJSONObject("details");
+                        boolean idCard = json.getBoolean("isIdCard");
                         // A verified id card with authType 1 returns result code 333 with type 1
                         // to the caller. Any other authType simply closes. When isIdCard is false,
                         // the screen moves on to ShenFenZhengActivity.
@@ -113,26 +113,26 @@ public class RenLianShiBieActivity extends BaseActivity{
                                 Intent intent = new Intent();
                                 intent.putExtra("type",1);
                                 setResult(333,intent);
-                                UserUtils.setBizNo(MyApplication.getContext(),"");
+                                SharePreferenceUtil.setBizNo(MyApplication.getContext(),"");
                                 finish();
                             }else{
-                                UserUtils.setBizNo(MyApplication.getContext(),"");
+                                SharePreferenceUtil.setBizNo(MyApplication.getContext(),"");
                                 finish();
                             }
                         }else{
 
                             openActivity(ShenFenZhengActivity.class);
-                            UserUtils.setBizNo(MyApplication.getContext(),"");
+                            SharePreferenceUtil.setBizNo(MyApplication.getContext(),"");
                             finish();
                         }
                     } else {
                         // A failure body must contain head.message. For authType 1, the screen
                         // waits 1.5 s so the toast can be read, then returns 333.
-                        e_2 response = e_2.b(text);
-                        e_2 json = response.d("head");
-                        String message = json.w("message");
-                        ToastUtils.show(activity,message);
-                        UserUtils.setBizNo(MyApplication.getContext(),"");
+                        JSONObject response = JSONObject.parseObject(text);
+                        JSONObject json = response.getJSONObject("head");
+                        String message = json.getString("message");
+                        CustomToast.showToast(activity,message);
+                        SharePreferenceUtil.setBizNo(MyApplication.getContext(),"");
                         if(authType==1) {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
@@ -149,7 +149,7 @@ public class RenLianShiBieActivity extends BaseActivity{
                 @Override
                 public void onError(String exception) {
                     // Clears the pending bizNo but keeps this screen open.
-                    UserUtils.setBizNo(MyApplication.getContext(),"");
+                    SharePreferenceUtil.setBizNo(MyApplication.getContext(),"");
                     showToast(exception);
                 }
             },false);
@@ -158,33 +158,33 @@ public class RenLianShiBieActivity extends BaseActivity{
 
     /* 支付宝人脸认证 */
     private void zhimaxinyongRENZHENG() {
-        e_2 apiJsonObject = new e_2();
-        apiJsonObject.a("token", userToken);
-        apiJsonObject.a("certName", name);
-        apiJsonObject.a("certNo", shenfenzheng);
-        apiJsonObject.a("clientType", "app");
+        JSONObject apiJsonObject = new JSONObject();
+        apiJsonObject.put("token", userToken);
+        apiJsonObject.put("certName", name);
+        apiJsonObject.put("certNo", shenfenzheng);
+        apiJsonObject.put("clientType", "app");
         HttpClient httpClient = new HttpClient();
         httpClient.post(this, "https://121.api.rental.example/iOS/1.5.1/auth/faceInit", apiJsonObject, new HttpCallback() {
             @Override
             public void onResult(boolean OK, String text) {
                 Log.e("ZMXY", text);
                 if (OK) {
-                    e_2 responsJsonObj = e_2.b(text);
-                    e_2 details = responsJsonObj.d("details");
-                    String url = details.w("url");
-                    String bizNo = details.w("bizNo");
+                    JSONObject responsJsonObj = JSONObject.parseObject(text);
+                    JSONObject details = responsJsonObj.getJSONObject("details");
+                    String url = details.getString("url");
+                    String bizNo = details.getString("bizNo");
                     // bizNo is stored before leaving for Alipay so that onResume can query the
                     // result on return.
-                    UserUtils.setBizNo(RenLianShiBieActivity.this,bizNo);
+                    SharePreferenceUtil.setBizNo(RenLianShiBieActivity.this,bizNo);
                     openAlipayAuth(url);
                 } else {
-                    e_2 responsJsonObj = e_2.b(text);
-                    e_2 head = responsJsonObj.d("head");
-                    String message = head.w("message");
+                    JSONObject responsJsonObj = JSONObject.parseObject(text);
+                    JSONObject head = responsJsonObj.getJSONObject("head");
+                    String message = head.getString("message");
                     // Only this exact server message is shown. Other failure messages produce no
                     // toast.
                     if (message.equals("该用户已认证！")) {
-                        ToastUtils.show(activity, "该用户已认证");
+                        CustomToast.showToast(activity, "该用户已认证");
                     }
 
                 }

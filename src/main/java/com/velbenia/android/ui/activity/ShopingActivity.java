@@ -26,13 +26,13 @@ import com.velbenia.android.adapter.ShoppingAdapter;
 import com.velbenia.android.adapter.SelectionEvent;
 import com.velbenia.android.base.BaseActivity;
 import com.velbenia.android.net.RequestCallback;
-import com.velbenia.android.net.request.HttpRequest;
+import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.ui.activity.tab.BookingEvent;
 import com.velbenia.android.ui.activity.tab.CartItemRemoveEvent;
 import com.velbenia.android.ui.activity.tab.order.MultiorderDeatilsActivity;
 import com.velbenia.android.ui.activity.tab.order.OrderSubmitEvent;
 import com.velbenia.android.ui.dialog.ActionDialog;
-import com.velbenia.android.utils.UserUtils;
+import com.velbenia.android.utils.SharePreferenceUtil;
 import com.velbenia.android.utils.LogUtils;
 
 import de.greenrobot.event.EventBus;
@@ -115,7 +115,7 @@ public class ShopingActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        token = UserUtils.getToken(MyApplication.getContext());
+        token = SharePreferenceUtil.getToken(MyApplication.getContext());
         recyclerView = (RecyclerView) findViewById(R.id.shopingrecyclerView);
         selectAllIcon = (ImageView) findViewById(R.id.yuan);
         selectedCountText = (TextView) findViewById(R.id.num);
@@ -186,10 +186,10 @@ public class ShopingActivity extends BaseActivity {
      */
 
     public void loadShoppingList() {
-        token = UserUtils.getToken(MyApplication.getContext());
+        token = SharePreferenceUtil.getToken(MyApplication.getContext());
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("token", token);
-        HttpRequest networkManager = new HttpRequest();
+        HttpClient networkManager = new HttpClient();
         String url = "https://api.rental.example/iOS/1.5.1/shopping/list";
         networkManager.post(MyApplication.getContext(), url, jsonObject,
                 new RequestCallback() {

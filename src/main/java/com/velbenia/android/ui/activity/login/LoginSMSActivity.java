@@ -18,21 +18,20 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alibaba.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 import com.j.a.b_2;
 import com.velbenia.android.MyApplication;
 import com.velbenia.android.R;
 import com.velbenia.android.base.BaseActivity;
 import com.velbenia.android.event.LoginEvent;
-import com.velbenia.android.http.HttpCallback;
+import com.velbenia.android.net.HttpCallback;
 import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.interfaces.AuthoRetrnInfoCallBack;
 import com.velbenia.android.share.AuthUtil;
 import com.velbenia.android.ui.activity.tab.SwitchActivity;
-import com.velbenia.android.utils.SmsCountDownTimer;
-import com.velbenia.android.utils.ToastUtils;
-import com.velbenia.android.utils.ToastUtils2;
-import com.velbenia.android.utils.UserUtils;
+import com.velbenia.android.utils.TimeCountUtil;
+import com.velbenia.android.utils.CustomToast;
+import com.velbenia.android.utils.SharePreferenceUtil;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UTrack;
 import com.umeng.socialize.UMShareAPI;
@@ -55,15 +54,15 @@ public class LoginSMSActivity extends BaseActivity {
     private EditText codeInput;
     private String phone, smsCode;
 
-    private ToastUtils toaster;
+    private CustomToast toaster;
     private AuthUtil shareLogin;
 
     //短信计时器
-    private SmsCountDownTimer countDownTimer;
+    private TimeCountUtil countDownTimer;
 
     private TextView registerView;
     private LinearLayout loginLayout;
-    private UserUtils userSession;
+    private SharePreferenceUtil userSession;
     private ImageView qqIcon, wxIcon, wbIcon;
     private String channelId;
 
@@ -112,11 +111,11 @@ public class LoginSMSActivity extends BaseActivity {
         wbIcon = (ImageView) findViewById(R.id.login_third_wb);
 
         forgetPasswordView = (TextView) findViewById(R.id.login_forget_passwords);
-        String phone = UserUtils.getPhone(MyApplication.getContext());
+        String phone = SharePreferenceUtil.getSavedPhone(MyApplication.getContext());
         phoneInput.setText(phone);
 
         // 60000 ms in total with 1000 ms ticks, so the send button counts down for 60 seconds.
-        countDownTimer = new SmsCountDownTimer(this, 60000, 1000, smsButton, 0);
+        countDownTimer = new TimeCountUtil(this, 60000, 1000, smsButton, 0);
 
         smsObserver = new SmsObserver(smsHandler);
         Uri uri = Uri.parse("content://sms");
@@ -127,13 +126,13 @@ public class LoginSMSActivity extends BaseActivity {
 
     @Override
     public void initData(Bundle savedInstanceState) throws IOException {
-        // isEmpty is called on the stored value, so getDeviceToken must not return null. With no
-        // stored token, deviceToken keeps its "" default.
-        if (!UserUtils.getDeviceToken(context).isEmpty())
-            deviceToken = UserUtils.getDeviceToken(context);
+        // The device token sent is the push installation id; with none stored, deviceToken keeps
+        // its "" default.
+        if (!SharePreferenceUtil.getInstallId(context).isEmpty())
+            deviceToken = SharePreferenceUtil.getInstallId(context);
         shareLogin = new AuthUtil(this);
         // Read once; every code request from this screen sends this value.
-        accessToken = UserUtils.getToken(context);
+        accessToken = SharePreferenceUtil.getToken(context);
     }
 
     @Override
@@ -177,10 +176,10 @@ public class LoginSMSActivity extends BaseActivity {
                 shareLogin.setInfoListner(new AuthoRetrnInfoCallBack() {
                     @Override
                     public void userInfo(String info) {
-                        UserUtils.saveThirdPartyInfo(context, info);
-                        e_2 jsonObject = e_2.b(info);
+                        SharePreferenceUtil.saveAuthoinfo(context, info);
+                        JSONObject jsonObject = JSONObject.parseObject(info);
                         // WeChat and QQ are identified by "unionid"; Weibo uses "uid".
-                        thirdPartyLogin(jsonObject.w("unionid"));
+                        thirdPartyLogin(jsonObject.getString("unionid"));
                     }
 
                     @Override
@@ -196,9 +195,9 @@ public class LoginSMSActivity extends BaseActivity {
                 shareLogin.setInfoListner(new AuthoRetrnInfoCallBack() {
                     @Override
                     public void userInfo(String info) {
-                        UserUtils.saveThirdPartyInfo(context, info);
-                        e_2 jsonObject = e_2.b(info);
-                        thirdPartyLogin(jsonObject.w("unionid"));
+                        SharePreferenceUtil.saveAuthoinfo(context, info);
+                        JSONObject jsonObject = JSONObject.parseObject(info);
+                        thirdPartyLogin(jsonObject.getString("unionid"));
                     }
 
                     @Override
@@ -215,9 +214,9 @@ public class LoginSMSActivity extends BaseActivity {
                 shareLogin.setInfoListner(new AuthoRetrnInfoCallBack() {
                     @Override
                     public void userInfo(String info) {
-                        UserUtils.saveThirdPartyInfo(context, info);
-                        e_2 jsonObject = e_2.b(info);
-                        thirdPartyLogin(jsonObject.w("uid"));
+                        SharePreferenceUtil.saveAuthoinfo(context, info);
+                        JSONObject jsonObject = JSONObject.parseObject(info);
+                        thirdPartyLogin(jsonObject.getString("uid"));
                     }
 
                     @Override
@@ -238,7 +237,7 @@ public class LoginSMSActivity extends BaseActivity {
             case R.id.login_password: //密码登录
                 phone = phoneInput.getText().toString().trim();
                 // Saved so the password screen can show the same number.
-                UserUtils.savePhone(MyApplication.getContext(), phone);
+                SharePreferenceUtil.savePhone(MyApplication.getContext(), phone);
                 openActivity(LoginActivity.class);
                 finish();
                 break;
@@ -256,14 +255,14 @@ public class LoginSMSActivity extends BaseActivity {
         phone = phoneInput.getText().toString().trim();
         // The number is saved before validation, so an empty or invalid entry still replaces the
         // stored one.
-        UserUtils.savePhone(MyApplication.getContext(), phone);
+        SharePreferenceUtil.savePhone(MyApplication.getContext(), phone);
         if (TextUtils.isEmpty(phone)) {
-            ToastUtils2.show(this, "亲,请填写您的手机号码");
+            CustomToast.showToast(this, "亲,请填写您的手机号码");
             return;
         }
         // Exactly 11 characters are required before isValidPhone checks the format.
         if (phone.length() != 11) {
-            ToastUtils2.show(this, "亲,您的手机号码位数不对");
+            CustomToast.showToast(this, "亲,您的手机号码位数不对");
             return;
         }
         if (!SwitchActivity.isValidPhone(phone)) {
@@ -271,40 +270,40 @@ public class LoginSMSActivity extends BaseActivity {
             return;
         }
         if (TextUtils.equals(loginType, "wechat")) {
-            channelId = UserUtils.getWechatChannelId(context);
+            channelId = SharePreferenceUtil.getunionid(context);
         } else {
-            channelId = UserUtils.getThirdChannelId(context);
+            channelId = SharePreferenceUtil.getThridUid(context);
         }
 
-        e_2 params = new e_2();
-        params.a("token", accessToken);
-        params.a("phone", phone);
+        JSONObject params = new JSONObject();
+        params.put("token", accessToken);
+        params.put("phone", phone);
         // Code requests always send an empty third_account.
-        params.a("third_account", "");
+        params.put("third_account", "");
         new HttpClient().request(LoginSMSActivity.this, "https://api.app.example/iOS/1.5.1/user/SMScode", params, new HttpCallback() {
             @Override
             public void onResponse(boolean b, String s) {
                 if (b) {
                     Log.e("result", s);
-                    ToastUtils.show(context, "success");
+                    CustomToast.showToast(context, "success");
                     // The countdown starts only after the server accepts the request. The
                     // "registered" value from the result is kept in registeredFlag.
                     countDownTimer.start();
 
-                    e_2 jsonObjectHead = e_2.b(s);
-                    e_2 head = jsonObjectHead.d("head");
-                    e_2 result = jsonObjectHead.d("result");
-                    registeredFlag = result.w("registered");
+                    JSONObject jsonObjectHead = JSONObject.parseObject(s);
+                    JSONObject head = jsonObjectHead.getJSONObject("head");
+                    JSONObject result = jsonObjectHead.getJSONObject("result");
+                    registeredFlag = result.getString("registered");
 
                 } else {
                     // On rejection the timer is stopped so the button can be used again, and the
                     // server's head.message is shown.
                     countDownTimer.onFinish();
                     countDownTimer.cancel();
-                    e_2 jsonObjectHead = e_2.b(s);
-                    e_2 head = jsonObjectHead.d("head");
-                    String message = head.w("message");
-                    ToastUtils2.show(LoginSMSActivity.this, message);
+                    JSONObject jsonObjectHead = JSONObject.parseObject(s);
+                    JSONObject head = jsonObjectHead.getJSONObject("head");
+                    String message = head.getString("message");
+                    CustomToast.showToast(LoginSMSActivity.this, message);
                 }
             }
 
@@ -319,13 +318,13 @@ public class LoginSMSActivity extends BaseActivity {
         phone = phoneInput.getText().toString().trim();
         smsCode = codeInput.getText().toString().trim();
 
-        UserUtils.savePhone(MyApplication.getContext(), phone);
+        SharePreferenceUtil.savePhone(MyApplication.getContext(), phone);
         if (TextUtils.isEmpty(phone)) {
-            ToastUtils2.show(this, "亲,您的手机号不能为空");
+            CustomToast.showToast(this, "亲,您的手机号不能为空");
             return;
         }
         if (phone.length() != 11) {
-            ToastUtils2.show(this, "亲，您填写的手机号码位数不对");
+            CustomToast.showToast(this, "亲，您填写的手机号码位数不对");
             return;
         }
         if (!SwitchActivity.isValidPhone(phone)) {
@@ -334,30 +333,30 @@ public class LoginSMSActivity extends BaseActivity {
         }
         // Only emptiness is checked here; the server judges the code.
         if (TextUtils.isEmpty(smsCode)) {
-            ToastUtils2.show(this, "亲,您的验证码不能给为空");
+            CustomToast.showToast(this, "亲,您的验证码不能给为空");
             return;
         }
 
-        e_2 params = new e_2();
-        params.a("phone", phone);
-        params.a("device_token", deviceToken);
-        params.a("client_type", "android");
-        params.a("code", smsCode);
+        JSONObject params = new JSONObject();
+        params.put("phone", phone);
+        params.put("device_token", deviceToken);
+        params.put("client_type", "android");
+        params.put("code", smsCode);
         new HttpClient().request(this, "https://api.app.example/iOS/1.5.1/user/login/SMS", params, new HttpCallback() {
             @Override
             public void onResponse(boolean b, String s) {
                 if (b) {
                     Log.e("LOGIN_SMS", s);
                     if (!TextUtils.isEmpty(s)) {
-                        e_2 jsonObject = e_2.b(s);
-                        e_2 details = jsonObject.d("details");
-                        // The whole details object is stored before the logged-in flag is set. The
-                        // event is sticky, so subscribers registered later still receive it.
-                        UserUtils.saveUserInfo(LoginSMSActivity.this, details.toString());
-                        UserUtils.setLoggedIn(LoginSMSActivity.this.context, true);
+                        JSONObject jsonObject = JSONObject.parseObject(s);
+                        JSONObject details = jsonObject.getJSONObject("details");
+                        // The whole details object is stored as the login info, which is what marks
+                        // the user logged in. The event is sticky, so subscribers registered later
+                        // still receive it.
+                        SharePreferenceUtil.saveLoginInfo(LoginSMSActivity.this, details.toString());
                         // The push alias uses the user id from the details just saved, with alias
                         // type "uid".
-                        pushAgent.addAlias(UserUtils.getUserId(LoginSMSActivity.this), "uid", new UTrack.ICallBack() {
+                        pushAgent.addAlias(SharePreferenceUtil.getUid(LoginSMSActivity.this), "uid", new UTrack.ICallBack() {
                             @Override
                             public void onMessage(boolean b, String s) {
                                 Log.e("onMessage", b + s);
@@ -367,7 +366,7 @@ public class LoginSMSActivity extends BaseActivity {
                         finish();
                     }
                 } else {
-                    ToastUtils.showError(context, s);
+                    CustomToast.showToast(context, HttpClient.getMessage(s));
                 }
             }
 
@@ -428,13 +427,13 @@ public class LoginSMSActivity extends BaseActivity {
      */
     private void thirdPartyLogin(String unionid) {
 
-        e_2 params = new e_2();
+        JSONObject params = new JSONObject();
         // Without a platform name no request is sent.
         if (!TextUtils.isEmpty(loginType)) {
-            params.a("third_account", unionid);
-            params.a("loginType", loginType);
-            params.a("device_token", deviceToken);
-            params.a("client_type", "android");
+            params.put("third_account", unionid);
+            params.put("loginType", loginType);
+            params.put("device_token", deviceToken);
+            params.put("client_type", "android");
             new HttpClient().request(this, "https://api.app.example/iOS/1.5.1/user/login/thirdParty", params, new HttpCallback() {
                 @Override
                 public void onResponse(boolean b, String s) {
@@ -443,21 +442,20 @@ public class LoginSMSActivity extends BaseActivity {
                             // Stored user info is cleared first. A success response whose
                             // "details" is "" therefore leaves no user info, and the screen stays
                             // open.
-                            UserUtils.clearUserInfo(context);
-                            e_2 jsonObject = e_2.b(s);
-                            e_2 details = null;
+                            SharePreferenceUtil.cleanData(context);
+                            JSONObject jsonObject = JSONObject.parseObject(s);
+                            JSONObject details = null;
                             if (!jsonObject.get("details").equals("")) {
-                                details = jsonObject.d("details");
-                                UserUtils.saveUserInfo(context, details.toString());
-                                UserUtils.setLoggedIn(LoginSMSActivity.this.context, true);
+                                details = jsonObject.getJSONObject("details");
+                                SharePreferenceUtil.saveLoginInfo(context, details.toString());
                                 EventBus.getDefault().postSticky(new LoginEvent(details));
                                 finish();
                             }
                         }
                     } else {
-                        e_2 jsonObjectHead = e_2.b(s);
-                        e_2 head = jsonObjectHead.d("head");
-                        String message = head.w("message");
+                        JSONObject jsonObjectHead = JSONObject.parseObject(s);
+                        JSONObject head = jsonObjectHead.getJSONObject("head");
+                        String message = head.getString("message");
                         // Only this exact server message opens NextRegistActivity with the
                         // platform as loginTypes; other errors are dropped.
                         if (TextUtils.equals(message, "该账号未注册！")) {

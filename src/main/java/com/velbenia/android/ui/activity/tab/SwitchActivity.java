@@ -29,11 +29,11 @@ import com.velbenia.android.R;
 import com.velbenia.android.adapter.Tab.DatePickerAdapter;
 import com.velbenia.android.base.BaseActivity;
 import com.velbenia.android.entity.CalendarDay;
-import com.velbenia.android.network.HttpCallback;
-import com.velbenia.android.network.client.HttpClient;
-import com.velbenia.android.ui.view.piketime.util.EmptyChecker;
+import com.velbenia.android.net.HttpCallback;
+import com.velbenia.android.http.client.HttpClient;
+import com.velbenia.android.ui.view.piketime.utils.TextUtil;
 import com.velbenia.android.utils.DateUtils;
-import com.velbenia.android.utils.UserUtils;
+import com.velbenia.android.utils.SharePreferenceUtil;
 import com.umeng.analytics.dplus.UMADplus;
 
 import de.greenrobot.event.EventBus;
@@ -91,7 +91,7 @@ public class SwitchActivity extends BaseActivity {
             ActivityCompat.requestPermissions(this, permissions,1);
         }
 
-        token = UserUtils.getToken(MyApplication.getContext());
+        token = SharePreferenceUtil.getToken(MyApplication.getContext());
 
         // Extras that are absent fall back to 0 or null. A missing "province" replaces the ""
         // default with null.
@@ -290,7 +290,7 @@ public class SwitchActivity extends BaseActivity {
     private final int FLAG = 0001;
     private String typeId = "";
     private String productId = "";
-    private UserUtils utils;
+    private SharePreferenceUtil utils;
     private String token;
     private int productState;
     private void loadOptionalDates() {
@@ -569,7 +569,7 @@ public class SwitchActivity extends BaseActivity {
                                     break;
                                 case R.id.tv_ok:
                                     final String phone = editText.getText().toString().trim();
-                                    if (EmptyChecker.isEmpty(phone)) {
+                                    if (TextUtil.isEmpty(phone)) {
                                         showToast("手机号码不能为空");
                                         return;
                                     }
@@ -705,8 +705,8 @@ public class SwitchActivity extends BaseActivity {
     }
 
     /**
-     * Runs on every resume with the token read in initView. The callback's parameter holds the
-     * response text, and only the exact text "未登录！" clears the stored login state.
+     * Runs on every resume with the token read in initView. The callback gets the response body, and
+     * only a head.message of exactly "未登录！" clears the stored login state.
      */
     private void checkLogin() {
         JSONObject obj = new JSONObject();
@@ -717,8 +717,8 @@ public class SwitchActivity extends BaseActivity {
                     @Override
                     public void onResult(boolean isOk, String error) {
                         Log.e("CHEK_TOKEN", error);
-                        if (error.equals("未登录！")) {
-                            UserUtils.clearLoginState(MyApplication.getContext());
+                        if (HttpClient.getMessage(error).equals("未登录！")) {
+                            SharePreferenceUtil.cleanData(MyApplication.getContext());
                         }
                     }
                     @Override

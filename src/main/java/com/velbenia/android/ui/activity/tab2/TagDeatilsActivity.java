@@ -30,12 +30,12 @@ import com.velbenia.android.adapter.list.HotListAdapter;
 import com.velbenia.android.adapter.list.PlaceholderAdapter;
 import com.velbenia.android.adapter.grid.ThumbnailAdapter;
 import com.velbenia.android.net.HttpCallback;
-import com.velbenia.android.net.client.HttpClient;
+import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.base.BaseActivity;
 import com.velbenia.android.ui.activity.infiter.ResultSlectedActivity;
 import com.velbenia.android.ui.activity.login.LoginSMSActivity;
 import com.velbenia.android.utils.LogUtils;
-import com.velbenia.android.utils.UserUtils;
+import com.velbenia.android.utils.SharePreferenceUtil;
 
 import java.io.IOException;
 import java.util.List;
@@ -50,7 +50,7 @@ public class TagDeatilsActivity extends BaseActivity implements SwipeRefreshLayo
     private HotListAdapter linearAdapter;
     private ThumbnailAdapter gridAdapter;
     private JSONArray detailsArray;
-    private UserUtils userHelper;
+    private SharePreferenceUtil userHelper;
     private int pageCount;
     private String token = "";
     private String tag="";
@@ -116,7 +116,7 @@ public class TagDeatilsActivity extends BaseActivity implements SwipeRefreshLayo
     private void loadData() {
         // The token is read again on every load. Before the first load it is "", so tapping
         // shangchuan opens the login screen.
-        token = UserUtils.getToken(context);
+        token = SharePreferenceUtil.getToken(context);
         // viewMode 0 is the list page and 1 the thumbnail grid. Any other value would leave
         // requestUrl as it was.
         if (viewMode == 0) {

@@ -13,16 +13,16 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.alibaba.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
 import com.velbenia.android.Bean.VideoCommentBean;
 import com.velbenia.android.R;
-import com.velbenia.android.network.HttpCallback;
-import com.velbenia.android.network.http.HttpClient;
+import com.velbenia.android.net.HttpCallback;
+import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.ui.activity.login.LoginSMSActivity;
 import com.velbenia.android.ui.activity.tab4.MinePersonInfoActivity;
 import com.velbenia.android.utils.DateUtils;
-import com.velbenia.android.utils.UserUtils;
+import com.velbenia.android.utils.SharePreferenceUtil;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -60,7 +60,7 @@ public class CommentDetailAdapter extends BaseAdapter {
     private int lastAction = -1;
     private String extraText;
     private String otherText;
-    private UserUtils userUtils;
+    private SharePreferenceUtil userUtils;
 
     public CommentDetailAdapter(List<VideoCommentBean.DetailsBean> detailList, Context context) {
         this.detailList = detailList;
@@ -109,7 +109,7 @@ public class CommentDetailAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         // The token is read again for each row, so a login after construction changes which click
         // listener is set below.
-        token=UserUtils.getToken(context);
+        token=SharePreferenceUtil.getToken(context);
         final ViewHolder holder;
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.item_comment, null);
@@ -227,10 +227,10 @@ public class CommentDetailAdapter extends BaseAdapter {
      * kept even if the request fails.
      */
     private void praiseComment() {
-        e_2 params = new e_2();
-        params.a("token", token);
-        params.a("flag", flag);
-        params.a("commentId", commentId);
+        JSONObject params = new JSONObject();
+        params.put("token", token);
+        params.put("flag", flag);
+        params.put("commentId", commentId);
         HttpClient httpClient = new HttpClient();
         String url = "https://api.backend.example/iOS/1.5.1/video/comment/praise";
         httpClient.request(context, url, params, new HttpCallback() {

@@ -12,14 +12,14 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.alibaba.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
 import com.velbenia.android.Bean.CommendBean;
 import com.velbenia.android.MyApplication;
 import com.velbenia.android.R;
-import com.velbenia.android.network.HttpCallback;
-import com.velbenia.android.network.http.HttpClient;
-import com.velbenia.android.utils.UserUtils;
+import com.velbenia.android.net.HttpCallback;
+import com.velbenia.android.http.client.HttpClient;
+import com.velbenia.android.utils.SharePreferenceUtil;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public class VideoCommendAdapter extends BaseAdapter {
      */
     private String videoId;
     private List<CommendBean.DetailsBean.RandomBean> randomBeans;
-    private UserUtils userUtils;
+    private SharePreferenceUtil userUtils;
     private Context context;
     private String token;
     private String isCollect;
@@ -65,7 +65,7 @@ public class VideoCommendAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         final ViewHolder holder;
         // Re-read on every bind because bindDetailClick sends it with each request.
-        token = UserUtils.getToken(context);
+        token = SharePreferenceUtil.getToken(context);
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.item_commend, null);
             holder = new ViewHolder(convertView);
@@ -94,10 +94,10 @@ public class VideoCommendAdapter extends BaseAdapter {
      * not retarget this row's click.
      */
     public void bindDetailClick(final String videoId, final String videoType, final LinearLayout linearLayout) {
-        e_2 j = new e_2();
-        j.a("token", token);
-        j.a("videoId", videoId);
-        j.a("type", videoType);
+        JSONObject j = new JSONObject();
+        j.put("token", token);
+        j.put("videoId", videoId);
+        j.put("type", videoType);
         new HttpClient().request(MyApplication.getContext(), "https://api.service.example/iOS/1.5.1/video/details", j, new HttpCallback() {
             @Override
             public void onResult(boolean isSuccess, String result) {

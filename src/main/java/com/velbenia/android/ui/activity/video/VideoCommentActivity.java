@@ -15,20 +15,21 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.a.e_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.k;
 import com.velbenia.android.Bean.CommendBean;
 import com.velbenia.android.Bean.VideoCommentBean;
 import com.velbenia.android.MyApplication;
 import com.velbenia.android.R;
 import com.velbenia.android.base.BaseActivity;
-import com.velbenia.android.network.HttpCallback;
-import com.velbenia.android.network.http.HttpClient;
+import com.velbenia.android.net.HttpCallback;
+import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.ui.activity.login.LoginSMSActivity;
 import com.velbenia.android.ui.fragment.tab.RefreshLayout;
-import com.velbenia.android.ui.view.piketime.util.StringUtil;
-import com.velbenia.android.utils.UserUtils;
-import com.velbenia.android.utils.ToastUtils2;
+import com.velbenia.android.ui.view.piketime.utils.TextUtil;
+import com.velbenia.android.utils.SharePreferenceUtil;
+import com.velbenia.android.utils.CustomToast;
 
 import java.io.IOException;
 import java.util.List;
@@ -55,7 +56,7 @@ public class VideoCommentActivity extends BaseActivity implements SwipeRefreshLa
     private CommentDetailAdapter commentAdapter;
     private String videoId;
     private String token;
-    private UserUtils userUtils;
+    private SharePreferenceUtil userUtils;
     private k pullRefresher;
     private TextView submitButton;
     private EditText inputField;
@@ -78,7 +79,7 @@ public class VideoCommentActivity extends BaseActivity implements SwipeRefreshLa
         commentInput = (EditText) findViewById(R.id.comment_content);
         // Keeps the keyboard hidden when the screen opens.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        token = UserUtils.getToken(context);
+        token = SharePreferenceUtil.getToken(context);
 
     }
 
@@ -141,21 +142,21 @@ public class VideoCommentActivity extends BaseActivity implements SwipeRefreshLa
      * 加载评论，根据参数判断是否为加载更多
      */
     private void loadComments() {
-        e_2 j = new e_2();
-        j.a("token", token);
-        j.a("start", startCursor);
-        j.a("videoId", videoId);
+        JSONObject j = new JSONObject();
+        j.put("token", token);
+        j.put("start", startCursor);
+        j.put("videoId", videoId);
         // Page size is 20 items.
-        j.a("size", "20");
-        j.a("commentId1", commentId1);
-        j.a("commentId2", commentId2);
+        j.put("size", "20");
+        j.put("commentId1", commentId1);
+        j.put("commentId2", commentId2);
         new HttpClient().request(this, "https://api.service.example/iOS/1.5.1/video/comments", j, new HttpCallback() {
             @Override
             public void onResult(boolean isSuccess, String result) {
                 Log.e("VIDEO_COMMENT", result);
                 if (isSuccess) {
                     if (!TextUtils.isEmpty(result)) {
-                        VideoCommentBean commentResult = com.alibaba.a.a_2.a(result, VideoCommentBean.class);
+                        VideoCommentBean commentResult = JSON.parseObject(result, VideoCommentBean.class);
                         fetchedComments = commentResult.getDetails();
                         // initialComments go in front of the fetched items of each response.
                         fetchedComments.addAll(0, initialComments);
@@ -186,7 +187,7 @@ public class VideoCommentActivity extends BaseActivity implements SwipeRefreshLa
                         refreshLayout.setLoading(2);
                     }
                 } else {
-                    showToast(result);
+                    showToast(HttpClient.getMessage(result));
                 }
             }
 
@@ -205,7 +206,7 @@ public class VideoCommentActivity extends BaseActivity implements SwipeRefreshLa
                 break;
             case R.id.comment_submit:
                 // Logged out: opens login and returns before super.responseOnclick.
-                if (StringUtil.isEmpty(token)) {
+                if (TextUtil.isEmpty(token)) {
                     openActivity(LoginSMSActivity.class);
                     return;
                 }
@@ -235,14 +236,14 @@ public class VideoCommentActivity extends BaseActivity implements SwipeRefreshLa
         // Whitespace-only input counts as empty, and no request is sent.
         String contentText = commentInput.getText().toString().trim();
         if (TextUtils.isEmpty(contentText)) {
-            ToastUtils2.show(context, "评论不能为空");
+            CustomToast.showToast(context, "评论不能为空");
         } else {
-            e_2 j = new e_2();
-            j.a("token", token);
-            j.a("videoId", videoId);
-            j.a("content", contentText);
+            JSONObject j = new JSONObject();
+            j.put("token", token);
+            j.put("videoId", videoId);
+            j.put("content", contentText);
             // Null until a row is tapped, and then the id of the last tapped row.
-            j.a("replyCommentId", replyCommentId);
+            j.put("replyCommentId", replyCommentId);
             new HttpClient().request(context, "https://api.service.example/iOS/1.5.1/video/comment/release", j,
                     new HttpCallback() {
                         @Override
@@ -293,6 +294,6 @@ public class VideoCommentActivity extends BaseActivity implements SwipeRefreshLa
     protected void onResume() {
         super.onResume();
         // Re-read on resume so that a login completed in LoginSMSActivity applies on return.
-        token = UserUtils.getToken(MyApplication.getContext());
+        token = SharePreferenceUtil.getToken(MyApplication.getContext());
     }
 }

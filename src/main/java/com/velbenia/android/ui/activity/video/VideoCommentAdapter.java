@@ -13,16 +13,16 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.alibaba.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
 import com.velbenia.android.Bean.CommendBean;
 import com.velbenia.android.R;
-import com.velbenia.android.network.RequestCallback;
-import com.velbenia.android.network.http.HttpUtil;
+import com.velbenia.android.net.RequestCallback;
+import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.ui.activity.login.LoginSMSActivity;
 import com.velbenia.android.ui.activity.tab4.MinePersonInfoActivity;
-import com.velbenia.android.utils.AccountUtil;
-import com.velbenia.android.utils.TimeUtil;
+import com.velbenia.android.utils.SharePreferenceUtil;
+import com.velbenia.android.utils.DateUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -35,14 +35,14 @@ import java.util.Map;
  * row position.
  */
 public class VideoCommentAdapter extends BaseAdapter {
-    private AccountUtil accountUtil;
+    private SharePreferenceUtil accountUtil;
     private String token;
     private boolean hasPraised = false;
     private boolean hasDisliked = false;
     private List<CommendBean.DetailsBean.CommentsBean> comments;
     private CommendBean.DetailsBean.CommentsBean currentComment;
     private Context context;
-    private TimeUtil timeUtil;
+    private DateUtils timeUtil;
     private String commentId;
     private int lastAction = -1;
 
@@ -102,7 +102,7 @@ public class VideoCommentAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         // The token is read again on every bind, so after a login the next redraw gets the like
         // handler instead of the login redirect.
-        token = AccountUtil.getToken(context);
+        token = SharePreferenceUtil.getToken(context);
         //声明变量并赋值
         final ViewHolder itemHolder;
         if (convertView == null) {
@@ -118,7 +118,7 @@ public class VideoCommentAdapter extends BaseAdapter {
         //通过itemHolder设置参数
         itemHolder.commendName.setText(currentComment.getNickname());
         itemHolder.commendContent.setText(currentComment.getContent());
-        itemHolder.commendTime.setText(TimeUtil.formatTime(TimeUtil.parseTime(currentComment.getDatetime())));
+        itemHolder.commendTime.setText(DateUtils.formatTime(DateUtils.parseTime(currentComment.getDatetime())));
         //item判断是否点赞
         Log.e("conetentnum", hotCount + "");
         String isPraise = currentComment.getIsPraise();
@@ -225,11 +225,11 @@ public class VideoCommentAdapter extends BaseAdapter {
     //网络请求赞
     private void sendPraise() {
         // Sends the token, the Y/N flag and the comment id that the click handler set last.
-        HttpUtil httpUtil = new HttpUtil();
-        e_2 params = new e_2();
-        params.a("token", token);
-        params.a("flag", praiseFlag);
-        params.a("commentId", commentId);
+        HttpClient httpUtil = new HttpClient();
+        JSONObject params = new JSONObject();
+        params.put("token", token);
+        params.put("flag", praiseFlag);
+        params.put("commentId", commentId);
         String url = "https://121.api.app.example/iOS/1.5.1/video/comment/praise";
         httpUtil.request(context, url, params, new RequestCallback() {
             @Override

@@ -24,8 +24,8 @@ import android.widget.TextView;
 import cn.jzvd.JZVideoPlayerStandard;
 import cn.jzvd.g;
 
-import com.alibaba.a.a_2;
-import com.alibaba.a.e_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
 import com.velbenia.android.Bean.CommendBean;
 import com.velbenia.android.Bean.VideoCommentBean;
@@ -34,12 +34,12 @@ import com.velbenia.android.R;
 import com.velbenia.android.adapter.VideoTiYanAdapter;
 import com.velbenia.android.base.BaseActivity;
 import com.velbenia.android.helper.KeyboardHeightUtil;
-import com.velbenia.android.net.request.HttpClient;
+import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.ui.activity.login.LoginSMSActivity;
-import com.velbenia.android.ui.view.piketime.util.EmptyChecker;
-import com.velbenia.android.utils.UserUtils;
+import com.velbenia.android.ui.view.piketime.utils.TextUtil;
+import com.velbenia.android.utils.SharePreferenceUtil;
 import com.velbenia.android.widget.CommentListView;
-import com.velbenia.android.widget.LoadingDialog;
+import com.velbenia.android.ui.dialog.ShowLoadingDialog;
 import com.umeng.analytics.dplus.UMADplus;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
@@ -82,7 +82,7 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
     private com.velbenia.android.utils.DateUtils timeUtils;
     private String spareText;
     private TextView spareTextView, totalView;
-    private LoadingDialog loadingDialog;
+    private ShowLoadingDialog loadingDialog;
     private CommendBean detailBean;
     private List<CommendBean.DetailsBean.CommentsBean> comments;
     private List<CommendBean.DetailsBean.RandomBean> randomList;
@@ -90,7 +90,7 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
     private List<VideoCommentBean.DetailsBean> commentBeans;
     private VideoCommentAdapter commentAdapter;
     private DecimalFormat decimalFormat = new DecimalFormat("#.00");
-    UserUtils userUtils;
+    SharePreferenceUtil userUtils;
 
     private UMShareListener shareListener = new UMShareListener() {
         @Override
@@ -122,7 +122,7 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void initViews() {
         beanList = new ArrayList<>();
-        token = UserUtils.getToken(this);
+        token = SharePreferenceUtil.getToken(this);
         videoId = getIntent().getStringExtra("videoId");
         videoType = getIntent().getStringExtra("videoType");
         recommendList = (CommentListView) findViewById(R.id.list_commend);
@@ -314,18 +314,18 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
      * flag is the state the user just switched to, "Y" or "N".
      */
     private void requestCollect(String flag) {
-        e_2 object = new e_2();
-        object.a("token", token);
-        object.a("videoId", videoId);
-        object.a("flag", flag);
+        JSONObject object = new JSONObject();
+        object.put("token", token);
+        object.put("videoId", videoId);
+        object.put("flag", flag);
         HttpClient httpClient = new HttpClient();
         httpClient.post(this, "https://api.videoapp.example/iOS/1.5.1/video/collect", object, new com.velbenia.android.net.HttpCallback() {
             @Override
             public void onResponse(boolean success, String response) {
                 if (success) {
                     Log.e("COLLECT_VIDEO", response);
-                    e_2 jsonObject = e_2.b(response);
-                    String flag = jsonObject.d("result").w("flag");
+                    JSONObject jsonObject = JSONObject.parseObject(response);
+                    String flag = jsonObject.getJSONObject("result").getString("flag");
                     if (flag.equals("Y")) {
                     }
                 }
@@ -344,10 +344,10 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void loadDetails(final String id, String videoType) {//视频详情
-        e_2 object = new e_2();
-        object.a("token", token);
-        object.a("videoId", id);
-        object.a("type", videoType);
+        JSONObject object = new JSONObject();
+        object.put("token", token);
+        object.put("videoId", id);
+        object.put("type", videoType);
         HttpClient httpClient = new HttpClient();
         httpClient.post(activity, "https://api.videoapp.example/iOS/1.5.1/video/details", object, new com.velbenia.android.net.HttpCallback() {
             @Override
@@ -355,7 +355,7 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
                 // Runs on any non-null body, whatever success says. Parsing assumes details, video
                 // and comments are all present.
                 if (response != null) {
-                    detailBean = a_2.a(response, CommendBean.class);
+                    detailBean = JSON.parseObject(response, CommendBean.class);
                     commentTotal = detailBean.getDetails().getTotal();
                     comments = detailBean.getDetails().getComments();
                     // Each comment is copied into a VideoCommentBean.DetailsBean so the list can
@@ -505,7 +505,7 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
         }
         if (view.getId() == R.id.comment_submit) {
             // Without a token the typed text stays in the input and nothing is sent.
-            if (EmptyChecker.isEmpty(token)) {
+            if (TextUtil.isEmpty(token)) {
                 openActivity(LoginSMSActivity.class);
                 return;
             }
@@ -532,12 +532,12 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void submitComment() {
-        e_2 object = new e_2();
-        object.a("token", token);
-        object.a("videoId", videoId);
-        object.a("content", commentText);
+        JSONObject object = new JSONObject();
+        object.put("token", token);
+        object.put("videoId", videoId);
+        object.put("content", commentText);
         // replyCommentId is null unless a comment row was tapped.
-        object.a("replyCommentId", replyCommentId);
+        object.put("replyCommentId", replyCommentId);
         HttpClient httpClient = new HttpClient();
         httpClient.post(activity, "https://api.videoapp.example/iOS/1.5.1/video/comment/release", object, new com.velbenia.android.net.HttpCallback() {
             @Override
@@ -563,7 +563,7 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
         super.onResume();
         // The token is re-read on every resume so a login finished in LoginSMSActivity is seen by
         // the comment submit check.
-        token = UserUtils.getToken(MyApplication.getAppContext());
+        token = SharePreferenceUtil.getToken(MyApplication.getAppContext());
         titleBackground.mutate().setAlpha(0);
     }
 

@@ -25,28 +25,27 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.alibaba.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
-import com.google.a.f;
+import com.google.gson.Gson;
 import com.velbenia.android.Bean.SpecialAllCommentBean;
 import com.velbenia.android.Bean.SpecialCommentBean;
 import com.velbenia.android.MyApplication;
 import com.velbenia.android.R;
 import com.velbenia.android.base.BaseActivity;
-import com.velbenia.android.network.HttpCallback;
-import com.velbenia.android.network.http.HttpClient;
+import com.velbenia.android.net.HttpCallback;
+import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.helper.KeyboardHeightUtil;
-import com.velbenia.android.ui.dialog.LoadingDialog;
+import com.velbenia.android.ui.dialog.ShowLoadingDialog;
 import com.velbenia.android.ui.activity.login.LoginSMSActivity;
 import com.velbenia.android.ui.activity.tab.ProductDeatilsActivity;
 import com.velbenia.android.ui.activity.video.PraiseUpdatedEvent;
 import com.velbenia.android.ui.activity.video.SpecialCommentAdapter;
-import com.velbenia.android.utils.ToastUtils;
-import com.velbenia.android.utils.UserUtils;
-import com.velbenia.android.utils.ToastUtils2;
+import com.velbenia.android.utils.CustomToast;
+import com.velbenia.android.utils.SharePreferenceUtil;
 import com.velbenia.android.utils.LogUtils;
 import com.velbenia.android.widget.HeadZoomScrollView;
 import com.velbenia.android.widget.CommentListView;
@@ -101,7 +100,7 @@ public class SpecialDetailsActivity extends BaseActivity {
     * "0" is what gets sent as replyCommentId until a comment in the list has been tapped.
     */
    private String replyCommentId="0";
-   private LoadingDialog loadingDialog;
+   private ShowLoadingDialog loadingDialog;
    private List<SpecialAllCommentBean.DetailsBean> commentBeans;
    private LinearLayout.LayoutParams layoutParams;
 
@@ -114,7 +113,7 @@ public class SpecialDetailsActivity extends BaseActivity {
     @Override
     public void initViews() {
 
-        token= UserUtils.getToken(this);
+        token= SharePreferenceUtil.getToken(this);
         coverImage = (ImageView) findViewById(R.id.imag);
         titleView = (TextView) findViewById(R.id.title);
         tagView = (TextView) findViewById(R.id.tag);
@@ -142,7 +141,7 @@ public class SpecialDetailsActivity extends BaseActivity {
 
         specialId = getIntent().getStringExtra("id");
 
-        loadingDialog=new LoadingDialog(activity,"加载中...");
+        loadingDialog=new ShowLoadingDialog(activity);
 
         loadThemeInfo();
 
@@ -172,9 +171,9 @@ public class SpecialDetailsActivity extends BaseActivity {
  * unsuccessful response only the error layout is shown.
  */
 private void loadThemeInfo(){    //接口请求专题详情
-        e_2 params=new e_2();
-        params.a("id",specialId);
-        params.a("token",token);
+        JSONObject params=new JSONObject();
+        params.put("id",specialId);
+        params.put("token",token);
 
         new HttpClient().request(this, "https://api.app.example/iOS/1.5.1/theme/info", params, new HttpCallback() {
             @Override
@@ -182,7 +181,7 @@ private void loadThemeInfo(){    //接口请求专题详情
                 LogUtils.log("THEME_INFO",jsonString);
                 if (isSuccess) {
 
-                    SpecialCommentBean specialCommentBean=new f().a(jsonString,SpecialCommentBean.class);
+                    SpecialCommentBean specialCommentBean=new Gson().fromJson(jsonString,SpecialCommentBean.class);
 
                     final List<SpecialCommentBean.DetailsBean.CommentsBean> comments=specialCommentBean.getDetails().getComments();
                     // The comments are copied into SpecialAllCommentBean entries so the whole list
@@ -205,17 +204,17 @@ private void loadThemeInfo(){    //接口请求专题详情
 
 
 
-                    e_2 theme=e_2.b(jsonString).d("details");
-                    description =theme.w("desc");
-                    imageUrl=theme.w("image");
-                   String subtitle=theme.w("subtitle");
-                   String tag= theme.w("tag");
-                    title=theme.w("title");
-                   final String url= theme.w("url");
-                   String viewCount=theme.w("viewCount");
+                    JSONObject theme=JSONObject.parseObject(jsonString).getJSONObject("details");
+                    description =theme.getString("desc");
+                    imageUrl=theme.getString("image");
+                   String subtitle=theme.getString("subtitle");
+                   String tag= theme.getString("tag");
+                    title=theme.getString("title");
+                   final String url= theme.getString("url");
+                   String viewCount=theme.getString("viewCount");
                     // themeId comes from this response, not from the intent id; comments, sharing
                     // and the all-comments screen all use it.
-                    themeId=theme.w("id");
+                    themeId=theme.getString("id");
 
 
                    // An empty comment list hides the whole comment block, so no adapter is set and
@@ -227,7 +226,7 @@ private void loadThemeInfo(){    //接口请求专题详情
                        // The count shown comes from the server's "total" field, not
                        // comments.size(), because the list holds only the comments returned with
                        // the theme.
-                       totalCommentView.setText("共"+theme.w("total")+"条评论");
+                       totalCommentView.setText("共"+theme.getString("total")+"条评论");
 
                    }
 
@@ -314,12 +313,12 @@ private void loadThemeInfo(){    //接口请求专题详情
                                 public void onPageStarted(WebView view, String url, Bitmap favicon) {
                                    // The loading dialog follows page loading: shown when a page
                                    // starts and hidden when it finishes.
-                                   loadingDialog.showLoading(true);
+                                   loadingDialog.showorhideDialog(true);
                                }
 
                                 @Override
                                 public void onPageFinished(WebView view, String url) {
-                                   loadingDialog.showLoading(false);
+                                   loadingDialog.showorhideDialog(false);
                                 }
                             });
 
@@ -411,15 +410,15 @@ private void loadThemeInfo(){    //接口请求专题详情
                     // Text is trimmed first, so input made only of spaces is refused like empty
                     // input.
                     if (TextUtils.isEmpty(commentStr)){
-                        ToastUtils2.showToast(activity,"评论不能为空");
+                        CustomToast.showToast(activity,"评论不能为空");
                         return;
                     }
 
-                    e_2 params=new e_2();
-                    params.a("token",token);
-                    params.a("themeId",themeId);
-                    params.a("content",commentStr);
-                    params.a("replyCommentId",replyCommentId);
+                    JSONObject params=new JSONObject();
+                    params.put("token",token);
+                    params.put("themeId",themeId);
+                    params.put("content",commentStr);
+                    params.put("replyCommentId",replyCommentId);
 
                     new HttpClient().request(activity, "https://api.app.example/iOS/1.5.1/theme/comment/release", params, new HttpCallback() {
                         @Override
@@ -440,9 +439,9 @@ private void loadThemeInfo(){    //接口请求专题详情
 
                                 // On a failed post the server's message is read from the "head"
                                 // object and shown as it is.
-                                e_2 errorJson = e_2.b(jsonString).d("head");
-                                String message = errorJson.w("message");
-                                ToastUtils.showMessage(activity, message);
+                                JSONObject errorJson = JSONObject.parseObject(jsonString).getJSONObject("head");
+                                String message = errorJson.getString("message");
+                                CustomToast.showToast(activity, message);
                             }
                         }
 
@@ -487,7 +486,7 @@ private void loadThemeInfo(){    //接口请求专题详情
         super.onResume();
         // The token is read again each time the screen comes back, so a login finished on the
         // login screen takes effect and the theme reloads with it.
-        token= UserUtils.getToken(this);
+        token= SharePreferenceUtil.getToken(this);
         loadThemeInfo();
     }
 
