@@ -51,7 +51,7 @@ public class SelfAdapter extends BaseAdapter {
             convertView = View.inflate(context, R.layout.item_self, null);
             viewHolder = new ViewHolder(convertView);
             convertView.setTag(viewHolder);
-            com.zhy.autolayout.c.b_2.e(convertView);
+            com.zhy.autolayout.utils.AutoUtils.autoSize(convertView);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
