@@ -8,18 +8,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import backend.Backend;
+
 /**
- * The README's start command (mvn test -Dtest=AppStart): starts the app from its launcher twice, as a
- * first start and as a later one, lets the splash (and the guide) run, and prints each screen reached
- * and its texts.
+ * The README's start command (mvn test -Dtest=AppStart): starts the stand-in for the app's backend, then the
+ * app from its launcher twice, as a first start and as a later one, lets the splash (and the guide) run, and
+ * prints each screen reached and its texts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
     @Test
     public void start() throws Exception {
-        print("first start", run());
-        print("later start", run());
+        Backend.start();
+        try {
+            print("first start", run());
+            print("later start", run());
+        } finally {
+            Backend.stop();
+        }
     }
 
     /** One start from the launcher to MainActivity; returns the screens passed on the way. */
