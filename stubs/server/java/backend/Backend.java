@@ -45,7 +45,7 @@ public final class Backend {
 
     private static final Map<String, Route> ROUTES = new HashMap<>();
     /** /iOS/1.0/user/login, /android/1.0/growup: the version segment, then the route. */
-    private static final Pattern API_PATH = Pattern.compile("^/(?:iOS|android)/([^/]+)/(.+)$");
+    private static final Pattern API_PATH = Pattern.compile("^/(?:iOS|android)/[^/]+/(.+)$");
 
     private static Data data;
     private static HttpServer http;
@@ -134,12 +134,12 @@ public final class Backend {
                 } else if (uri.toString().equals(data.app.getString("downloadURL").replaceFirst("^https?://[^/]+", ""))) {
                     reply = new byte[data.app.getIntValue("apkSize")];
                     type = "application/vnd.android.package-archive";
-                } else if (api.matches() && ROUTES.containsKey(api.group(2))) {
+                } else if (api.matches() && ROUTES.containsKey(api.group(1))) {
                     String text = new String(request, StandardCharsets.UTF_8);
                     JSONObject body = text.trim().isEmpty() ? new JSONObject() : JSON.parseObject(text);
-                    Call call = new Call(data, api.group(1), body);
+                    Call call = new Call(data, body);
                     try {
-                        ROUTES.get(api.group(2)).handle(call);
+                        ROUTES.get(api.group(1)).handle(call);
                     } catch (Call.Fail fail) {
                         call.code = fail.code;
                         call.message = fail.getMessage();

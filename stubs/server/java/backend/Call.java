@@ -5,10 +5,10 @@
 package backend;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 
+import java.util.ArrayList;
 import java.util.List;
 
 final class Call {
@@ -26,7 +26,6 @@ final class Call {
     }
 
     final Data data;
-    final String version;
     final JSONObject body;
     String code = "200";
     String message = "success";
@@ -34,9 +33,8 @@ final class Call {
     Object details = "";
     final JSONObject result = new JSONObject();
 
-    Call(Data data, String version, JSONObject body) {
+    Call(Data data, JSONObject body) {
         this.data = data;
-        this.version = version;
         this.body = body;
     }
 
@@ -89,25 +87,18 @@ final class Call {
     }
 
     /**
-     * Cursor paging (start -1 = first page): puts one page of items in the list and result.start (next cursor)
-     * and result.more (1/0).
+     * Cursor paging (start -1 = first page): one page of the items; puts result.start (next cursor) and
+     * result.more (1/0).
      */
-    JSONArray page(List<JSONObject> items, int size) {
+    List<JSONObject> page(List<JSONObject> items, int size) {
         int from = Math.max(i("start"), 0);
-        return page(items, from, size);
-    }
-
-    JSONArray page(List<JSONObject> items, int from, int size) {
         if (size <= 0) {
             size = 10;
         }
-        JSONArray out = new JSONArray();
-        for (int n = from; n < items.size() && n < from + size; n++) {
-            out.add(items.get(n));
-        }
-        result.put("start", from + out.size());
+        List<JSONObject> page = new ArrayList<>(items.subList(Math.min(from, items.size()), Math.min(from + size, items.size())));
+        result.put("start", from + page.size());
         result.put("more", from + size < items.size() ? 1 : 0);
-        return out;
+        return page;
     }
 
     /** "Y"/"N" flags. */
