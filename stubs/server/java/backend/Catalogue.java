@@ -56,7 +56,7 @@ final class Catalogue {
         for (String key : new String[] {"product_id", "type_id", "name", "image_src", "tag", "description"}) {
             item.put(key, product.getString(key));
         }
-        item.put("rent", product.getDoubleValue("rent"));
+        item.put("rent", product.get("rent"));
         item.putAll(scores(data, product.getString("product_id")));
         item.remove("total");
         item.put("is_collect", Call.yn(viewer != null && viewer.getJSONArray("collects").contains(product.getString("product_id"))));
@@ -88,7 +88,7 @@ final class Catalogue {
             products.put(key, product.getString(key));
         }
         products.put("productState", product.getIntValue("productState"));
-        products.put("price", product.getDoubleValue("price"));
+        products.put("price", product.get("price"));
         List<JSONObject> similar = new ArrayList<>();
         for (JSONObject other : call.data.all(call.data.products, "type_id", product.getString("type_id"))) {
             if (other != product) {

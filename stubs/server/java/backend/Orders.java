@@ -153,8 +153,8 @@ final class Orders {
         for (String key : new String[] {"userCouponId", "couponName", "imageSrc"}) {
             item.put(key, coupon.getString(key));
         }
-        item.put("value", coupon.getDoubleValue("value"));
-        item.put("couponRequest", coupon.getDoubleValue("couponRequest"));
+        item.put("value", coupon.get("value"));
+        item.put("couponRequest", coupon.get("couponRequest"));
         item.put("expireDatetime", coupon.getLongValue("expireDatetime"));
         item.put("expiredFlag", Call.yn(expired(coupon)));
         return item;
@@ -206,8 +206,8 @@ final class Orders {
         JSONObject productItem = new JSONObject();
         productItem.put("productName", product.getString("name"));
         productItem.put("image_src", product.getString("image_src"));
-        productItem.put("rent", product.getDoubleValue("rent"));
-        productItem.put("price", product.getDoubleValue("price"));
+        productItem.put("rent", product.get("rent"));
+        productItem.put("price", product.get("price"));
         productItem.put("list", product.getString("list"));
         JSONArray coupons = new JSONArray();
         for (JSONObject coupon : call.data.all(call.data.coupons, "uuid", user.getString("uuid"))) {
