@@ -3,7 +3,10 @@ package com.velbenia.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
@@ -45,6 +48,14 @@ public final class AppRun {
             throw new AssertionError(from.getClass().getSimpleName() + " started no activity");
         }
         return start(intent);
+    }
+
+    /** Makes the device report OpenGL ES 2.0, which the photo filter view (GPUImageView) asks for. */
+    public static void openGlDevice() {
+        ConfigurationInfo gl = new ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000;
+        ActivityManager manager = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(manager).setDeviceConfigurationInfo(gl);
     }
 
     /** Lets the main looper run for the given time, as the clock would. */

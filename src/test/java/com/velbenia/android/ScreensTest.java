@@ -4,11 +4,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
+import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import java.io.File;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,17 +23,20 @@ public class ScreensTest {
 
     @Test
     public void everyLayoutOfTheAppInflates() throws Exception {
-        LayoutInflater inflater = LayoutInflater.from(RuntimeEnvironment.getApplication());
+        AppRun.openGlDevice();
+        Context themed = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
+        LayoutInflater inflater = LayoutInflater.from(themed);
         for (String file : new File("src/main/res/layout").list()) {
             String name = file.substring(0, file.length() - ".xml".length());
             int id = R.layout.class.getField(name).getInt(null);
-            assertNotNull(name, inflater.inflate(id, new FrameLayout(RuntimeEnvironment.getApplication()), false));
+            assertNotNull(name, inflater.inflate(id, new FrameLayout(themed), false));
         }
     }
 
     @Test
     public void theFourTabsShowTheirContent() throws Exception {
-        Activity main = AppStart.run().get(1);
+        List<Activity> screens = AppStart.run();
+        Activity main = screens.get(screens.size() - 1);
         int[][] tabs = {
                 {R.id.tab_home, R.id.home_search, R.id.home_pager},
                 {R.id.tab_discover, R.id.discover_add, R.id.dynamic_list},
