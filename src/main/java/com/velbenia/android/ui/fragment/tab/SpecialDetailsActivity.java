@@ -48,7 +48,7 @@ import com.velbenia.android.utils.CustomToast;
 import com.velbenia.android.utils.SharePreferenceUtil;
 import com.velbenia.android.utils.LogUtils;
 import com.velbenia.android.widget.HeadZoomScrollView;
-import com.velbenia.android.widget.CommentListView;
+import com.velbenia.android.widget.NestListView;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -85,7 +85,7 @@ public class SpecialDetailsActivity extends BaseActivity {
     private TextView totalCommentView;
     private TextView seeAllView;
     private TextView submitButton;
-    private CommentListView commentList;
+    private NestListView commentList;
     private EditText commentInput;
     private FrameLayout loadingLayout;
     private LinearLayout buyLayout;
@@ -128,7 +128,7 @@ public class SpecialDetailsActivity extends BaseActivity {
         commentLayout = (LinearLayout) findViewById(R.id.pinglunlayou);
         errorLayout = (RelativeLayout) findViewById(R.id.cuowu);
         final RelativeLayout inputLayout = (RelativeLayout) findViewById(R.id.shuru);
-        commentList = (CommentListView) findViewById(R.id.list_comment);
+        commentList = (NestListView) findViewById(R.id.list_comment);
         loadingLayout = (FrameLayout) findViewById(R.id.ringlayout);
         scrollView = (HeadZoomScrollView) findViewById(R.id.scrollview);
         buyLayout = (LinearLayout) findViewById(R.id.buy_layout);
