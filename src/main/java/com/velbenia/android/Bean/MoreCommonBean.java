@@ -3,7 +3,7 @@ package com.velbenia.android.Bean;
 import java.util.List;
 
 /**
- * rule/types: the kinds of rules; a kind's ruleType names it and asks rule/list for its rules.
+ * rule/types: the kinds of rules; a kind's typeName is shown, its ruleType asks rule/list for its rules.
  */
 public class MoreCommonBean {
     private DetailsBean details;
@@ -17,8 +17,10 @@ public class MoreCommonBean {
 
         public static class TypesBean {
             private String ruleType;
+            private String typeName;
 
             public String getRuleType() { return ruleType; }
+            public String getTypeName() { return typeName; }
         }
     }
 }

@@ -18,19 +18,21 @@ public class ShoppingBean {
         public boolean getFaceFlag() { return faceFlag; }
 
         /**
-         * A cart entry: one or more products rented for one period (epoch milliseconds). type is
+         * A cart entry: one or more products rented for one period (epoch milliseconds), and their rent. type is
          * set by the cart screen: 0 for one product, 1 for several.
          */
         public static class ListBean {
             private int listId;
             private String beginDate;
             private String endDate;
+            private String rentAmount;
             private List<ProductsBean> products;
             private int type;
 
             public int getListId() { return listId; }
             public String getBeginDate() { return beginDate; }
             public String getEndDate() { return endDate; }
+            public String getRentAmount() { return rentAmount; }
             public List<ProductsBean> getProducts() { return products; }
             public int getType() { return type; }
             public void setType(int type) { this.type = type; }

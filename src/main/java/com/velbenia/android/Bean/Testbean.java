@@ -1,12 +1,12 @@
 package com.velbenia.android.Bean;
 
-import com.chad.library.a.a.c.c;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * getItemType returns type, which the constructor sets. The field is public and non-final, so
  * other code can still change it later.
  */
-public class Testbean implements c {
+public class Testbean implements MultiItemEntity {
 
     /**
      * The constructor accepts any int, not only these constants.

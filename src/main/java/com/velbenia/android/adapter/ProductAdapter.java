@@ -24,16 +24,16 @@ public class ProductAdapter extends BaseQuickAdapter<LongRentBean.DetailsBean.Pr
 
     @Override
     protected void convert(BaseViewHolder helper, final LongRentBean.DetailsBean.ProductsBean item) {
-        helper.setText(R.id.cell_name, item.getProductName());
-        helper.setText(R.id.cell_info, "¥" + item.getProductRent());
-        Glide.with(helper.itemView.getContext()).load(item.getProductImage()).error(R.mipmap.deault_deatils3)
+        helper.setText(R.id.cell_name, item.getName());
+        helper.setText(R.id.cell_info, "¥" + item.getRent());
+        Glide.with(helper.itemView.getContext()).load(item.getImage_src()).error(R.mipmap.deault_deatils3)
                 .into((ImageView) helper.getView(R.id.cell_image));
         helper.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(v.getContext(), ProductDeatilsActivity.class);
-                intent.putExtra("type_id", item.getTypeId());
-                intent.putExtra("product_id", item.getProductId());
+                intent.putExtra("type_id", item.getType_id());
+                intent.putExtra("product_id", item.getProduct_id());
                 v.getContext().startActivity(intent);
             }
         });
