@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.alibaba.a.b_2;
+import com.alibaba.fastjson.JSONArray;
 import com.velbenia.android.R;
 import com.zhy.autolayout.AutoRelativeLayout;
 
@@ -20,9 +20,9 @@ import com.zhy.autolayout.AutoRelativeLayout;
 public class WenTiAdapter extends BaseAdapter {
     private Context context;
 
-    private b_2 questions;
+    private JSONArray questions;
 
-    public WenTiAdapter(Context context, b_2 questions) {
+    public WenTiAdapter(Context context, JSONArray questions) {
         this.context = context;
         this.questions = questions;
     }
@@ -57,8 +57,8 @@ public class WenTiAdapter extends BaseAdapter {
         }
         // Title and content are read by key for this position on every bind, including recycled
         // rows.
-        holder.title.setText(questions.a(position).w("questionTitle"));
-        holder.intro.setText(questions.a(position).w("questionContent"));
+        holder.title.setText(questions.getJSONObject(position).getString("questionTitle"));
+        holder.intro.setText(questions.getJSONObject(position).getString("questionContent"));
         holder.layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

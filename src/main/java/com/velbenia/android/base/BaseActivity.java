@@ -159,6 +159,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         goActivity(cls, bundle);
     }
 
+    public void startActivity(Class<?> cls, Bundle bundle) {
+        goActivity(cls, bundle);
+    }
+
     public void hideSoftInput(View view) {
         InputMethodManager manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         manager.hideSoftInputFromWindow(view.getWindowToken(), 0);

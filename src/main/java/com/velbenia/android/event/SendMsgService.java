@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Binder;
 import android.os.IBinder;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 
 import com.velbenia.android.R;
 import com.velbenia.android.ui.MainActivity;
@@ -29,7 +29,7 @@ public class SendMsgService extends Service {
     public SendMsgService() {
     }
 
-    @aa
+    @Nullable
     @Override
     public IBinder onBind(Intent intent) {
 

@@ -17,9 +17,9 @@ import butterknife.ButterKnife;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.location.BDLocation;
-import com.baidu.location.c_2;
-import com.baidu.location.g_2;
-import com.baidu.location.h_2;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
 import com.velbenia.android.MyApplication;
 import com.velbenia.android.R;
 import com.velbenia.android.net.HttpCallback;
@@ -45,7 +45,7 @@ public class CalendarGridAdapter extends BaseAdapter {
     private int year, month;
     private  String  sendDay;
 
-    private g_2 locationClient;
+    private LocationClient locationClient;
     private TextView dayTextView;
     private long currentTime;
     private int dayStatus;
@@ -468,23 +468,23 @@ public class CalendarGridAdapter extends BaseAdapter {
      * Applies the options to locationClient, so this must run after locationClient is assigned.
      */
     private void initLocationOption() {
-        h_2 option = new h_2();
-        option.a(h_2.a_2.Hight_Accuracy);
+        LocationClientOption option = new LocationClientOption();
+        option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
         //设置定位模式为高精度
-        option.a("bd09ll");
+        option.setCoorType("bd09ll");
         //设置返回百度经纬度坐标
-        option.b(0);
-        option.a(true);
-        option.b(true);
-        option.c(true);
-        option.b("all");
-        option.e(true);
-        option.g(true);
-        option.j(false);
-        option.i(false);
-        option.k(false);
+        option.setScanSpan(0);
+        option.setOpenGps(true);
+        option.setLocationNotify(true);
+        option.setIsNeedAddress(true);
+        option.setAddrType("all");
+        option.setIsNeedLocationDescribe(true);
+        option.setIsNeedLocationPoiList(true);
+        option.setIgnoreKillProcess(false);
+        option.SetIgnoreCacheException(false);
+        option.setEnableSimulateGps(false);
 
-        locationClient.a(option);
+        locationClient.setLocOption(option);
     }
     /**
      * Truncates to a multiple of one day since the epoch, then subtracts a third of a day.
@@ -506,15 +506,15 @@ public class CalendarGridAdapter extends BaseAdapter {
      */
     private void locate(final long millis){
 
-        locationClient = new g_2(MyApplication.getContext());
+        locationClient = new LocationClient(MyApplication.getContext());
         initLocationOption();
-        locationClient.a(new c_2() {
+        locationClient.registerLocationListener(new BDLocationListener() {
             @Override
-            public void a(BDLocation bdLocation) {
+            public void onReceiveLocation(BDLocation bdLocation) {
 
-                Log.e("11m11", bdLocation.u() + "");
-                bdLocation.E();
-                String province = bdLocation.D();
+                Log.e("11m11", bdLocation.getLocType() + "");
+                bdLocation.getCity();
+                String province = bdLocation.getProvince();
                 if (TextUtil.isEmpty(province)) {
                     long todayMillis =getTodayMillis();
                     // 3 days = 259,200,000 ms, which stays within int range before widening to
@@ -525,7 +525,7 @@ public class CalendarGridAdapter extends BaseAdapter {
                         toast.setGravity(Gravity.CENTER,0,0);
                         toast.show();
                     }
-                    locationClient.j();
+                    locationClient.stop();
 
                 } else {
                     fetchSendDay(province);
@@ -536,7 +536,7 @@ public class CalendarGridAdapter extends BaseAdapter {
             }
 
         });
-        locationClient.i();
+        locationClient.start();
     }
     /**
      * 查询运输天数
@@ -573,7 +573,7 @@ public class CalendarGridAdapter extends BaseAdapter {
                                     }
                             Log.e("sendDay", sendDay);
                             if (locationClient != null) {
-                                locationClient.j();
+                                locationClient.stop();
                             }
                         }
                     }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.meiqia.meiqiasdk.g.l;
+import com.meiqia.meiqiasdk.util.MQIntentBuilder;
 import com.velbenia.android.MyApplication;
 import com.velbenia.android.R;
 import com.velbenia.android.base.BaseActivity;
@@ -87,10 +87,10 @@ public class BackToSuccessActivity extends BaseActivity {
             case R.id.shape:
                 HashMap<String, String> map = new HashMap<>();
                 // Built with an empty map and the current user's id from the application context.
-                Intent intent = new l(BackToSuccessActivity.this)
-                        .a(map)
-                        .b(SharePreferenceUtil.getUid(MyApplication.getContext()))
-                        .a();
+                Intent intent = new MQIntentBuilder(BackToSuccessActivity.this)
+                        .setClientInfo(map)
+                        .setCustomizedId(SharePreferenceUtil.getUid(MyApplication.getContext()))
+                        .build();
                 startActivity(intent);
                 break;
             // Cancelling only closes this screen.

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.b_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.velbenia.android.MyApplication;
 import com.velbenia.android.R;
 import com.velbenia.android.base.BaseActivity;
@@ -65,7 +65,7 @@ public class BuyoutActivity extends BaseActivity {
 
         // Both transforms are applied to the product image in the order given.
         Glide.with(MyApplication.getContext()).load(imageSrc).
-                transform(new b_2(MyApplication.getContext()),
+                transform(new CenterCrop(MyApplication.getContext()),
                         new ImageTransform(MyApplication.getContext())).into(productImage);
 
         productNameText.setText(productName);

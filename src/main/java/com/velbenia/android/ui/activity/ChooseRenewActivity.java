@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
-import com.meiqia.meiqiasdk.g.l;
+import com.meiqia.meiqiasdk.util.MQIntentBuilder;
 import com.velbenia.android.Bean.ChooseRenewBean;
 import com.velbenia.android.MyApplication;
 import com.velbenia.android.R;
@@ -255,12 +255,12 @@ public class ChooseRenewActivity extends BaseActivity {
                 HashMap<String, String> customField = new HashMap<>();
 
                 // 1.创建自定义信息实例
-                l metaDataInfo = new l(ChooseRenewActivity.this);
+                MQIntentBuilder metaDataInfo = new MQIntentBuilder(ChooseRenewActivity.this);
 
                 // 2.设置自定义信息
-                metaDataInfo.a(customField);
+                metaDataInfo.setClientInfo(customField);
                 String userName = SharePreferenceUtil.getUserName(MyApplication.getContext());
-                Intent intent = metaDataInfo.b(userName).a();
+                Intent intent = metaDataInfo.setCustomizedId(userName).build();
                 startActivity(intent);
                 break;
         }

@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.meiqia.meiqiasdk.g.l;
+import com.meiqia.meiqiasdk.util.MQIntentBuilder;
 import com.velbenia.android.Bean.BackToBean;
 import com.velbenia.android.MyApplication;
 import com.velbenia.android.R;
@@ -198,12 +198,12 @@ public class ComeHomeActivity extends BaseActivity implements ActionDialog.BackT
                 HashMap<String, String> customField = new HashMap<>();
 
                 // 1.创建自定义信息实例
-                l metaDataInfo = new l(this);
+                MQIntentBuilder metaDataInfo = new MQIntentBuilder(this);
 
                 // 2.设置自定义信息
-                metaDataInfo.a(customField);
+                metaDataInfo.setClientInfo(customField);
                 String userName = SharePreferenceUtil.getUserName(MyApplication.getContext());
-                Intent intent = metaDataInfo.b(userName).a();
+                Intent intent = metaDataInfo.setCustomizedId(userName).build();
                 startActivity(intent);
 
                 break;

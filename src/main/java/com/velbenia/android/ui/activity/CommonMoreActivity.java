@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
-import com.meiqia.meiqiasdk.g.l;
+import com.meiqia.meiqiasdk.util.MQIntentBuilder;
 import com.velbenia.android.Bean.MoreCommonBean;
 import com.velbenia.android.MyApplication;
 import com.velbenia.android.R;
@@ -63,12 +63,12 @@ public class CommonMoreActivity extends BaseActivity {
                     HashMap<String, String> customField = new HashMap<>();
 
                     // 1.创建自定义信息实例
-                    l metaDataInfo = new l(CommonMoreActivity.this);
+                    MQIntentBuilder metaDataInfo = new MQIntentBuilder(CommonMoreActivity.this);
 
                     // 2.设置自定义信息
-                    metaDataInfo.a(customField);
+                    metaDataInfo.setClientInfo(customField);
                     String userName = SharePreferenceUtil.getUserName(MyApplication.getContext());
-                    Intent intent = metaDataInfo.b(userName).a();
+                    Intent intent = metaDataInfo.setCustomizedId(userName).build();
                     startActivity(intent);
                 }
 

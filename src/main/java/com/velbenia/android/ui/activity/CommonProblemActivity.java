@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
-import com.meiqia.meiqiasdk.g.l;
+import com.meiqia.meiqiasdk.util.MQIntentBuilder;
 import com.velbenia.android.Bean.CommonProductBean;
 import com.velbenia.android.MyApplication;
 import com.velbenia.android.R;
@@ -91,10 +91,10 @@ public class CommonProblemActivity extends BaseActivity {
                     startActivity(i);
                 }else {
                     HashMap<String, String> clientField = new HashMap<String, String>();
-                    Intent i = new l(CommonProblemActivity.this)
-                            .a(clientField)//用户自定义字段，选填
-                            .b(SharePreferenceUtil.getUid(MyApplication.getContext()))
-                            .a();
+                    Intent i = new MQIntentBuilder(CommonProblemActivity.this)
+                            .setClientInfo(clientField)//用户自定义字段，选填
+                            .setCustomizedId(SharePreferenceUtil.getUid(MyApplication.getContext()))
+                            .build();
                     startActivity(i);
                 }
             }
@@ -108,10 +108,10 @@ public class CommonProblemActivity extends BaseActivity {
                     startActivity(i);
                 }else {
                     HashMap<String, String> clientField = new HashMap<String, String>();
-                    Intent i = new l(CommonProblemActivity.this)
-                            .a(clientField)//用户自定义字段，选填
-                            .b(SharePreferenceUtil.getUid(MyApplication.getContext()))
-                            .a();
+                    Intent i = new MQIntentBuilder(CommonProblemActivity.this)
+                            .setClientInfo(clientField)//用户自定义字段，选填
+                            .setCustomizedId(SharePreferenceUtil.getUid(MyApplication.getContext()))
+                            .build();
                     startActivity(i);
                 }
             }

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.velbenia.android.Bean.LongRentBean;
 import com.velbenia.android.MyApplication;
@@ -127,7 +127,7 @@ public class LongRentActivity extends BaseActivity implements SwipeRefreshLayout
                         //glide 做相应裁剪
                         Glide.with(MyApplication.getContext())
                                 .load(image_src)
-                                .transform(new com.bumptech.glide.load.resource.bitmap.b_2(MyApplication.getContext()), new ImageTransform(MyApplication.getContext()))
+                                .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(MyApplication.getContext()), new ImageTransform(MyApplication.getContext()))
                                 .into(headImage);
 
                         headImage.setOnClickListener(new View.OnClickListener() {
@@ -157,19 +157,19 @@ public class LongRentActivity extends BaseActivity implements SwipeRefreshLayout
                     }
 
                     if (loadMode == 1) {
-                        adapter.a(products);
+                        adapter.setNewData(products);
                     }
                     // This is registered again on every response. It disables refresh while a page
                     // loads so the two cannot run together, and it re-enables refresh at once when
                     // hasMore is 0 and no request is made.
-                    adapter.a(new c_2.f() {
+                    adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
                         @Override
-                        public void a() {
+                        public void onLoadMoreRequested() {
                             //loadMode 1:下拉刷新，2:上拉加载更多
                             loadMode = 2;
                             refreshLayout.setEnabled(false);
                             if (hasMore== 0) {//没有更多,显示没有更多
-                                adapter.e(true);
+                                adapter.loadMoreEnd(true);
                                 refreshLayout.setEnabled(true);
 
                             } else {
@@ -180,7 +180,7 @@ public class LongRentActivity extends BaseActivity implements SwipeRefreshLayout
 
                     if (!headerAdded) {
                         headerAdded = true;
-                        adapter.b(headerView);
+                        adapter.addHeaderView(headerView);
                     }
 
                     // start == -1 means this response is a first page, from the initial load or a
@@ -205,7 +205,7 @@ public class LongRentActivity extends BaseActivity implements SwipeRefreshLayout
                             start=result.getStart();
                         }
                         allProducts.addAll(products);
-                        adapter.b(allProducts);
+                        adapter.setNewData(allProducts);
                     }
 
                     // After a refresh, the spinner stays for 1500 ms before it is hidden. After a
@@ -215,11 +215,11 @@ public class LongRentActivity extends BaseActivity implements SwipeRefreshLayout
                             @Override
                             public void run() {
                                 refreshLayout.setRefreshing(false);
-                                adapter.f(true);
+                                adapter.setEnableLoadMore(true);
                             }
                         }, 1500);
                     } else {
-                        adapter.r();
+                        adapter.loadMoreComplete();
                         refreshLayout.setEnabled(true);
                     }
                 }
@@ -244,7 +244,7 @@ public class LongRentActivity extends BaseActivity implements SwipeRefreshLayout
     @Override
     public void onRefresh() {
         loadMode = 1;
-        adapter.f(false);
+        adapter.setEnableLoadMore(false);
         // Resetting the cursor makes the next response take the first-page branch.
         start = -1;
         loadProducts();

@@ -25,7 +25,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
-import com.meiqia.meiqiasdk.g.l;
+import com.meiqia.meiqiasdk.util.MQIntentBuilder;
 import com.velbenia.android.Bean.BaozhuangBean;
 import com.velbenia.android.Bean.LongRentShuXingBean;
 import com.velbenia.android.Bean.OrderProductBean1;
@@ -1018,8 +1018,8 @@ public class OrderProductActivity1 extends BaseActivity {
             case R.id.shape:
                 HashMap<String, String> map = new HashMap<>();
                 map.put("订单号", shareOrderNo);
-                l meiqia = new l(this);
-                Intent intent = meiqia.a(map).b(SharePreferenceUtil.getUid(MyApplication.getContext())).a();
+                MQIntentBuilder meiqia = new MQIntentBuilder(this);
+                Intent intent = meiqia.setClientInfo(map).setCustomizedId(SharePreferenceUtil.getUid(MyApplication.getContext())).build();
                 startActivity(intent);
                 break;
             case R.id.stay_order_pay_btn: // 支付

@@ -16,7 +16,9 @@ import android.widget.LinearLayout;
 import cn.iwgang.countdownview.CountdownView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alipay.sdk.app.H5PayCallback;
 import com.alipay.sdk.app.PayTask;
+import com.alipay.sdk.util.H5PayResultModel;
 import com.velbenia.android.MyApplication;
 import com.velbenia.android.R;
 import com.velbenia.android.base.BaseActivity;
@@ -137,10 +139,10 @@ public class PayTimeActivity1 extends BaseActivity{
     @Override
     public void initData(Bundle savedInstanceState) throws IOException {
         // Uses the aTime computed in initView, so initView must run first.
-        countdownView.a(aTime);
-        countdownView.setOnCountdownEndListener(new CountdownView.a_2() {
+        countdownView.start(aTime);
+        countdownView.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
             @Override
-            public void a(CountdownView cv) {
+            public void onEnd(CountdownView cv) {
 
             }
         });
@@ -405,13 +407,16 @@ public class PayTimeActivity1 extends BaseActivity{
         String h5OrderInfo = payTask.fetchOrderInfoFromH5PayUrl(url);
         if (!TextUtils.isEmpty(h5OrderInfo)) {
             final String orderInfo = h5OrderInfo;
-            // h5Pay blocks, so it runs on a separate thread.
+            // The payment runs on a separate thread.
             new Thread(new Runnable() {
                 @Override public void run() {
-                    com.alipay.sdk.j.a_2 result = payTask.h5Pay(orderInfo, true);
-                    if (!TextUtils.isEmpty(result.a())) {
-                        webView.loadUrl(result.a());
-                    }
+                    payTask.payInterceptorWithUrl(url, true, new H5PayCallback() {
+                        @Override public void onPayResult(H5PayResultModel result) {
+                            if (!TextUtils.isEmpty(result.getReturnUrl())) {
+                                webView.loadUrl(result.getReturnUrl());
+                            }
+                        }
+                    });
                 }
             }).start();
         } else {

@@ -82,7 +82,7 @@ public class RefundDetailsActivity extends BaseActivity{
                     String rentType = details.getString("rentType");
                     String skuName = details.getString("skuName");
 
-                    Glide.with(MyApplication.getContext()).load(imageSrc).transform(new com.bumptech.glide.load.resource.bitmap.b_2(MyApplication.getContext()),
+                    Glide.with(MyApplication.getContext()).load(imageSrc).transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(MyApplication.getContext()),
                             new ImageTransform(MyApplication.getContext())).placeholder(R.drawable.loading).into(image);
                     // For "长租", the period comes from skuName, with its comma-separated parts
                     // joined by spaces. For example, "a,b,c" becomes "a b c". Every other rent

@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.d;
+import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
@@ -208,8 +208,8 @@ public class RenLianShiBieActivity extends BaseActivity{
             intent.setData(Uri.parse("alipays://platformapi/startapp?appId=20000067&url=" + URLEncoder.encode(authPageUrl)));
             startActivity(intent);
         } else {
-            new d.a_2(this).b("是否下载并安装支付宝完成认证?").a("好的", alipayListener)
-                    .b("算了", cancelListener).c();
+            new AlertDialog.Builder(this).setMessage("是否下载并安装支付宝完成认证?").setPositiveButton("好的", alipayListener)
+                    .setNegativeButton("算了", cancelListener).show();
         }
     }
 

@@ -2,7 +2,7 @@ package com.velbenia.android.ui.activity;
 
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.makeramen.roundedimageview.RoundedImageView;
-import com.meiqia.meiqiasdk.g.l;
+import com.meiqia.meiqiasdk.util.MQIntentBuilder;
 import com.velbenia.android.MyApplication;
 import com.velbenia.android.R;
 import com.velbenia.android.base.BaseActivity;
@@ -219,14 +219,14 @@ public class ServiceSuccessActivty extends BaseActivity {
     /**
      * Binds each image URL in the list to R.id.imagview of item_recyc.
      */
-    class ImageAdapter extends c_2<String, com.chad.library.a.a.e_2> {
-        public ImageAdapter(@aa List<String> data) {
+    class ImageAdapter extends BaseQuickAdapter<String, com.chad.library.adapter.base.BaseViewHolder> {
+        public ImageAdapter(@Nullable List<String> data) {
             super(R.layout.item_recyc,data);
         }
 
         @Override
-        protected void a(com.chad.library.a.a.e_2 helper, String item) {
-            ImageView view = helper.g(R.id.imagview);
+        protected void convert(com.chad.library.adapter.base.BaseViewHolder helper, String item) {
+            ImageView view = helper.getView(R.id.imagview);
             Glide.with(MyApplication.getAppContext())
                     .load(item)
                     .into(view);
@@ -257,10 +257,10 @@ public class ServiceSuccessActivty extends BaseActivity {
         // user id.
         if (view.getId() == R.id.delay_ok_btn) {
             Map<String, String> params = new HashMap<String, String>();
-            l intentBuilder = new l(this)
-                    .a(params)
-                    .b(SharePreferenceUtil.getUid(MyApplication.getAppContext()));
-            startActivity(intentBuilder.a());
+            MQIntentBuilder intentBuilder = new MQIntentBuilder(this)
+                    .setClientInfo(params)
+                    .setCustomizedId(SharePreferenceUtil.getUid(MyApplication.getAppContext()));
+            startActivity(intentBuilder.build());
 
         }
         if (view.getId() == R.id.back) {

@@ -16,9 +16,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.baidu.ocr.ui.camera.CameraActivity;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.i.a.b.g;
-import com.i.a.c.f;
-import com.i.a.c.h;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UploadManager;
 import com.velbenia.android.MyApplication;
 import com.velbenia.android.R;
 import com.velbenia.android.base.BaseActivity;
@@ -52,7 +52,7 @@ public class ShenFenZhengActivity extends BaseActivity {
     private ShowLoadingDialog progressDialog;
     private ImageView renpaizhao, guopaizhao;
     private String token;
-    private h uploadManager = new h();
+    private UploadManager uploadManager = new UploadManager();
     private String frontCardUrl;
     private String backCardUrl;
     private String uploadToken;
@@ -216,13 +216,13 @@ public class ShenFenZhengActivity extends BaseActivity {
                             .into(renpaihou);
                     renpaiqian.setVisibility(View.GONE);
                     renpaizhao.setVisibility(View.GONE);
-                    uploadManager.a(file, key, uploadToken, new f() {
+                    uploadManager.put(file, key, uploadToken, new UpCompletionHandler() {
                         @Override
-                        public void a(String key, g info, org.json.JSONObject response) {
-                            // The URL is set only when info.e equals 200. Any other value keeps
+                        public void complete(String key, ResponseInfo info, org.json.JSONObject response) {
+                            // The URL is set only when info.statusCode equals 200. Any other value keeps
                             // the earlier URL, which is null if no upload of this side has
                             // succeeded yet.
-                            if(info.e==200){
+                            if(info.statusCode==200){
                                 // The stored URL is the resource host followed by the upload key.
                                 frontCardUrl ="https://resource.rental.example/"+key;
                             }
@@ -236,10 +236,10 @@ public class ShenFenZhengActivity extends BaseActivity {
                             .into(guopaihou);
                     guopaiqian.setVisibility(View.GONE);
                     guopaizhao.setVisibility(View.GONE);
-                    uploadManager.a(file, key, uploadToken, new f() {
+                    uploadManager.put(file, key, uploadToken, new UpCompletionHandler() {
                         @Override
-                        public void a(String key, g info, org.json.JSONObject response) {
-                            if(info.e==200){
+                        public void complete(String key, ResponseInfo info, org.json.JSONObject response) {
+                            if(info.statusCode==200){
                                 backCardUrl ="https://resource.rental.example/"+key;
                             }
                         }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.meiqia.meiqiasdk.g.l;
+import com.meiqia.meiqiasdk.util.MQIntentBuilder;
 import com.velbenia.android.MyApplication;
 import com.velbenia.android.R;
 import com.velbenia.android.base.BaseActivity;
@@ -110,7 +110,7 @@ public class XuZuDetailsActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 HashMap<String, String> stringStringMap = new HashMap<String, String>();
-                Intent a = new l(MyApplication.getContext()).a(stringStringMap).b(SharePreferenceUtil.getUid(MyApplication.getContext())).a();
+                Intent a = new MQIntentBuilder(MyApplication.getContext()).setClientInfo(stringStringMap).setCustomizedId(SharePreferenceUtil.getUid(MyApplication.getContext())).build();
 
                 startActivity(a);
             }

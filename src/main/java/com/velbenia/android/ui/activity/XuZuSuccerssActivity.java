@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
-import com.meiqia.meiqiasdk.g.l;
+import com.meiqia.meiqiasdk.util.MQIntentBuilder;
 import com.velbenia.android.Bean.XuZuSuccressBean;
 import com.velbenia.android.MyApplication;
 import com.velbenia.android.R;
@@ -105,7 +105,7 @@ public class XuZuSuccerssActivity extends BaseActivity {
             case R.id.shape: {
                 HashMap<String, String> stringStringMap = new HashMap<String, String>();
 
-                Intent a = new l(XuZuSuccerssActivity.this).a(stringStringMap).b(SharePreferenceUtil.getUid(MyApplication.getContext())).a();
+                Intent a = new MQIntentBuilder(XuZuSuccerssActivity.this).setClientInfo(stringStringMap).setCustomizedId(SharePreferenceUtil.getUid(MyApplication.getContext())).build();
 
                 startActivity(a);
             }

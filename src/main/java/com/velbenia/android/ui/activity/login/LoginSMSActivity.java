@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.j.a.b_2;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.velbenia.android.MyApplication;
 import com.velbenia.android.R;
 import com.velbenia.android.base.BaseActivity;
@@ -48,7 +48,7 @@ import java.util.regex.Pattern;
  * and code or through WeChat, QQ or Weibo.
  */
 public class LoginSMSActivity extends BaseActivity {
-    protected b_2 statusBar;
+    protected SystemBarTintManager statusBar;
 
     private EditText phoneInput;
     private EditText codeInput;
@@ -139,9 +139,9 @@ public class LoginSMSActivity extends BaseActivity {
     public void initStatusBar() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            statusBar = new b_2(this);
-            statusBar.c(getResources().getColor(R.color.tab_select));
-            statusBar.a(true);
+            statusBar = new SystemBarTintManager(this);
+            statusBar.setStatusBarTintColor(getResources().getColor(R.color.tab_select));
+            statusBar.setStatusBarTintEnabled(true);
         }
     }
 

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.baidu.location.g_2;
+import com.baidu.location.LocationClient;
 import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.OnClickListener;
 import com.orhanobut.dialogplus.ViewHolder;
@@ -70,7 +70,7 @@ public class SwitchActivity extends BaseActivity {
 
     private int quantity;
 
-    private g_2 locationClient;
+    private LocationClient locationClient;
     //定位权限要求
     private String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION};
     private int requestCode = 0;

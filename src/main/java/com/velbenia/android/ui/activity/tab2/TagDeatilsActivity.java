@@ -21,7 +21,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
-import com.handmark.pulltorefresh.library.k;
+import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.velbenia.android.Bean.HotListBean;
 import com.velbenia.android.Bean.TagDeatilsBean;
 import com.velbenia.android.Bean.ThumbnailBean;
@@ -44,7 +44,7 @@ public class TagDeatilsActivity extends BaseActivity implements SwipeRefreshLayo
     private SwipeRefreshLayout swipeRefresh;
     private RecyclerView recyclerView;
     private PlaceholderAdapter placeholderAdapter;
-    private k pullToRefresh;
+    private ILoadingLayout pullToRefresh;
     private View headerView;
 
     private HotListAdapter linearAdapter;
@@ -178,17 +178,17 @@ public class TagDeatilsActivity extends BaseActivity implements SwipeRefreshLayo
                         if (viewMode == 0) { // 热门页面
                             recyclerView.setLayoutManager(new LinearLayoutManager(TagDeatilsActivity.this));
                             if (loadMode == 1 && linearAdapter != null) {// 如果是下拉刷新的情况下需移除头布局
-                                linearAdapter.f(headerView);
+                                linearAdapter.removeHeaderView(headerView);
                             }
                             linearAdapter = new HotListAdapter(context, hotList);
 
                             // Both adapters are called with headerView before the new one gets
-                            // b(headerView) and is set on the RecyclerView.
+                            // addHeaderView(headerView) and is set on the RecyclerView.
                             if (gridAdapter != null) {
-                                gridAdapter.f(headerView);
+                                gridAdapter.removeHeaderView(headerView);
                             }
-                            linearAdapter.f(headerView);
-                            linearAdapter.b(headerView);// 添加头布局
+                            linearAdapter.removeHeaderView(headerView);
+                            linearAdapter.addHeaderView(headerView);// 添加头布局
                             recyclerView.setAdapter(linearAdapter);
                             if (linearAdapter != null) {
                                 linearAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
@@ -201,7 +201,7 @@ public class TagDeatilsActivity extends BaseActivity implements SwipeRefreshLayo
                                         // nothing to load, or once the response arrives.
                                         swipeRefresh.setEnabled(false);
                                         if (hasMore == 0) {
-                                            linearAdapter.e(true);
+                                            linearAdapter.loadMoreEnd(true);
                                             swipeRefresh.setEnabled(true);
                                         } else {
                                             loadData();// 判断底部没有更多的时候不请求，直接调用Adapter的关闭加载更多
@@ -215,14 +215,14 @@ public class TagDeatilsActivity extends BaseActivity implements SwipeRefreshLayo
                             // rows.
                             recyclerView.setLayoutManager(new GridLayoutManager(TagDeatilsActivity.this, 3));
                             if (loadMode == 1 && gridAdapter != null) {// 如果是下拉刷新的情况下需移除头布局
-                                gridAdapter.f(headerView);
+                                gridAdapter.removeHeaderView(headerView);
                             }
                             gridAdapter = new ThumbnailAdapter(context, thumbnailList);
                             if (linearAdapter != null) {
-                                linearAdapter.f(headerView);
+                                linearAdapter.removeHeaderView(headerView);
                             }
-                            gridAdapter.f(headerView);
-                            gridAdapter.b(headerView);// 添加头布局
+                            gridAdapter.removeHeaderView(headerView);
+                            gridAdapter.addHeaderView(headerView);// 添加头布局
                             recyclerView.setAdapter(gridAdapter);
                             if (gridAdapter != null) {
                                 gridAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
@@ -231,7 +231,7 @@ public class TagDeatilsActivity extends BaseActivity implements SwipeRefreshLayo
                                         loadMode = 2;// 底部加载更多
                                         swipeRefresh.setEnabled(false);
                                         if (hasMore == 0) {
-                                            gridAdapter.e(true);
+                                            gridAdapter.loadMoreEnd(true);
                                             swipeRefresh.setEnabled(true);
                                         } else {
                                             loadData();// 判断底部没有更多的时候不请求，直接调用Adapter的关闭加载更多
@@ -253,27 +253,27 @@ public class TagDeatilsActivity extends BaseActivity implements SwipeRefreshLayo
                             // onTabChecked nulls it, so a bottom load must not run before that
                             // response.
                             hotList.addAll(hotItems);
-                            linearAdapter.b(hotList);
+                            linearAdapter.setNewData(hotList);
                         } else {
                             thumbnailList.addAll(thumbnailItems);
-                            gridAdapter.b(thumbnailList);
+                            gridAdapter.setNewData(thumbnailList);
                         }
                     }
 
                     // 关闭刷新或者加载更多的状态
                     if (loadMode == 2) {
-                        gridAdapter.r();// 关闭加载更多的状态
+                        gridAdapter.loadMoreComplete();// 关闭加载更多的状态
                         swipeRefresh.setEnabled(true);
                     } else if (loadMode == 3) {
-                        linearAdapter.r();
+                        linearAdapter.loadMoreComplete();
                         swipeRefresh.setEnabled(true);
                     } else if (loadMode == 1) {
                         swipeRefresh.setRefreshing(false);// 关闭刷新
                         if (linearAdapter != null) {
-                            linearAdapter.f(true);
+                            linearAdapter.setEnableLoadMore(true);
                         }
                         if (gridAdapter != null) {
-                            gridAdapter.f(true);
+                            gridAdapter.setEnableLoadMore(true);
                         }
                         loadMode = 0;
                     }
@@ -359,10 +359,10 @@ public class TagDeatilsActivity extends BaseActivity implements SwipeRefreshLayo
             public void run() {
                 loadMode = 1;// 下拉刷新
                 if (linearAdapter != null) {
-                    linearAdapter.f(false);
+                    linearAdapter.setEnableLoadMore(false);
                 }
                 if (gridAdapter != null) {
-                    gridAdapter.f(false);
+                    gridAdapter.setEnableLoadMore(false);
                 }
                 // Resetting the offset makes the response take the first-page branch.
                 startOffset = -1; // 如果下拉刷新偏移置空

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.handmark.pulltorefresh.library.k;
+import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.velbenia.android.Bean.CommendBean;
 import com.velbenia.android.Bean.VideoCommentBean;
 import com.velbenia.android.MyApplication;
@@ -57,7 +57,7 @@ public class VideoCommentActivity extends BaseActivity implements SwipeRefreshLa
     private String videoId;
     private String token;
     private SharePreferenceUtil userUtils;
-    private k pullRefresher;
+    private ILoadingLayout pullRefresher;
     private TextView submitButton;
     private EditText inputField;
     private EditText commentInput;
@@ -117,7 +117,7 @@ public class VideoCommentActivity extends BaseActivity implements SwipeRefreshLa
     /**
      * 设置下拉刷新、加载更多及点击评论回复
      */
-    private void initListeners() {
+    public void initListeners() {
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setOnLoadListener(this);
         refreshLayout.setColorSchemeColors(Color.parseColor("#072c3b"), Color.parseColor("#23e8bd"));

@@ -22,7 +22,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import cn.jzvd.JZVideoPlayerStandard;
-import cn.jzvd.g;
+import cn.jzvd.JZVideoPlayer;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -149,9 +149,9 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
         commentLayout = (RelativeLayout) findViewById(R.id.pinglun);
         inputLayout = (RelativeLayout) findViewById(R.id.shuru1);
         videoPlayer = (JZVideoPlayerStandard) findViewById(R.id.player);
-        videoPlayer.au.setScaleType(ImageView.ScaleType.FIT_XY);
-        videoPlayer.R_2.setBackgroundColor(Color.TRANSPARENT);
-        videoPlayer.Q.setBackgroundColor(Color.TRANSPARENT);
+        videoPlayer.thumbImageView.setScaleType(ImageView.ScaleType.FIT_XY);
+        videoPlayer.bottomContainer.setBackgroundColor(Color.TRANSPARENT);
+        videoPlayer.topContainer.setBackgroundColor(Color.TRANSPARENT);
         // mutate() gives this view its own drawable state, so the alpha of 80 (about 31% of 255)
         // does not change other views sharing the same background resource.
         timeShowLayout.getBackground().mutate().setAlpha(80);
@@ -377,13 +377,13 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
                     randomList = detailBean.getDetails().getRandom();//推荐
                     products = detailBean.getDetails().getProducts();//体验列表
                     CommendBean.DetailsBean.VideoBean videoBean = detailBean.getDetails().getVideo();
-                    videoPlayer.a(videoBean.getSource(), 0, "");
+                    videoPlayer.setUp(videoBean.getSource(), 0, "");
                     coverUrl = videoBean.getBackground();
                     Glide.with(VideoDetailsActivity.this)
                             .load(coverUrl)
                             .crossFade()
 
-                            .into(videoPlayer.au);
+                            .into(videoPlayer.thumbImageView);
                     videoTitle = videoBean.getTitle();
                     isCollect = videoBean.getIs_collect();//视频收藏
                     videoNameView.setText(videoTitle);
@@ -466,8 +466,8 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onBackPressed() {
-        // When g.b() returns true the press is consumed and the activity stays open.
-        if (!g.b()) {
+        // When JZVideoPlayer.backPress() returns true the press is consumed and the activity stays open.
+        if (!JZVideoPlayer.backPress()) {
             super.onBackPressed();
         }
     }
@@ -478,7 +478,7 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
         // The title bar background goes back to fully transparent whenever the screen leaves the
         // foreground.
         titleBackground.mutate().setAlpha(0);
-        g.a();
+        JZVideoPlayer.releaseAllVideos();
     }
 
     @Override

@@ -301,7 +301,7 @@ public class SearchActivity extends BaseActivity {
             }
         });
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayout.VERTICAL);
+        layoutManager.setOrientation(LinearLayout.VERTICAL);
         deleteDialog = new ActionDialog(this, R.layout.search_delete_dialog, new int[]{R.id.delete_lishi, R.id.qixiao}, 5);
         deleteDialog.setOnActionListener(new ActionDialog.BackToDialogListener() {
             @Override
@@ -467,17 +467,17 @@ public class SearchActivity extends BaseActivity {
                 searchProducts(keyword, "0");
             }
         });
-        resultRecycler.setLoadingListener(new XRecyclerView.c() {
+        resultRecycler.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 // When there is no further page, no request is sent. Otherwise the next page is
                 // requested with the current text, start, productId and sort direction.
                 if (hasMore == 0) {
-                    resultRecycler.F();
+                    resultRecycler.loadMoreComplete();
                 } else {
                     resultRecycler.setLoadingMoreEnabled(true);
                     keyword = searchInput.getText().toString().trim();
@@ -647,7 +647,7 @@ public class SearchActivity extends BaseActivity {
                     // The loading view is shown and hidden within this callback, and only on
                     // success with a non-empty body.
                     loadingLayout.setVisibility(View.VISIBLE);
-                    loadingRing.g();
+                    loadingRing.startAnim();
                     if (!TextUtils.isEmpty(result)) {
                         Log.e("ProductFrg", result);
                         JSONObject json = JSONObject.parseObject(result);
@@ -697,7 +697,7 @@ public class SearchActivity extends BaseActivity {
 
                         }
                         loadingLayout.setVisibility(View.GONE);
-                        resultRecycler.F();
+                        resultRecycler.loadMoreComplete();
                     }
                 } else {
                     JSONObject jsonObject = JSONObject.parseObject(result);

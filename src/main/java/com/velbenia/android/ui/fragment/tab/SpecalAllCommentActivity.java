@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.handmark.pulltorefresh.library.k;
+import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.velbenia.android.Bean.SpecialAllCommentBean;
 import com.velbenia.android.R;
 import com.velbenia.android.adapter.SpecalCommentDetailAdapter;
@@ -30,7 +30,7 @@ import com.velbenia.android.utils.CustomToast;
 import java.io.IOException;
 import java.util.List;
 
-public class SpecalAllCommentActivity extends BaseActivity implements SwipeRefreshLayout.b_2,RefreshLayout.LoadMoreListener {
+public class SpecalAllCommentActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener,RefreshLayout.LoadMoreListener {
 
     private RefreshLayout refreshLayout;
     private ListView commentListView;
@@ -76,8 +76,8 @@ public class SpecalAllCommentActivity extends BaseActivity implements SwipeRefre
     private List<SpecialAllCommentBean.DetailsBean> topComments;
     private String firstCommentId;
     private String secondCommentId;
-    private k loadingHelper;
-    private void initListener(){
+    private ILoadingLayout loadingHelper;
+    public void initListener(){
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setOnLoadListener(this);
         refreshLayout.setColorSchemeColors(Color.parseColor("#072c3b"), Color.parseColor("#23e8bd"));
@@ -255,7 +255,7 @@ public class SpecalAllCommentActivity extends BaseActivity implements SwipeRefre
      * 刷新
      */
     @Override
-    public void a() {
+    public void onRefresh() {
         // The reload starts after 2000 ms, and the spinner is cleared as soon as the request is
         // sent, before its response arrives.
         refreshLayout.postDelayed(new Runnable() {

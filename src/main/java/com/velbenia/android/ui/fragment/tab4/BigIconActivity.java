@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Log;
@@ -27,9 +27,9 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.util.IOUtils;
 import com.bumptech.glide.Glide;
-import com.i.a.b.g;
-import com.i.a.c.f;
-import com.i.a.c.h;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UploadManager;
 import com.velbenia.android.MyApplication;
 import com.velbenia.android.R;
 import com.velbenia.android.base.BaseActivity;
@@ -66,7 +66,7 @@ public class BigIconActivity extends BaseActivity {
     private TextView cancelView;
     private FrameLayout iconFrame;
     private String token;
-    private h uploadManager;
+    private UploadManager uploadManager;
     private String uploadToken;
     private Uri tempPhotoUri = Uri.parse("file:///sdcard/temp.jpg");
     private Bitmap selectedBitmap;
@@ -103,7 +103,7 @@ public class BigIconActivity extends BaseActivity {
 
         Glide.with(this).load(imageUrl).into(iconView);
 
-        uploadManager = new h();
+        uploadManager = new UploadManager();
 
         iconView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -254,10 +254,10 @@ public class BigIconActivity extends BaseActivity {
     private void uploadSelectedIcon() {
         String key = "product/" + System.currentTimeMillis();
         byte[] imageBytes = bitmapToPngBytes(selectedBitmap);
-        uploadManager.a(imageBytes, key, uploadToken, new f() {
+        uploadManager.put(imageBytes, key, uploadToken, new UpCompletionHandler() {
             @Override
-            public void a(String key, g info, org.json.JSONObject response) {
-                if (info.e == 200) {
+            public void complete(String key, ResponseInfo info, org.json.JSONObject response) {
+                if (info.statusCode == 200) {
                     iconUrl = "https://resource.sample-shop.example/" + key;
                     Glide.with(MyApplication.getInstance()).load(iconUrl).into(iconView);
                 } else {
@@ -338,7 +338,7 @@ public class BigIconActivity extends BaseActivity {
             }
         }
     }
-    @z
+    @NonNull
     private File getCacheFile() {
         String icacheDir = StorageUtils.getDirPath("json");
         return new File(icacheDir, "touxiang");

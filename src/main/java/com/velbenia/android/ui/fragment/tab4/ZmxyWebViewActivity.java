@@ -201,8 +201,8 @@ public class ZmxyWebViewActivity extends BaseActivity {
             startActivity(intent);
         }else{
             new AlertDialog.Builder(this)
-                    .b("是否下载并安装支付宝完成认证?")
-                    .a("好的", new DialogInterface.OnClickListener() {
+                    .setMessage("是否下载并安装支付宝完成认证?")
+                    .setPositiveButton("好的", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -210,13 +210,13 @@ public class ZmxyWebViewActivity extends BaseActivity {
                             startActivity(intent);
                         }
                     })
-                    .b("算了", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("算了", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     })
-                    .c();
+                    .show();
         }
     }
     private boolean isAlipayInstalled() {

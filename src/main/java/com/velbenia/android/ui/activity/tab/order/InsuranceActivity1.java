@@ -1,7 +1,7 @@
 package com.velbenia.android.ui.activity.tab.order;
 
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.chad.library.a.a.c_2;
-import com.chad.library.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.velbenia.android.Bean.InsuranceBean;
 import com.velbenia.android.MyApplication;
 import com.velbenia.android.R;
@@ -65,7 +65,7 @@ public class InsuranceActivity1 extends BaseActivity {
             dataPager.setAdapter(new RangeListPagerAdapter());
         }
 
-        dataPager.a(new ViewPager.OnPageChangeListener() {
+        dataPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -98,7 +98,7 @@ public class InsuranceActivity1 extends BaseActivity {
 
 
         });
-        productPager.a(new ViewPager.OnPageChangeListener() {
+        productPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -134,15 +134,15 @@ public class InsuranceActivity1 extends BaseActivity {
         leftArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                productPager.c(1);
-                dataPager.c(1);
+                productPager.arrowScroll(1);
+                dataPager.arrowScroll(1);
             }
         });
         rightArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                productPager.c(2);
-                dataPager.c(2);
+                productPager.arrowScroll(2);
+                dataPager.arrowScroll(2);
             }
         });
 
@@ -242,18 +242,18 @@ public class InsuranceActivity1 extends BaseActivity {
         }
 
     }
-    class InsuranceRangeAdapter extends c_2<String,e_2> {
+    class InsuranceRangeAdapter extends BaseQuickAdapter<String,BaseViewHolder> {
 
 
-        public InsuranceRangeAdapter(@aa List<String> data) {
+        public InsuranceRangeAdapter(@Nullable List<String> data) {
             super(R.layout.item_baoxian3, data);
 
         }
 
 
         @Override
-        protected void a(e_2 helper, String item) {
-            TextView neirong = (TextView) helper.g(R.id.neirong);
+        protected void convert(BaseViewHolder helper, String item) {
+            TextView neirong = (TextView) helper.getView(R.id.neirong);
             neirong.setText(item);
 
         }

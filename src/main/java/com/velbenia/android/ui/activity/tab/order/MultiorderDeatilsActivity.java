@@ -675,7 +675,7 @@ public class MultiorderDeatilsActivity extends BaseActivity {
             //在线客服
             case R.id.shape:
                 HashMap<String, String> mcUserInfo = new HashMap<>();
-                MQIntentBuilder intentBuilder = new MQIntentBuilder(this).a(mcUserInfo).b(SharePreferenceUtil.getUid(MyApplication.getAppContext()));
+                MQIntentBuilder intentBuilder = new MQIntentBuilder(this).setClientInfo(mcUserInfo).setCustomizedId(SharePreferenceUtil.getUid(MyApplication.getAppContext()));
                 Intent intent = intentBuilder.build();
                 startActivity(intent);
                 break;
@@ -728,15 +728,15 @@ public class MultiorderDeatilsActivity extends BaseActivity {
                 View headerView = View.inflate(this, R.layout.header_baoxian, null);
                 View footerView = View.inflate(this, R.layout.footer_baoxian, null);
                 insuranceDialog = DialogPlus.newDialog(this)
-                        .a(new ViewHolder(insuranceDialogView))
-                        .i(LinearLayout.LayoutParams.WRAP_CONTENT)
-                        .a(footerView)
-                        .b(headerView)
-                        .a(true)
-                        .f(Gravity.BOTTOM)
-                        .a(new com.orhanobut.dialogplus.m() {
+                        .setContentHolder(new ViewHolder(insuranceDialogView))
+                        .setContentHeight(LinearLayout.LayoutParams.WRAP_CONTENT)
+                        .setFooter(footerView)
+                        .setHeader(headerView)
+                        .setExpanded(true)
+                        .setGravity(Gravity.BOTTOM)
+                        .setOnDismissListener(new com.orhanobut.dialogplus.OnDismissListener() {
                             @Override
-                            public void a(DialogPlus dialog) {
+                            public void onDismiss(DialogPlus dialog) {
                                 // Insurance state is rebuilt from scratch here, so params, count
                                 // and total always match the adapter's current selection.
                                 insuranceSelection.clear();
@@ -779,15 +779,15 @@ public class MultiorderDeatilsActivity extends BaseActivity {
                                 refreshPriceDisplay();
                             }
                         })
-                        .a(new com.orhanobut.dialogplus.OnClickListener() {
+                        .setOnClickListener(new com.orhanobut.dialogplus.OnClickListener() {
                             @Override
                             public void onClick(DialogPlus dialog, View view) {
-                                insuranceDialog.c();
+                                insuranceDialog.dismiss();
                             }
                         })
-                        .a();
+                        .create();
 
-                insuranceDialog.a();
+                insuranceDialog.show();
                 break;
             // insuranceBeans stays null until an init response with a coupon list has been
             // handled.

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.meiqia.meiqiasdk.g.l;
+import com.meiqia.meiqiasdk.util.MQIntentBuilder;
 import com.velbenia.android.MyApplication;
 import com.velbenia.android.R;
 import com.velbenia.android.adapter.SelfAdapter;
@@ -113,7 +113,7 @@ public class SelfActivity extends BaseActivity {
             case R.id.shape:
 
                     HashMap<String, String> map = new HashMap<>();
-                    Intent intent = new l(this).a(map).b(SharePreferenceUtil.getUid(MyApplication.getContext())).a();
+                    Intent intent = new MQIntentBuilder(this).setClientInfo(map).setCustomizedId(SharePreferenceUtil.getUid(MyApplication.getContext())).build();
                     startActivity(intent);
 
                 break;
