@@ -22,7 +22,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import cn.jzvd.JZVideoPlayerStandard;
-import cn.jzvd.g;
+import cn.jzvd.JZVideoPlayer;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -38,7 +38,7 @@ import com.velbenia.android.http.client.HttpClient;
 import com.velbenia.android.ui.activity.login.LoginSMSActivity;
 import com.velbenia.android.ui.view.piketime.utils.TextUtil;
 import com.velbenia.android.utils.SharePreferenceUtil;
-import com.velbenia.android.widget.CommentListView;
+import com.velbenia.android.widget.NestListView;
 import com.velbenia.android.ui.dialog.ShowLoadingDialog;
 import com.umeng.analytics.dplus.UMADplus;
 import com.umeng.socialize.ShareAction;
@@ -65,7 +65,7 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
     private JustifiedTextView videoContentView;
     private EditText commentInput;
     private ImageView collectButton, backButton, shareButton;
-    private CommentListView commentList, recommendList, experienceList;
+    private NestListView commentList, recommendList, experienceList;
     private JZVideoPlayerStandard videoPlayer;
     private String videoId, videoType, coverUrl, token, commentText, videoTitle, videoDesc, replyCommentId, collectFlag, isCollect, commentTotal;
     private boolean collectState = true;
@@ -125,9 +125,9 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
         token = SharePreferenceUtil.getToken(this);
         videoId = getIntent().getStringExtra("videoId");
         videoType = getIntent().getStringExtra("videoType");
-        recommendList = (CommentListView) findViewById(R.id.list_commend);
-        commentList = (CommentListView) findViewById(R.id.list_comment);
-        experienceList = (CommentListView) findViewById(R.id.list_tiyan);
+        recommendList = (NestListView) findViewById(R.id.list_commend);
+        commentList = (NestListView) findViewById(R.id.list_comment);
+        experienceList = (NestListView) findViewById(R.id.list_tiyan);
         dividerView = (TextView) findViewById(R.id.line);
         totalView = (TextView) findViewById(R.id.total11);
         titleView = (TextView) findViewById(R.id.deatils_center_title1);
@@ -149,9 +149,9 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
         commentLayout = (RelativeLayout) findViewById(R.id.pinglun);
         inputLayout = (RelativeLayout) findViewById(R.id.shuru1);
         videoPlayer = (JZVideoPlayerStandard) findViewById(R.id.player);
-        videoPlayer.au.setScaleType(ImageView.ScaleType.FIT_XY);
-        videoPlayer.R_2.setBackgroundColor(Color.TRANSPARENT);
-        videoPlayer.Q.setBackgroundColor(Color.TRANSPARENT);
+        videoPlayer.thumbImageView.setScaleType(ImageView.ScaleType.FIT_XY);
+        videoPlayer.bottomContainer.setBackgroundColor(Color.TRANSPARENT);
+        videoPlayer.topContainer.setBackgroundColor(Color.TRANSPARENT);
         // mutate() gives this view its own drawable state, so the alpha of 80 (about 31% of 255)
         // does not change other views sharing the same background resource.
         timeShowLayout.getBackground().mutate().setAlpha(80);
@@ -377,13 +377,13 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
                     randomList = detailBean.getDetails().getRandom();//推荐
                     products = detailBean.getDetails().getProducts();//体验列表
                     CommendBean.DetailsBean.VideoBean videoBean = detailBean.getDetails().getVideo();
-                    videoPlayer.a(videoBean.getSource(), 0, "");
+                    videoPlayer.setUp(videoBean.getSource(), 0, "");
                     coverUrl = videoBean.getBackground();
                     Glide.with(VideoDetailsActivity.this)
                             .load(coverUrl)
                             .crossFade()
 
-                            .into(videoPlayer.au);
+                            .into(videoPlayer.thumbImageView);
                     videoTitle = videoBean.getTitle();
                     isCollect = videoBean.getIs_collect();//视频收藏
                     videoNameView.setText(videoTitle);
@@ -466,8 +466,8 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onBackPressed() {
-        // When g.b() returns true the press is consumed and the activity stays open.
-        if (!g.b()) {
+        // When JZVideoPlayer.backPress() returns true the press is consumed and the activity stays open.
+        if (!JZVideoPlayer.backPress()) {
             super.onBackPressed();
         }
     }
@@ -478,7 +478,7 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
         // The title bar background goes back to fully transparent whenever the screen leaves the
         // foreground.
         titleBackground.mutate().setAlpha(0);
-        g.a();
+        JZVideoPlayer.releaseAllVideos();
     }
 
     @Override
