@@ -67,7 +67,7 @@ public final class Backend {
     public static synchronized void start() throws Exception {
         stop();
         data = Data.load(new File(folder(), "seed.json"));
-        InetAddress loopback = InetAddress.getByName("127.0.0.1");
+        InetAddress loopback = InetAddress.getByName(System.getProperty("backend.ip", "127.0.0.1"));
         pool = Executors.newCachedThreadPool(r -> {
             Thread thread = new Thread(r, "backend");
             thread.setDaemon(true);
@@ -100,8 +100,7 @@ public final class Backend {
 
     /** stubs/server: the folder of the hosts file the test JVM is given. */
     static File folder() {
-        String hosts = System.getProperty("jdk.net.hosts.file");
-        return hosts != null ? new File(hosts).getParentFile() : new File("stubs/server");
+        return new File("stubs/server");
     }
 
     /** Robolectric puts Conscrypt first; a SunJSSE server engine then breaks (recipe REPORT.md, gotcha 1). */
