@@ -86,7 +86,7 @@ final class Accounts {
     static JSONObject signIn(Call call, JSONObject user) {
         user.put("token", UUID.randomUUID().toString().replace("-", ""));
         user.put("installationId", call.s("installationId"));
-        user.put("deviceToken", call.s("deviceToken"));
+        user.put("deviceToken", call.body.containsKey("device_token") ? call.s("device_token") : call.s("deviceToken"));
         return session(user);
     }
 
@@ -175,6 +175,8 @@ final class Accounts {
         user.put("email_is_validated", "N");
         user.put("follows", new JSONArray());
         user.put("collects", new JSONArray());
+        user.put("videoCollects", new JSONArray());
+        user.put("face", "N");
         user.put("zmFlag", "N");
         user.put("score", 0);
         user.put("zmAmount", -1);
@@ -371,9 +373,9 @@ final class Accounts {
         return item;
     }
 
-    /** A Qiniu upload token (the app uploads to Qiniu itself and sends the public URL later). */
+    /** A Qiniu upload token (the app uploads to Qiniu, here Qiniu's stand-in, and sends the public URL later). */
     static void uploadToken(Call call) {
-        call.details = "qiniu-upload-token-" + UUID.randomUUID();
+        call.details = Qiniu.token();
     }
 
     static void help(Call call) {

@@ -2,6 +2,8 @@
  * Stand-in for the app's own backend (its shop/rental API on the hard-coded hosts), which cannot be had: one
  * in-process server on 127.0.0.1 port 80 (http) and 443 (https) for every host name of stubs/server/hosts. It keeps
  * its data in memory (Data), seeded from stubs/server/seed.json at each start, and answers in the app's envelope.
+ * The 1.0 and 1.5.1 paths share one route unless a 1.5.1 screen asks or reads otherwise (route(path, version, ...)).
+ * Qiniu's upload hosts are answered by Qiniu.
  */
 package backend;
 
@@ -45,7 +47,7 @@ public final class Backend {
 
     private static final Map<String, Route> ROUTES = new HashMap<>();
     /** /iOS/1.0/user/login, /android/1.0/growup: the version segment, then the route. */
-    private static final Pattern API_PATH = Pattern.compile("^/(?:iOS|android)/[^/]+/(.+)$");
+    private static final Pattern API_PATH = Pattern.compile("^/(?:iOS|android)/([^/]+)/(.+)$");
 
     private static Data data;
     private static HttpServer http;
@@ -56,11 +58,18 @@ public final class Backend {
         ROUTES.put(path, route);
     }
 
+    /** A path the 1.5.1 screens call with another request or reply than the 1.0 ones (1.0 keeps the plain route). */
+    static void route(String path, String version, Route route) {
+        ROUTES.put(path + "@" + version, route);
+    }
+
     static {
         Accounts.routes();
         Catalogue.routes();
         Social.routes();
         Orders.routes();
+        Other.routes();
+        Rentals.routes();
     }
 
     /** Starts both servers with fresh data from the seed file. */
@@ -125,8 +134,10 @@ public final class Backend {
             URI uri = exchange.getRequestURI();
             String host = String.valueOf(exchange.getRequestHeaders().getFirst("Host")).replaceAll(":\\d+$", "");
             Matcher api = API_PATH.matcher(uri.getPath());
+            Route route = api.matches() ? ROUTES.getOrDefault(api.group(2) + "@" + api.group(1), ROUTES.get(api.group(2))) : null;
             byte[] reply;
             String type = "application/json; charset=utf-8";
+            int[] status = {200};
             synchronized (Backend.class) {
                 if (host.equals("graph.qq.com") && uri.getPath().equals("/oauth2.0/me")) {
                     reply = Accounts.qqMe(data, new String(request, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
@@ -134,12 +145,17 @@ public final class Backend {
                 } else if (uri.toString().equals(data.app.getString("downloadURL").replaceFirst("^https?://[^/]+", ""))) {
                     reply = new byte[data.app.getIntValue("apkSize")];
                     type = "application/vnd.android.package-archive";
-                } else if (api.matches() && ROUTES.containsKey(api.group(1))) {
+                } else if (host.endsWith(".qbox.me") || host.endsWith(".qiniup.com")) {
+                    reply = Qiniu.serve(data, host, exchange.getRequestHeaders().getFirst("Content-Type"), request, status)
+                            .getBytes(StandardCharsets.UTF_8);
+                    type = "application/json";
+                    exchange.getResponseHeaders().set("X-Reqid", "stand-in-" + System.nanoTime());
+                } else if (route != null) {
                     String text = new String(request, StandardCharsets.UTF_8);
                     JSONObject body = text.trim().isEmpty() ? new JSONObject() : JSON.parseObject(text);
                     Call call = new Call(data, body);
                     try {
-                        ROUTES.get(api.group(1)).handle(call);
+                        route.handle(call);
                     } catch (Call.Fail fail) {
                         call.code = fail.code;
                         call.message = fail.getMessage();
@@ -154,7 +170,7 @@ public final class Backend {
                 return;
             }
             exchange.getResponseHeaders().set("Content-Type", type);
-            exchange.sendResponseHeaders(200, reply.length);
+            exchange.sendResponseHeaders(status[0], reply.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(reply);
             }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the app's own backend: the catalogue (banners, products, collects, arrival reminders, product
- * search) and the appraisals (口碑) with their praise.
+ * Stand-in for the app's own backend: the catalogue (home tabs, banners, products, collects, arrival reminders,
+ * product search) and the appraisals (口碑) with their praise.
  */
 package backend;
 
@@ -15,6 +15,7 @@ final class Catalogue {
     private Catalogue() {}
 
     static void routes() {
+        Backend.route("productTypes", call -> call.details = new JSONArray(new ArrayList<Object>(call.data.productTypes)));
         Backend.route("banners", Catalogue::banners);
         Backend.route("products", Catalogue::products);
         Backend.route("product/{1}", Catalogue::product);

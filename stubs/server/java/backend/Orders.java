@@ -495,24 +495,30 @@ final class Orders {
                 throw Call.fail("请填写完整的取件信息！");
             }
         }
+        JSONObject reservation = reservation(call.data, order, call.s("name"), call.s("phone"), call.s("address"), call.s("date_time"));
+        JSONObject details = new JSONObject();
+        details.put("reservationId", reservation.getString("reservationId"));
+        call.details = details;
+    }
+
+    /** The order's new return booking (reservationSuccess N until a courier is confirmed). */
+    static JSONObject reservation(Data data, JSONObject order, String name, String phone, String address, String dateTime) {
         JSONObject created = new JSONObject();
         created.put("time", System.currentTimeMillis());
         JSONObject reservation = new JSONObject();
-        reservation.put("reservationId", call.data.id());
+        reservation.put("reservationId", data.id());
         reservation.put("reservationSuccess", "N");
         reservation.put("orderNumber", order.getString("orderNumber"));
-        reservation.put("reservationName", call.s("name"));
-        reservation.put("reservationPhone", call.s("phone"));
-        reservation.put("backAddress", call.s("address"));
-        reservation.put("dateTime", call.s("date_time"));
+        reservation.put("reservationName", name);
+        reservation.put("reservationPhone", phone);
+        reservation.put("backAddress", address);
+        reservation.put("dateTime", dateTime);
         reservation.put("expressCompany", "");
         reservation.put("expressName", "");
         reservation.put("expressPhone", "");
         reservation.put("reservationCreateDatetime", created);
         order.put("reservation", reservation);
-        JSONObject details = new JSONObject();
-        details.put("reservationId", reservation.getString("reservationId"));
-        call.details = details;
+        return reservation;
     }
 
     /** Cancels a pickup booking the operators have not confirmed yet. */
