@@ -15,7 +15,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,8 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 /** Every other-version screen starts with the extras its callers pass and shows its layout. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest {
-    @Rule
-    public BackendRule backend = new BackendRule();
 
     @Test
     public void everyOtherVersionScreenStartsAndShowsItsLayout() throws Exception {
@@ -60,7 +57,7 @@ public class OtherScreensTest {
                 {"ui.activity.login.RegistZMActivity"},
                 {"ui.activity.tab.InsuranceActivity", "neirong", new ArrayList<>(Arrays.asList("意外损坏"))},
                 {"ui.activity.tab.RemarksActivity", "content", "周末送达"},
-                {"ui.activity.tab.SwitchActivity", "productState", 1, "code", 122, "type_id", "1", "product_id", "1", "name", "相机",
+                {"ui.activity.tab.SwitchActivity", "productState", 1, "code", 122, "type_id", "1", "product_id", "101", "name", "相机",
                         "minDay", "3", "province", "北京市", "start", 0L, "end", 0L, "position", 0, "num", 1},
                 {"ui.activity.tab.TryoutActivity"},
                 {"ui.activity.tab.credit.ZMXYBang"},

@@ -9,11 +9,13 @@ public class PriceBeans {
     private ResultBean result;
 
     public ResultBean getResult() { return result; }
+    public void setResult(ResultBean result) { this.result = result; }
 
     public static class ResultBean {
         private List<PriceBean> price;
 
         public List<PriceBean> getPrice() { return price; }
+        public void setPrice(List<PriceBean> price) { this.price = price; }
 
         /** From date (a number of rental days) on, price is the rent per day. */
         public static class PriceBean {
@@ -21,7 +23,9 @@ public class PriceBeans {
             private String price;
 
             public String getDate() { return date; }
+            public void setDate(String date) { this.date = date; }
             public String getPrice() { return price; }
+            public void setPrice(String price) { this.price = price; }
         }
     }
 }

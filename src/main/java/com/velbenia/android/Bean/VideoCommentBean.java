@@ -11,7 +11,9 @@ public class VideoCommentBean {
     private ResultBean result;
 
     public List<DetailsBean> getDetails() { return details; }
+    public void setDetails(List<DetailsBean> details) { this.details = details; }
     public ResultBean getResult() { return result; }
+    public void setResult(ResultBean result) { this.result = result; }
 
     /** A video comment; isPraise is "Y" or "N", hot the praise count. */
     public static class DetailsBean implements Serializable {
@@ -51,6 +53,8 @@ public class VideoCommentBean {
         private String start;
 
         public int getMore() { return more; }
+        public void setMore(int more) { this.more = more; }
         public String getStart() { return start; }
+        public void setStart(String start) { this.start = start; }
     }
 }
