@@ -217,7 +217,7 @@ public class PayPopup extends BasePopupWindow implements View.OnClickListener {
         parmsJson.put("time", times);
         parmsJson.put("freight", freight);
         parmsJson.put("userCouponId", userCouponIdStr);
-        JSONObject logJson = new JSONObject(parmsJson);
+        JSONObject logJson = (JSONObject) parmsJson.clone();
         logJson.remove("token");
         Log.e("parmsJson", "" + logJson);
         HttpRequestUtils utils = new HttpServiceUtils();
@@ -257,7 +257,7 @@ public class PayPopup extends BasePopupWindow implements View.OnClickListener {
         parmsJson.put("token", token);
         parmsJson.put("product_id", productId);
         parmsJson.put("order_number", order_number);
-        JSONObject logJson = new JSONObject(parmsJson);
+        JSONObject logJson = (JSONObject) parmsJson.clone();
         logJson.remove("token");
         Log.e("parmsJson", logJson + urls);
         HttpRequestUtils utils = new HttpServiceUtils();
