@@ -29,6 +29,17 @@ final class Catalogue {
         Backend.route("order/appraise/save", call -> saveAppraisal(call, true));
         Backend.route("appraise/{id}/praise", Catalogue::praiseAppraisal);
         Backend.route("user/appraises", Catalogue::userAppraisals);
+        Backend.route("productTypes", Catalogue::productTypes);
+    }
+
+    /** productTypes: the home tabs; the first (type_id 0) shows every product. */
+    static void productTypes(Call call) {
+        JSONObject all = new JSONObject();
+        all.put("type_id", "0");
+        all.put("type_name", "推荐");
+        JSONArray details = new JSONArray();
+        details.add(all);
+        call.details = details;
     }
 
     static void banners(Call call) {
