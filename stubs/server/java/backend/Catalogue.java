@@ -32,6 +32,7 @@ final class Catalogue {
         Backend.route("user/appraises", Catalogue::userAppraisals);
     }
 
+
     static void banners(Call call) {
         JSONArray details = new JSONArray();
         for (JSONObject banner : call.data.banners) {
