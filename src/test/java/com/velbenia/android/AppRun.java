@@ -11,7 +11,11 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.velbenia.android.utils.SharePreferenceUtil;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -20,6 +24,8 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import backend.Backend;
 
 /** Runs the app in Robolectric the way Android does: the launcher first, then each activity it starts. */
 public final class AppRun {
@@ -73,6 +79,49 @@ public final class AppRun {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Logged in as the app's login leaves it: the session the server returns for the phone's account, saved. */
+    public static void logIn(String phone) {
+        JSONObject user = Backend.data().user(phone);
+        JSONObject session = new JSONObject();
+        for (String key : new String[] {"uuid", "token", "phone", "nick_name"}) {
+            session.put(key, user.getString(key));
+        }
+        SharePreferenceUtil.saveLoginInfo(RuntimeEnvironment.getApplication(), session.toJSONString());
+    }
+
+    /** MainActivity after a start from the launcher. */
+    public static Activity main() throws Exception {
+        List<Activity> screens = AppStart.run();
+        return screens.get(screens.size() - 1);
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The shown view holding the text (or the clickable row around it), once it shows. */
+    public static View row(Activity activity, String text) throws Exception {
+        waitFor(() -> find(activity.getWindow().getDecorView(), text) != null, 5000);
+        View view = find(activity.getWindow().getDecorView(), text);
+        while (!view.hasOnClickListeners() && !(view.getParent() instanceof AbsListView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static View find(View view, String text) {
+        if (view.isShown() && view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The texts of the shown text views of an activity, in layout order. */
