@@ -82,9 +82,11 @@ final class Accounts {
         return session;
     }
 
-    /** Logs the account in: a new token, the push ids of the device. */
+    /** Logs the account in: its token (made at the first login; kept after, as the app may log in twice at once), the push ids of the device. */
     static JSONObject signIn(Call call, JSONObject user) {
-        user.put("token", UUID.randomUUID().toString().replace("-", ""));
+        if (user.getString("token").isEmpty()) {
+            user.put("token", UUID.randomUUID().toString().replace("-", ""));
+        }
         user.put("installationId", call.s("installationId"));
         user.put("deviceToken", call.s("deviceToken"));
         return session(user);
