@@ -111,8 +111,9 @@ public class CreditTest {
 
     /** A tap on the home banner's 芝麻信用 page (the banners cycle, so each page shown is tried). */
     private static Activity zhimaBanner(Activity main) throws Exception {
+        AppRun.waitFor(() -> main.findViewById(R.id.looper_pager) != null
+                && ((ViewPager) main.findViewById(R.id.looper_pager)).getChildCount() > 0, 5000);
         ViewPager pages = (ViewPager) main.findViewById(R.id.looper_pager);
-        AppRun.waitFor(() -> pages.getChildCount() > 0, 5000);
         for (int i = 0; i < pages.getChildCount(); i++) {
             pages.getChildAt(i).performClick();
             Activity opened = AppRun.next(main);
