@@ -315,6 +315,7 @@ public class DisplaySharesActivity extends BaseActivity {
                             pariseCount=json.getIntValue("count_praise");
                             is_praise=json.getString("is_praise");
                             toUserId=json.getString("uuid");
+                            tagStr=json.getString("tag");
                             Glide.with(mContext).load(json.getString("head_thumb")).crossFade().error(R.mipmap.logo).into(shareUserImge);
                             Glide.with(mContext).load(json.getString("image_src")).crossFade().error(R.mipmap.logo).into(shareProductImge);
                             shareUserName.setText(json.getString("nick_name"));
