@@ -1,7 +1,8 @@
 /*
  * Stand-in for GSYVideoPlayer's player view (com.shuyu:GSYVideoPlayer, not served), the base class of the app's
  * own players: a FrameLayout holding an android.widget.VideoView, a cover, a title, a back and a fullscreen
- * button. It plays the URL with the VideoView; there are no gestures, caching or player callbacks.
+ * button. It plays the URL with the VideoView when startPlayLogic() is called or the cover is tapped (the player's
+ * start button); there are no gestures, caching or player callbacks.
  */
 package com.shuyu.gsyvideoplayer;
 
@@ -40,6 +41,12 @@ public class GSYVideoPlayer extends FrameLayout {
         addView(videoView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
         thumbImageViewLayout = new FrameLayout(context);
         addView(thumbImageViewLayout, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        thumbImageViewLayout.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startPlayLogic();
+            }
+        });
         backButton = new ImageView(context);
         backButton.setImageResource(android.R.drawable.ic_media_previous);
         backButton.setVisibility(View.GONE);
