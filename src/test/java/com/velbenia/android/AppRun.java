@@ -22,6 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -122,6 +124,19 @@ public final class AppRun {
             }
         }
         return null;
+    }
+
+    /** What a finished drag on a pull-to-refresh view does: calls its OnRefreshListener2 (pull down, or up at the end). */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static void pull(PullToRefreshBase view, boolean up) throws Exception {
+        java.lang.reflect.Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        field.setAccessible(true);
+        PullToRefreshBase.OnRefreshListener2 listener = (PullToRefreshBase.OnRefreshListener2) field.get(view);
+        if (up) {
+            listener.onPullUpToRefresh(view);
+        } else {
+            listener.onPullDownToRefresh(view);
+        }
     }
 
     /** The texts of the shown text views of an activity, in layout order. */
