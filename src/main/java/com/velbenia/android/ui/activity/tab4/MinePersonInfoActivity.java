@@ -117,6 +117,9 @@ public class MinePersonInfoActivity extends BaseActivity {
 
     @Override
     public void initViews() {
+        // Fills the @Bind fields from the activity's views, so the layout must already be in
+        // place.
+        ButterKnife.bind(this);
         // Index of the tab to open first; 0 when the extra is absent.
         mType = getIntent().getIntExtra("type", 0);
         toUserId = getIntent().getStringExtra("uuid");
@@ -200,9 +203,6 @@ public class MinePersonInfoActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Fills the @Bind fields from the activity's views, so the layout must already be in
-        // place.
-        ButterKnife.bind(this);
 
 
     }
