@@ -100,7 +100,6 @@ public class AddressActivity extends BaseActivity{
         mList.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
-                ApplicationInfo item = mAppList.get(position);
                 JSONObject json=respondJsonArray.getJSONObject(position);
                 JSONObject parmsJson = new JSONObject();
                 parmsJson.put("token",token);
