@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.flyco.tablayout.CommonTabLayout;
-import com.scrollablelayout.ScrollableLayout;
+import com.velbenia.android.widget.ScrollableLayout;
 import com.velbenia.android.R;
 import com.velbenia.android.widget.NoScrollViewPager;
 

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 
 import com.flyco.tablayout.CommonTabLayout;
 import com.flyco.tablayout.listener.CustomTabEntity;
-import com.scrollablelayout.ScrollableLayout;
+import com.velbenia.android.widget.ScrollableLayout;
 import com.velbenia.android.R;
 import com.velbenia.android.base.BaseActivity;
 import com.velbenia.android.entity.TabEntity;
