@@ -101,6 +101,9 @@ public class FragmentOrderList extends BaseUIFragment {
         sapeceView.setLayoutParams(layoutParams);
         listView.addHeaderView(sapeceView);
         util.setPTRText(orderList, 0);
+        // The page's view is built again each time the tabs are rebuilt; it starts from the first page.
+        pagerId = -1;
+        pagerChildId = -1;
         // Type 0 uses the all-orders endpoint. Types 1, 2, 4, 5 and 6 are sent unchanged as the
         // order_state filter. Any other value loads nothing, here or on refresh.
         if (mType == 0) {

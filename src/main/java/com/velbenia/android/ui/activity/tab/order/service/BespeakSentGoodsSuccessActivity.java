@@ -22,7 +22,7 @@ import java.io.IOException;
 
 public class BespeakSentGoodsSuccessActivity extends BaseActivity {
     /**
-     * These fields are filled by ButterKnife.bind in onCreate and are null before it runs.
+     * These fields are filled by ButterKnife.bind in initViews, before initialize sets them.
      */
     @Bind(R.id.centertile)
     TextView centertile;
@@ -49,7 +49,7 @@ public class BespeakSentGoodsSuccessActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-
+        ButterKnife.bind(this);
     }
 
     @Override
@@ -80,12 +80,5 @@ public class BespeakSentGoodsSuccessActivity extends BaseActivity {
                 finish();
                 break;
         }
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // The @Bind fields are assigned only by this call, after super.onCreate has returned.
-        ButterKnife.bind(this);
     }
 }

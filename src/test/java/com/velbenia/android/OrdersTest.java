@@ -1,0 +1,239 @@
+package com.velbenia.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.velbenia.android.ui.activity.login.LoginActivity;
+import com.velbenia.android.ui.activity.order.frgment.FragmentOrderList;
+import com.velbenia.android.ui.activity.tab.order.DeleteOrderActivity;
+import com.velbenia.android.ui.activity.tab.order.DeletedOrderActivity;
+import com.velbenia.android.ui.activity.tab.order.DeliveryGoodsActivity;
+import com.velbenia.android.ui.activity.tab.order.DetectionActivity;
+import com.velbenia.android.ui.activity.tab.order.ExperienceActivity;
+import com.velbenia.android.ui.activity.tab.order.FrozenOrderActivity;
+import com.velbenia.android.ui.activity.tab.order.OverTimeOrderActivty;
+import com.velbenia.android.ui.activity.tab.order.ReturnedDepositActivity;
+import com.velbenia.android.ui.activity.tab.order.SentBackActivity;
+import com.velbenia.android.ui.activity.tab.order.StayCommentActivity;
+import com.velbenia.android.ui.activity.tab.order.StayPayActivity;
+import com.velbenia.android.ui.activity.tab.order.SubscribeActivity;
+import com.velbenia.android.ui.activity.tab.order.TransCompletActivity;
+import com.velbenia.android.utils.SharePreferenceUtil;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.Backend;
+
+/** My orders (Tab4 → MineOrderActivity): the tabs by state, paging, refresh, and the screen each row opens. */
+@RunWith(RobolectricTestRunner.class)
+public class OrdersTest {
+    @Rule
+    public BackendRule backend = new BackendRule();
+
+    /** The account logged in as the app's login leaves it (the session the server returns). */
+    static void logIn(String phone) {
+        JSONObject user = Backend.data().user(phone);
+        JSONObject session = new JSONObject();
+        for (String key : new String[] {"uuid", "token", "phone", "nick_name", "head_thumb", "email", "sex"}) {
+            session.put(key, user.getString(key));
+        }
+        SharePreferenceUtil.saveLoginInfo(RuntimeEnvironment.getApplication(), session.toJSONString());
+    }
+
+    /** App start → 我的 → 我的订单, logged in with the phone. */
+    static Activity myOrders(String phone) throws Exception {
+        logIn(phone);
+        return myOrders();
+    }
+
+    static Activity myOrders() throws Exception {
+        List<Activity> screens = AppStart.run();
+        Activity main = screens.get(screens.size() - 1);
+        main.findViewById(R.id.tab_mine).performClick();
+        AppRun.idle(100);
+        main.findViewById(R.id.mine_order_layout).performClick();
+        return AppRun.next(main);
+    }
+
+    /** The list of the tab whose tag_type is given, once its first page is in. */
+    static PullToRefreshListView list(Activity orders, int type) throws Exception {
+        AppRun.waitFor(() -> page(orders, type) != null && rows(page(orders, type)) != null, 5000);
+        return page(orders, type);
+    }
+
+    private static PullToRefreshListView page(Activity orders, int type) {
+        for (Fragment fragment : ((FragmentActivity) orders).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof FragmentOrderList && fragment.getArguments().getInt("type") == type && fragment.getView() != null) {
+                return (PullToRefreshListView) fragment.getView().findViewById(R.id.order_list);
+            }
+        }
+        return null;
+    }
+
+    /** The app's row adapter of a list (null before its first page). */
+    static BaseAdapter rows(PullToRefreshListView list) {
+        ListView view = list.getRefreshableView();
+        return view.getAdapter() == null ? null : (BaseAdapter) ((HeaderViewListAdapter) view.getAdapter()).getWrappedAdapter();
+    }
+
+    /** The order numbers the list shows, in order. */
+    static List<String> numbers(PullToRefreshListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rows(list).getCount(); i++) {
+            out.add(number(row(list, i)));
+        }
+        return out;
+    }
+
+    /** The order numbers a tab shows now (null while it loads); none when the tab shows the no-data image. */
+    static List<String> shown(Activity orders, int type) {
+        PullToRefreshListView list = page(orders, type);
+        if (list == null || rows(list) == null) {
+            return null;
+        }
+        return list.getVisibility() == View.VISIBLE ? numbers(list) : new ArrayList<String>();
+    }
+
+    static View row(PullToRefreshListView list, int position) {
+        return rows(list).getView(position, null, list.getRefreshableView());
+    }
+
+    /** The row of an order. */
+    static View row(PullToRefreshListView list, String orderNumber) {
+        for (int i = 0; i < rows(list).getCount(); i++) {
+            View row = row(list, i);
+            if (number(row).equals(orderNumber)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row of order " + orderNumber);
+    }
+
+    private static String number(View row) {
+        return ((TextView) row.findViewById(R.id.order_number)).getText().toString().replace("订单号:\t", "");
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** A user's drag on the list: down from its top (refresh), or up until its end shows and on (next page). */
+    static void pull(PullToRefreshListView list, boolean down) {
+        BaseAdapter before = rows(list);
+        int count = before.getCount();
+        for (int i = 0; i < 40 && !list.isRefreshing() && rows(list) == before && before.getCount() == count; i++) {
+            long time = SystemClock.uptimeMillis();
+            float x = list.getWidth() / 2f, from = list.getHeight() * (down ? 0.2f : 0.8f), to = list.getHeight() * (down ? 0.8f : 0.2f);
+            list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, from, 0));
+            for (int step = 1; step <= 10; step++) {
+                list.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 20, MotionEvent.ACTION_MOVE, x, from + (to - from) * step / 10, 0));
+            }
+            list.dispatchTouchEvent(MotionEvent.obtain(time, time + 220, MotionEvent.ACTION_UP, x, to, 0));
+            AppRun.idle(50);
+        }
+    }
+
+    @Test
+    public void myOrdersListAllOrdersAndEachTabItsStates() throws Exception {
+        Activity orders = myOrders("13800000001");
+        PullToRefreshListView all = list(orders, 0);
+        // newest first, ten a page
+        assertEquals(Arrays.asList("20240110000014", "20240110000011", "20240110000010", "20240110000009", "20240110000008",
+                "20240110000007", "20240110000006", "20240110000005", "20240110000003", "20240110000002"), numbers(all));
+
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) orders.findViewById(R.id.order_tab)).getChildAt(0);
+        assertEquals("已支付", ((TextView) tabs.getChildAt(2)).getText().toString());
+        tabs.getChildAt(2).performClick();
+        AppRun.idle(100);
+        PullToRefreshListView paid = list(orders, 2);
+        assertTrue(paid.isShown());
+        assertEquals(Arrays.asList("20240110000003", "20240110000002"), numbers(paid));
+        assertEquals("待发货", text(row(paid, "20240110000002"), R.id.order_state));
+    }
+
+    @Test
+    public void aPullUpLoadsTheNextPageAndAPullDownTheFirstAgain() throws Exception {
+        Activity orders = myOrders("13800000001");
+        PullToRefreshListView all = list(orders, 0);
+        assertEquals(10, rows(all).getCount());
+        pull(all, false);
+        AppRun.waitFor(() -> rows(all).getCount() == 11, 5000);
+        assertEquals("20240110000001", numbers(all).get(10));
+
+        Backend.data().order("20240110000014").put("deleted", "Y");
+        pull(all, true);
+        AppRun.waitFor(() -> rows(all).getCount() == 10, 5000);
+        assertEquals("20240110000011", numbers(all).get(0));
+    }
+
+    @Test
+    public void eachRowOpensTheScreenOfItsState() throws Exception {
+        // states 4, 12 and 13 are not in the seed: three more orders in them
+        for (int state : new int[] {4, 12, 13}) {
+            JSONObject order = (JSONObject) Backend.data().order("20240110000003").clone();
+            order.put("orderNumber", "2024011000010" + state % 10);
+            order.put("orderStateId", state);
+            Backend.data().orders.add(0, order);
+        }
+        Class<?>[] screens = {null, StayPayActivity.class, SubscribeActivity.class, DeliveryGoodsActivity.class, DeliveryGoodsActivity.class,
+                ExperienceActivity.class, StayCommentActivity.class, SentBackActivity.class, DetectionActivity.class,
+                ReturnedDepositActivity.class, TransCompletActivity.class, DeleteOrderActivity.class, FrozenOrderActivity.class,
+                DeletedOrderActivity.class, OverTimeOrderActivty.class};
+        Activity orders = myOrders("13800000001");
+        PullToRefreshListView all = list(orders, 0);
+        pull(all, false);
+        AppRun.waitFor(() -> rows(all).getCount() == 14, 5000);
+        for (String number : numbers(all)) {
+            JSONObject order = Backend.data().order(number);
+            row(all, number).performClick();
+            android.content.Intent started = shadowOf(orders).getNextStartedActivity();
+            assertEquals(number, screens[order.getIntValue("orderStateId")].getName(), started.getComponent().getClassName());
+            assertEquals(number, started.getStringExtra("order_number"));
+            assertEquals(order.getIntValue("orderStateId"), started.getIntExtra("order_state", -1));
+        }
+    }
+
+    @Test
+    public void aSessionTheServerNoLongerKnowsGoesToLogin() throws Exception {
+        logIn("13800000001");
+        Backend.data().user("13800000001").put("token", "token-of-a-later-login");
+        Activity orders = myOrders();
+        AppRun.waitFor(orders::isFinishing, 5000);
+        assertEquals(LoginActivity.class.getName(), shadowOf(orders).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anEmptyFirstPageShowsTheNoDataImage() throws Exception {
+        Activity orders = myOrders("13800000002");
+        PullToRefreshListView unpaid = list(orders, 1);
+        View noData = ((View) unpaid.getParent()).findViewById(R.id.notify_no_data);
+        assertEquals(View.GONE, unpaid.getVisibility());
+        assertEquals(View.VISIBLE, noData.getVisibility());
+        PullToRefreshListView inUse = list(orders, 4);
+        assertEquals(View.VISIBLE, inUse.getVisibility());
+        assertEquals(View.GONE, ((View) inUse.getParent()).findViewById(R.id.notify_no_data).getVisibility());
+    }
+}
