@@ -330,7 +330,7 @@ final class Orders {
         }
         item.put("time", order.getIntValue("time"));
         item.put("orderStateId", order.getIntValue("orderStateId"));
-        item.put("orderState", LABELS[order.getIntValue("orderStateId")]);
+        item.put("orderState", "审核中".equals(order.getString("afterSale")) ? "售后审核中" : LABELS[order.getIntValue("orderStateId")]);
         item.put("createDatetime", order.getLongValue("createDatetime"));
         item.put("acceptTime", order.get("acceptTime"));
         JSONObject place = order.getJSONObject("delivery");
@@ -537,7 +537,10 @@ final class Orders {
         throw Call.fail("该预约不存在！");
     }
 
-    /** A refund/exchange/delay request on a paid order, reviewed by the operators; one open request per order. */
+    /**
+     * A refund/exchange/delay request on a paid order, reviewed by the operators; one open request per order. The
+     * order is listed as 售后审核中 while its request is under review (afterSale).
+     */
     static void afterSale(Call call) {
         JSONObject order = order(call, "orderNumber");
         int state = order.getIntValue("orderStateId");
@@ -562,6 +565,7 @@ final class Orders {
         request.put("state", "审核中");
         request.put("datetime", System.currentTimeMillis());
         call.data.afterSales.add(request);
+        order.put("afterSale", "审核中");
     }
 
     // ---- payment and credit

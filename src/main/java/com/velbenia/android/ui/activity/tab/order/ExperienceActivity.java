@@ -109,8 +109,8 @@ public class ExperienceActivity extends BaseActivity {
                 bd.putString("orderNumber",orderNum);
                 bd.putString("imageSrc",imageSrc);
                 bd.putString("productName",productName);
-                // The day count and deposit go as strings, not numbers.
-                bd.putString("time",String.valueOf(experienceDate));
+                // The deposit goes as a string, the day count as the int GoodsRetrunActivity reads.
+                bd.putInt("time",experienceDate);
                 bd.putString("productList",productList);
                 bd.putString("depositAmount",String.valueOf(depositAmount));
                 goActivity(GoodsRetrunActivity.class,bd); //进入还货界面
