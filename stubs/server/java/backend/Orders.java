@@ -330,7 +330,7 @@ final class Orders {
         }
         item.put("time", order.getIntValue("time"));
         item.put("orderStateId", order.getIntValue("orderStateId"));
-        item.put("orderState", "审核中".equals(order.getString("afterSale")) ? "售后审核中" : LABELS[order.getIntValue("orderStateId")]);
+        item.put("orderState", LABELS[order.getIntValue("orderStateId")]);
         item.put("createDatetime", order.getLongValue("createDatetime"));
         item.put("acceptTime", order.get("acceptTime"));
         JSONObject place = order.getJSONObject("delivery");
@@ -360,7 +360,11 @@ final class Orders {
         }
         JSONArray details = new JSONArray();
         for (JSONObject order : call.page(found, call.i("size"))) {
-            details.add(orderItem(order));
+            JSONObject item = orderItem(order);
+            if (underReview(call.data, order)) {
+                item.put("orderState", "售后审核中");
+            }
+            details.add(item);
         }
         call.details = details;
     }
@@ -537,20 +541,25 @@ final class Orders {
         throw Call.fail("该预约不存在！");
     }
 
-    /**
-     * A refund/exchange/delay request on a paid order, reviewed by the operators; one open request per order. The
-     * order is listed as 售后审核中 while its request is under review (afterSale).
-     */
+    /** Whether an after-sale request of the order waits for the operators (the lists then show it 售后审核中). */
+    static boolean underReview(Data data, JSONObject order) {
+        for (JSONObject request : data.all(data.afterSales, "orderNumber", order.getString("orderNumber"))) {
+            if (request.getString("state").equals("审核中")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A refund/exchange/delay request on a paid order, reviewed by the operators; one open request per order. */
     static void afterSale(Call call) {
         JSONObject order = order(call, "orderNumber");
         int state = order.getIntValue("orderStateId");
         if (state < PAID || state > IN_USE) {
             throw Call.fail("该订单不能申请售后！");
         }
-        for (JSONObject request : call.data.all(call.data.afterSales, "orderNumber", order.getString("orderNumber"))) {
-            if (request.getString("state").equals("审核中")) {
-                throw Call.fail("该订单的售后申请正在审核中！");
-            }
+        if (underReview(call.data, order)) {
+            throw Call.fail("该订单的售后申请正在审核中！");
         }
         if (call.s("reason").trim().isEmpty()) {
             throw Call.fail("请选择申请原因！");
@@ -565,7 +574,6 @@ final class Orders {
         request.put("state", "审核中");
         request.put("datetime", System.currentTimeMillis());
         call.data.afterSales.add(request);
-        order.put("afterSale", "审核中");
     }
 
     // ---- payment and credit

@@ -3,6 +3,7 @@ package com.velbenia.android;
 import static com.velbenia.android.OrderActionsTest.answer;
 import static com.velbenia.android.OrderActionsTest.success;
 import static com.velbenia.android.OrderScreensTest.shows;
+import static com.velbenia.android.OrdersTest.everyOrder;
 import static com.velbenia.android.OrdersTest.list;
 import static com.velbenia.android.OrdersTest.myOrders;
 import static com.velbenia.android.OrdersTest.pull;
@@ -14,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,7 +28,13 @@ import com.velbenia.android.ui.activity.tab.order.service.DelaySentGoodsActivity
 import com.velbenia.android.ui.activity.tab.order.service.RetrunFoodAndChangeFdActivity;
 import com.velbenia.android.ui.activity.tab.order.service.ReturnFoodAndMoneyActivity;
 
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -46,7 +54,7 @@ public class AfterSalesTest {
 
     /** My orders → the row's button (with its confirm dialog when asked) → the screen it opens. */
     static Activity fromRow(Activity orders, String number, int button, boolean confirm) throws Exception {
-        row(list(orders, 0), number).findViewById(button).performClick();
+        row(everyOrder(orders), number).findViewById(button).performClick();
         if (confirm) {
             answer(true);
         }
@@ -82,9 +90,9 @@ public class AfterSalesTest {
         AppRun.idle(1300);
         assertTrue(refund.isFinishing());
         // back on my orders, a refresh shows the order under review
-        PullToRefreshListView all = list(orders, 0);
-        pull(all, true);
-        AppRun.waitFor(() -> "售后审核中".equals(text(row(all, "20240110000002"), R.id.order_state)), 5000);
+        PullToRefreshListView paid = list(orders, 2);
+        pull(paid, true);
+        AppRun.waitFor(() -> "售后审核中".equals(text(row(paid, "20240110000002"), R.id.order_state)), 5000);
     }
 
     @Test
@@ -127,6 +135,62 @@ public class AfterSalesTest {
         delay.findViewById(R.id.reason_content).performClick();
         delay.findViewById(R.id.commit_txt).performClick();
         toast("亲,请填写您的延期说明");
+    }
+
+    /** Adds a photo through the album (MultiImageSelectorActivity) the form's button opens. */
+    static void addPhoto(Activity form, int button) throws Exception {
+        form.findViewById(button).performClick();
+        Intent album = shadowOf(form).getNextStartedActivity();
+        assertEquals(MultiImageSelectorActivity.class.getName(), album.getComponent().getClassName());
+        File photo = new File(form.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent picked = new Intent().putStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT,
+                new ArrayList<String>(Arrays.asList(photo.getPath())));
+        shadowOf(form).receiveResult(album, Activity.RESULT_OK, picked);
+        AppRun.idle(100);
+    }
+
+    /** The request's image is the uploaded photo's address: the key the upload service keeps. */
+    static void uploaded(JSONObject request) {
+        String key = request.getString("image").replace("http://src.shop.example/", "");
+        assertTrue(key, key.startsWith("RetrunGoods/") && Backend.data().uploads.containsKey(key));
+    }
+
+    @Test
+    public void aReturnWithRefundIsRequestedWithItsPhoto() throws Exception {
+        Activity service = fromRow(myOrders("13800000001"), "20240110000005", R.id.order_btn, false);
+        service.findViewById(R.id.return_food_money_txt).performClick();
+        Activity form = AppRun.next(service);
+        addPhoto(form, R.id.retrun_cramers);
+        form.findViewById(R.id.reason_content4).performClick();
+        type(form, R.id.reason_dit_conet, "屏幕有坏点");
+        form.findViewById(R.id.retrun_commit).performClick();
+        success(" 您的申请在审核中.....");
+        JSONObject request = requests("20240110000005").get(0);
+        assertEquals("退货退款", request.getString("type"));
+        assertEquals("屏幕有坏点", request.getString("explain"));
+        uploaded(request);
+        assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void anExchangeIsRequestedWithItsPhoto() throws Exception {
+        Activity service = fromRow(myOrders("13800000001"), "20240110000005", R.id.order_btn, false);
+        service.findViewById(R.id.return_food_layout).performClick();
+        Activity form = AppRun.next(service);
+        addPhoto(form, R.id.choose_photos);
+        form.findViewById(R.id.reason_content2).performClick();
+        type(form, R.id.retrun_edit_reson, "左耳没有声音");
+        type(form, R.id.retrun_edit_reson2, "想换一副新的");
+        form.findViewById(R.id.commit_txt).performClick();
+        success(" 您的申请在审核中.....");
+        JSONObject request = requests("20240110000005").get(0);
+        assertEquals("退换产品", request.getString("type"));
+        assertEquals("左耳没有声音", request.getString("supplement"));
+        assertEquals("想换一副新的", request.getString("explain"));
+        uploaded(request);
     }
 
     @Test
@@ -206,7 +270,7 @@ public class AfterSalesTest {
     @Test
     public void theExperienceScreenOpensThePickupFormOfItsOrder() throws Exception {
         Activity orders = myOrders("13800000001");
-        row(list(orders, 0), "20240110000005").performClick();
+        row(everyOrder(orders), "20240110000005").performClick();
         Activity experience = AppRun.next(orders);
         shows(experience, "订单编号", "20240110000005");
         experience.findViewById(R.id.experience_retrun_goods).performClick();

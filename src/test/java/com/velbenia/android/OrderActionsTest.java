@@ -1,5 +1,6 @@
 package com.velbenia.android;
 
+import static com.velbenia.android.OrdersTest.everyOrder;
 import static com.velbenia.android.OrdersTest.list;
 import static com.velbenia.android.OrdersTest.myOrders;
 import static com.velbenia.android.OrdersTest.shown;
@@ -120,13 +121,14 @@ public class OrderActionsTest {
         answer(true);
         success("成功删除订单");
         assertEquals("Y", Backend.data().order("20240110000011").getString("deleted"));
-        AppRun.waitFor(() -> shown(orders, 0) != null && !shown(orders, 0).contains("20240110000011"), 5000);
+        AppRun.waitFor(() -> shown(orders, 0) != null && shown(orders, 0).contains("20240110000005")
+                && !shown(orders, 0).contains("20240110000011"), 5000);
     }
 
     @Test
     public void aRefundOpensItsFormOnlyOnceConfirmed() throws Exception {
         Activity orders = myOrders("13800000001");
-        View row = row(list(orders, 0), "20240110000002");
+        View row = row(everyOrder(orders), "20240110000002");
         assertEquals("申请退款", text(row, R.id.order_btn));
         row.findViewById(R.id.order_btn).performClick();
         answer(false);
@@ -164,7 +166,7 @@ public class OrderActionsTest {
     @Test
     public void theOtherButtonsOpenAppraisalServiceAndTracking() throws Exception {
         Activity orders = myOrders("13800000001");
-        PullToRefreshListView all = list(orders, 0);
+        PullToRefreshListView all = everyOrder(orders);
         View toAppraise = row(all, "20240110000006");
         assertEquals("发布口碑", text(toAppraise, R.id.order_btn2));
         toAppraise.findViewById(R.id.order_btn2).performClick();
@@ -206,7 +208,7 @@ public class OrderActionsTest {
         assertEquals(day(inStock.getLongValue("createDatetime") + 3 * 86400000L), text(row(paid, "20240110000099"), R.id.order_trends_date));
 
         JSONObject inUse = Backend.data().order("20240110000005");
-        row = row(list(orders, 0), "20240110000005");
+        row = row(everyOrder(orders), "20240110000005");
         assertEquals("产品寄回时间", text(row, R.id.order_trends_title));
         assertEquals(day(inUse.getLongValue("acceptTime") + 10 * 86400000L), text(row, R.id.order_trends_date));
 

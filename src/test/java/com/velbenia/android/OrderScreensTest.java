@@ -5,16 +5,14 @@ import static com.velbenia.android.OrderActionsTest.success;
 import static com.velbenia.android.OrdersTest.list;
 import static com.velbenia.android.OrdersTest.myOrders;
 import static com.velbenia.android.OrdersTest.numbers;
-import static com.velbenia.android.OrdersTest.pull;
+import static com.velbenia.android.OrdersTest.everyOrder;
 import static com.velbenia.android.OrdersTest.row;
-import static com.velbenia.android.OrdersTest.rows;
 import static com.velbenia.android.OrdersTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -59,9 +57,7 @@ public class OrderScreensTest {
             Backend.data().orders.add(0, order);
         }
         Activity orders = myOrders("13800000001");
-        PullToRefreshListView all = list(orders, 0);
-        pull(all, false);
-        AppRun.waitFor(() -> rows(all).getCount() == 14, 5000);
+        PullToRefreshListView all = everyOrder(orders);
         for (String number : numbers(all)) {
             JSONObject order = Backend.data().order(number);
             if (order.getIntValue("orderStateId") == 1) {
@@ -86,14 +82,14 @@ public class OrderScreensTest {
         success("成功删除订单");
         assertTrue(screen.isFinishing());
         assertEquals("Y", Backend.data().order("20240110000011").getString("deleted"));
-        AppRun.waitFor(() -> shown(orders, 0) != null && shown(orders, 0).contains("20240110000001")
+        AppRun.waitFor(() -> shown(orders, 0) != null && shown(orders, 0).contains("20240110000005")
                 && !shown(orders, 0).contains("20240110000011"), 5000);
     }
 
     @Test
     public void trackingListsTheOrdersLogisticsNewestFirst() throws Exception {
         Activity orders = myOrders("13800000001");
-        row(list(orders, 0), "20240110000003").performClick();
+        row(everyOrder(orders), "20240110000003").performClick();
         Activity shipped = AppRun.next(orders);
         shows(shipped, "订单编号", "20240110000003");
         shipped.findViewById(R.id.delivery_track_order).performClick();

@@ -84,6 +84,22 @@ public class OrdersTest {
         return page(orders, type);
     }
 
+    /** 全部 with all its pages in (pulled up to its end). */
+    static PullToRefreshListView everyOrder(Activity orders) throws Exception {
+        PullToRefreshListView all = list(orders, 0);
+        String uuid = SharePreferenceUtil.getUid(orders);
+        int count = 0;
+        for (JSONObject order : Backend.data().all(Backend.data().orders, "uuid", uuid)) {
+            count += order.getString("deleted").equals("N") ? 1 : 0;
+        }
+        while (rows(all).getCount() < count) {
+            int before = rows(all).getCount();
+            pull(all, false);
+            AppRun.waitFor(() -> rows(all).getCount() > before, 5000);
+        }
+        return all;
+    }
+
     private static PullToRefreshListView page(Activity orders, int type) {
         for (Fragment fragment : ((FragmentActivity) orders).getSupportFragmentManager().getFragments()) {
             if (fragment instanceof FragmentOrderList && fragment.getArguments().getInt("type") == type && fragment.getView() != null) {
@@ -161,8 +177,8 @@ public class OrdersTest {
         Activity orders = myOrders("13800000001");
         PullToRefreshListView all = list(orders, 0);
         // newest first, ten a page
-        assertEquals(Arrays.asList("20240110000014", "20240110000011", "20240110000010", "20240110000009", "20240110000008",
-                "20240110000007", "20240110000006", "20240110000005", "20240110000003", "20240110000002"), numbers(all));
+        assertEquals(Arrays.asList("20240201000201", "20240201000102", "20240201000101", "20240110000014", "20240110000011",
+                "20240110000010", "20240110000009", "20240110000008", "20240110000007", "20240110000006"), numbers(all));
 
         ViewGroup tabs = (ViewGroup) ((ViewGroup) orders.findViewById(R.id.order_tab)).getChildAt(0);
         assertEquals("已支付", ((TextView) tabs.getChildAt(2)).getText().toString());
@@ -180,13 +196,12 @@ public class OrdersTest {
         PullToRefreshListView all = list(orders, 0);
         assertEquals(10, rows(all).getCount());
         pull(all, false);
-        AppRun.waitFor(() -> rows(all).getCount() == 11, 5000);
-        assertEquals("20240110000001", numbers(all).get(10));
+        AppRun.waitFor(() -> rows(all).getCount() == 14, 5000);
+        assertEquals(Arrays.asList("20240110000005", "20240110000003", "20240110000002", "20240110000001"), numbers(all).subList(10, 14));
 
-        Backend.data().order("20240110000014").put("deleted", "Y");
+        Backend.data().order("20240201000201").put("deleted", "Y");
         pull(all, true);
-        AppRun.waitFor(() -> rows(all).getCount() == 10, 5000);
-        assertEquals("20240110000011", numbers(all).get(0));
+        AppRun.waitFor(() -> rows(all).getCount() == 10 && numbers(all).get(0).equals("20240201000102"), 5000);
     }
 
     @Test
@@ -203,9 +218,7 @@ public class OrdersTest {
                 ReturnedDepositActivity.class, TransCompletActivity.class, DeleteOrderActivity.class, FrozenOrderActivity.class,
                 DeletedOrderActivity.class, OverTimeOrderActivty.class};
         Activity orders = myOrders("13800000001");
-        PullToRefreshListView all = list(orders, 0);
-        pull(all, false);
-        AppRun.waitFor(() -> rows(all).getCount() == 14, 5000);
+        PullToRefreshListView all = everyOrder(orders);
         for (String number : numbers(all)) {
             JSONObject order = Backend.data().order(number);
             row(all, number).performClick();

@@ -349,7 +349,7 @@ public class ReturnFoodAndMoneyActivity extends BaseActivity {
         parmsJson.put("explain", resasoneDitStr);
         parmsJson.put("image",dataUtil.listToString2(imgeList));
         // log the request without the user's token
-        JSONObject logJson = new JSONObject(parmsJson);
+        JSONObject logJson = (JSONObject) parmsJson.clone();
         logJson.remove("token");
         Log.e("sentCommitData", "" + logJson);
         HttpRequestUtils utils=new HttpServiceUtils();
