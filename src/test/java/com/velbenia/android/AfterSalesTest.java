@@ -268,15 +268,21 @@ public class AfterSalesTest {
     }
 
     @Test
-    public void theExperienceScreenOpensThePickupFormOfItsOrder() throws Exception {
-        Activity orders = myOrders("13800000001");
-        row(everyOrder(orders), "20240110000005").performClick();
+    public void theExperienceScreenOpensThePickupFormWhichShowsAConfirmedBooking() throws Exception {
+        JSONObject order = Backend.data().order("20240110000021");
+        order.getJSONObject("reservation").put("reservationSuccess", "Y");
+        order.getJSONObject("reservation").put("expressCompany", "顺丰速运");
+        Activity orders = myOrders("13800000002");
+        row(everyOrder(orders), "20240110000021").performClick();
         Activity experience = AppRun.next(orders);
-        shows(experience, "订单编号", "20240110000005");
+        shows(experience, "订单编号", "20240110000021");
         experience.findViewById(R.id.experience_retrun_goods).performClick();
         Activity form = AppRun.next(experience);
-        shows(form, "订单编号", "20240110000005");
-        assertEquals(period(Backend.data().order("20240110000005")), text(form.getWindow().getDecorView(), R.id.order_during_times));
+        shows(form, "订单编号", "20240110000021");
+        assertEquals(period(order), text(form.getWindow().getDecorView(), R.id.order_during_times));
+        Activity booked = AppRun.next(form);
+        List<String> shown = AppRun.texts(booked);
+        assertTrue(shown.toString(), shown.contains("20240110000021") && shown.contains("顺丰速运"));
     }
 
     @Test

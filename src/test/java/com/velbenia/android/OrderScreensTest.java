@@ -10,12 +10,27 @@ import static com.velbenia.android.OrdersTest.row;
 import static com.velbenia.android.OrdersTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.velbenia.android.ui.activity.tab.order.DeleteOrderActivity;
+import com.velbenia.android.ui.activity.tab.order.DeletedOrderActivity;
+import com.velbenia.android.ui.activity.tab.order.DeliveryGoodsActivity;
+import com.velbenia.android.ui.activity.tab.order.DetectionActivity;
+import com.velbenia.android.ui.activity.tab.order.ExperienceActivity;
+import com.velbenia.android.ui.activity.tab.order.FrozenOrderActivity;
+import com.velbenia.android.ui.activity.tab.order.OverTimeOrderActivty;
+import com.velbenia.android.ui.activity.tab.order.ReturnedDepositActivity;
+import com.velbenia.android.ui.activity.tab.order.SentBackActivity;
+import com.velbenia.android.ui.activity.tab.order.StayCommentActivity;
+import com.velbenia.android.ui.activity.tab.order.StayPayActivity;
+import com.velbenia.android.ui.activity.tab.order.SubscribeActivity;
+import com.velbenia.android.ui.activity.tab.order.TransCompletActivity;
 
 import java.util.List;
 
@@ -49,22 +64,31 @@ public class OrderScreensTest {
     }
 
     @Test
-    public void theScreenOfEachStateShowsItsOrder() throws Exception {
+    public void eachRowOpensTheScreenOfItsStateShowingTheOrder() throws Exception {
         for (int state : new int[] {4, 12, 13}) {
             JSONObject order = (JSONObject) Backend.data().order("20240110000003").clone();
             order.put("orderNumber", "2024011000010" + state % 10);
             order.put("orderStateId", state);
             Backend.data().orders.add(0, order);
         }
+        Class<?>[] screens = {null, StayPayActivity.class, SubscribeActivity.class, DeliveryGoodsActivity.class, DeliveryGoodsActivity.class,
+                ExperienceActivity.class, StayCommentActivity.class, SentBackActivity.class, DetectionActivity.class,
+                ReturnedDepositActivity.class, TransCompletActivity.class, DeleteOrderActivity.class, FrozenOrderActivity.class,
+                DeletedOrderActivity.class, OverTimeOrderActivty.class};
         Activity orders = myOrders("13800000001");
         PullToRefreshListView all = everyOrder(orders);
         for (String number : numbers(all)) {
             JSONObject order = Backend.data().order(number);
-            if (order.getIntValue("orderStateId") == 1) {
-                continue; // StayPayActivity: paying a pending order
-            }
+            int state = order.getIntValue("orderStateId");
             row(all, number).performClick();
-            Activity screen = AppRun.next(orders);
+            Intent started = shadowOf(orders).getNextStartedActivity();
+            assertEquals(number, screens[state].getName(), started.getComponent().getClassName());
+            assertEquals(number, started.getStringExtra("order_number"));
+            assertEquals(state, started.getIntExtra("order_state", -1));
+            if (state == 1) {
+                continue; // StayPayActivity: paying a pending order (the payment job)
+            }
+            Activity screen = AppRun.start(started);
             shows(screen, "订单编号", number);
             shows(screen, order.getString("productName"));
             shows(screen, order.getString("deliveryName"));

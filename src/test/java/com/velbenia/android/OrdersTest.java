@@ -20,19 +20,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.velbenia.android.ui.activity.login.LoginActivity;
 import com.velbenia.android.ui.activity.order.frgment.FragmentOrderList;
-import com.velbenia.android.ui.activity.tab.order.DeleteOrderActivity;
-import com.velbenia.android.ui.activity.tab.order.DeletedOrderActivity;
-import com.velbenia.android.ui.activity.tab.order.DeliveryGoodsActivity;
-import com.velbenia.android.ui.activity.tab.order.DetectionActivity;
-import com.velbenia.android.ui.activity.tab.order.ExperienceActivity;
-import com.velbenia.android.ui.activity.tab.order.FrozenOrderActivity;
-import com.velbenia.android.ui.activity.tab.order.OverTimeOrderActivty;
-import com.velbenia.android.ui.activity.tab.order.ReturnedDepositActivity;
-import com.velbenia.android.ui.activity.tab.order.SentBackActivity;
-import com.velbenia.android.ui.activity.tab.order.StayCommentActivity;
-import com.velbenia.android.ui.activity.tab.order.StayPayActivity;
-import com.velbenia.android.ui.activity.tab.order.SubscribeActivity;
-import com.velbenia.android.ui.activity.tab.order.TransCompletActivity;
 import com.velbenia.android.utils.SharePreferenceUtil;
 
 import java.util.ArrayList;
@@ -47,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
 
-/** My orders (Tab4 → MineOrderActivity): the tabs by state, paging, refresh, and the screen each row opens. */
+/** My orders (Tab4 → MineOrderActivity): the tabs by state, paging, refresh, a lost session, an empty tab. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
     @Rule
@@ -202,31 +189,6 @@ public class OrdersTest {
         Backend.data().order("20240201000201").put("deleted", "Y");
         pull(all, true);
         AppRun.waitFor(() -> rows(all).getCount() == 10 && numbers(all).get(0).equals("20240201000102"), 5000);
-    }
-
-    @Test
-    public void eachRowOpensTheScreenOfItsState() throws Exception {
-        // states 4, 12 and 13 are not in the seed: three more orders in them
-        for (int state : new int[] {4, 12, 13}) {
-            JSONObject order = (JSONObject) Backend.data().order("20240110000003").clone();
-            order.put("orderNumber", "2024011000010" + state % 10);
-            order.put("orderStateId", state);
-            Backend.data().orders.add(0, order);
-        }
-        Class<?>[] screens = {null, StayPayActivity.class, SubscribeActivity.class, DeliveryGoodsActivity.class, DeliveryGoodsActivity.class,
-                ExperienceActivity.class, StayCommentActivity.class, SentBackActivity.class, DetectionActivity.class,
-                ReturnedDepositActivity.class, TransCompletActivity.class, DeleteOrderActivity.class, FrozenOrderActivity.class,
-                DeletedOrderActivity.class, OverTimeOrderActivty.class};
-        Activity orders = myOrders("13800000001");
-        PullToRefreshListView all = everyOrder(orders);
-        for (String number : numbers(all)) {
-            JSONObject order = Backend.data().order(number);
-            row(all, number).performClick();
-            android.content.Intent started = shadowOf(orders).getNextStartedActivity();
-            assertEquals(number, screens[order.getIntValue("orderStateId")].getName(), started.getComponent().getClassName());
-            assertEquals(number, started.getStringExtra("order_number"));
-            assertEquals(order.getIntValue("orderStateId"), started.getIntExtra("order_state", -1));
-        }
     }
 
     @Test

@@ -167,6 +167,7 @@ public class GoodsRetrunActivity extends BaseActivity{
 										}
 									}else if (reservationJson.getString("reservationSuccess").equals("Y")) {
 										Bundle bd = new Bundle();
+										bd.putString("json", reservationJson.toString());
 										bd.putString("sentGoodsTimes", selecteTimes);
 										bd.putString("orderNumber", orderNumber);
 										bd.putString("expressCompany", expressCompany);
