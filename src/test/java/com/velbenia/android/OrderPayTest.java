@@ -1,5 +1,8 @@
 package com.velbenia.android;
 
+import static com.velbenia.android.AppRun.logIn;
+import static com.velbenia.android.AppRun.row;
+import static com.velbenia.android.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -265,15 +268,6 @@ public class OrderPayTest {
         return stay;
     }
 
-    /** As the app's login leaves it: the session the server returns, saved. */
-    private static void logIn(String phone) {
-        JSONObject user = Backend.data().user(phone);
-        JSONObject session = new JSONObject();
-        for (String key : new String[] {"uuid", "token", "phone", "nick_name"}) {
-            session.put(key, user.getString(key));
-        }
-        SharePreferenceUtil.saveLoginInfo(RuntimeEnvironment.getApplication(), session.toJSONString());
-    }
 
     /** Opens the payment popup (terms ticked before, for OrderDeatilsActivity here), checks the method (0: none) and pays. */
     private static void pay(Activity host, int method) {
@@ -315,32 +309,8 @@ public class OrderPayTest {
         assertEquals("订单编号:\t" + orderNumber, text(paid, R.id.sub_order_number));
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
-    /** The list row showing the text (or the clickable part of the row), once it shows. */
-    private static View row(Activity activity, String text) throws Exception {
-        AppRun.waitFor(() -> find(activity.getWindow().getDecorView(), text) != null, 5000);
-        View view = find(activity.getWindow().getDecorView(), text);
-        while (!view.hasOnClickListeners() && !(view.getParent() instanceof AbsListView)) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     /** A picker screen 'from' started for a result: the row with the text is tapped and its result handed back once 'done'. */
     private static void pick(Activity from, String rowText, BooleanSupplier done) throws Exception {
