@@ -26,7 +26,7 @@ public final class Data {
     /**
      * Fixed settings: freight (yuan, 15 within 广东), receiptAddress (the warehouse returns go to); for 1.5.1: bookDays and
      * maxRentDays (how far ahead and how long one can rent), sendDays (transit days by province), hotWords, headThumbs
-     * (the avatar gallery), agreementUrl, ruleUrl, longBanner.
+     * (the avatar gallery), agreementUrl, ruleUrl, longBanner, outAddress (that warehouse as name,phone,address).
      */
     public JSONObject settings;
     /** Accounts: uuid, phone, password (the MD5 the app sends), token, profile, follows[] (uuids), collects[] (product ids),
@@ -73,7 +73,7 @@ public final class Data {
     /** Notices (notify/push): noticeId, uuid ("" = everyone), type (0 text, 1 image-text, 2 order), title, details, url,
      * imageSrc, width, height, extra (order number of type 2), createDate. */
     public List<JSONObject> notices;
-    /** Rules (rule/list): ruleType, productId ("" = every product), ruleTitle, ruleDetails, ruleDetailsUrl; their kinds
+    /** Rules (rule/list): ruleType (its kind's name, the title of its list), productId ("" = every product), ruleTitle, ruleDetails, ruleDetailsUrl; their kinds
      * (rule/types): ruleType, typeName. */
     public List<JSONObject> rules;
     public List<JSONObject> ruleTypes;

@@ -13,6 +13,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
@@ -53,10 +54,10 @@ final class Orders {
         Backend.route("order/cancel", Orders::cancel);
         Backend.route("order/delete", Orders::delete);
         Backend.route("express/list/others", Orders::tracking);
-        Backend.route("order/reservation/check", Orders::reservationCheck);
+        Backend.route("order/reservation/check", Rentals.each("order_number", Orders::reservationCheck));
         Backend.route("order/reservation/save", Orders::reservationSave);
         Backend.route("order/reservation/cancel", Orders::reservationCancel);
-        Backend.route("aftersale/service", Orders::afterSale);
+        Backend.route("aftersale/service", Rentals.each("orderNumber", Orders::afterSale));
         Backend.route("pay/sign", Orders::alipaySign);
         Backend.route("pay/wechat/order", Orders::wechatOrder);
         Backend.route("pay/zmxy/sign", Orders::zhimaSign);
@@ -400,12 +401,18 @@ final class Orders {
         call.details = details;
     }
 
-    /** The tracking events, latest first. */
+    /** The tracking events, latest first; of a 1.5.1 order number (orderNo), those of its sub-orders, each once. */
     static void tracking(Call call) {
         JSONArray events = new JSONArray();
-        for (Object event : order(call, "orderNumber").getJSONArray("express")) {
-            events.add(0, event);
+        List<JSONObject> orders = call.data.order(call.s("orderNumber")) != null ? Arrays.asList(order(call, "orderNumber")) : Rentals.group(call, call.s("orderNumber"));
+        for (JSONObject order : orders) {
+            for (Object event : order.getJSONArray("express")) {
+                if (!events.contains(event)) {
+                    events.add(0, event);
+                }
+            }
         }
+        events.sort(Comparator.comparingLong(event -> -((JSONObject) event).getLongValue("expressAcceptTime")));
         call.details = events;
     }
 

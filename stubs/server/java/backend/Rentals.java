@@ -30,6 +30,7 @@ final class Rentals {
         Backend.route("shopping/paySign", Rentals::paySign);
         Backend.route("orderInfo/details/info", Rentals::details);
         Backend.route("orderInfo/delete", Rentals::delete);
+        Backend.route("order/cancel", Other.V, Rentals::cancel);
         Backend.route("orderInfo/reservation/list", Rentals::returnable);
         Backend.route("order/reservation/check", Other.V, Rentals::dropOffPoints);
         Backend.route("orderInfo/reservation/save", call -> giveBack(call, false));
@@ -492,7 +493,8 @@ final class Rentals {
         details.put("stateValue", label);
         details.put("createDate", first.getString("createDatetime"));
         details.put("remark", text(first, "appRemark", ""));
-        details.put("outAddress", text(first, "selfId", "0").equals("0") ? ""
+        // a courier order's: the warehouse it went out from (name,phone,address), where the return screens send it back
+        details.put("outAddress", text(first, "selfId", "0").equals("0") ? call.data.settings.getString("outAddress")
                 : first.getString("deliveryName") + "," + first.getString("deliveryPhone") + "," + first.getJSONObject("delivery").getString("address"));
         String returnFlag = "1";
         JSONObject express = null;
@@ -524,6 +526,29 @@ final class Rentals {
         for (JSONObject order : orders) {
             order.put("deleted", "Y");
         }
+    }
+
+    /** order/cancel of the 1.5.1 order screen (its payment time ran out): the unpaid order number's sub-orders cancelled. */
+    static void cancel(Call call) {
+        List<JSONObject> orders = group(call, call.s("order_number"));
+        for (JSONObject order : orders) {
+            if (order.getIntValue("orderStateId") != Orders.UNPAID) {
+                throw Call.fail("该订单不能取消！");
+            }
+        }
+        for (JSONObject order : orders) {
+            Orders.close(call.data, order, Orders.CANCELLED);
+        }
+    }
+
+    /** A 1.0 call the 1.5.1 return and renewal screens make for several sub-orders at once (their numbers comma-joined under key): made for each. */
+    static Backend.Route each(String key, Backend.Route route) {
+        return call -> {
+            for (String number : call.s(key).split(",")) {
+                call.body.put(key, number.trim());
+                route.handle(call);
+            }
+        };
     }
 
     /** The sub-orders that can be sent back (type 1: in use, not booked yet) or renewed (type 2: shipped or in use). */

@@ -796,7 +796,7 @@ public class OrderProductActivity1 extends BaseActivity {
                             } else if (trackButton.getText().toString().trim().equals("跟踪订单")) {
                                 Intent intent = new Intent(MyApplication.getContext(), TrackLogisticsActivity.class);
                                 intent.putExtra("orderNo", orderNo);
-                                intent.putExtra("orderNumber", "");
+                                intent.putExtra("orderNumber", orderNo);
                                 // FLAG_ACTIVITY_NEW_TASK is required because the activity is
                                 // started from the application context rather than from this
                                 // activity.
@@ -901,6 +901,7 @@ public class OrderProductActivity1 extends BaseActivity {
                                     String orderNumber = ordersList.get(0).getOrderNumber();
                                     Intent intent = new Intent(MyApplication.getContext(), RefundDetailsActivity.class);
                                     intent.putExtra("orderNumber", orderNumber);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     MyApplication.getContext().startActivity(intent);
                                 } else {
                                     Intent intent = new Intent(MyApplication.getContext(), AllRefundDetailsActivity.class);
@@ -917,7 +918,7 @@ public class OrderProductActivity1 extends BaseActivity {
                         public void onClick(View v) {
                             Intent intent = new Intent(MyApplication.getContext(), TrackLogisticsActivity.class);
                             intent.putExtra("orderNo", orderNo);
-                            intent.putExtra("orderNumber", "");
+                            intent.putExtra("orderNumber", orderNo);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             MyApplication.getContext().startActivity(intent);
                         }
@@ -986,8 +987,8 @@ public class OrderProductActivity1 extends BaseActivity {
     private void cancelOrder() {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("token", token);
-        jsonObject.put("order_number", cancelOrderNumber);
-        jsonObject.put("order_state", stateText);
+        jsonObject.put("order_number", orderNo);
+        jsonObject.put("order_state", detailsBean.getStateId());
         jsonObject.put("reason", emptyString);
 
         new HttpClient().request(mContext, "https://api.rental.example/iOS/1.5.1/order/cancel", jsonObject, new HttpCallback() {
