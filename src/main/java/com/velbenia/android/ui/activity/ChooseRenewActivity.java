@@ -155,7 +155,7 @@ public class ChooseRenewActivity extends BaseActivity {
                                 }
                             }
                             Intent intent = new Intent(MyApplication.getContext(), DelaySentGoodsActivity.class);
-                            intent.putExtra("nums", nums + "");
+                            intent.putExtra("orderNumber", nums + "");
                             startActivity(intent);
                         }
                     }
@@ -338,7 +338,7 @@ public class ChooseRenewActivity extends BaseActivity {
                     public void onitemClick(int which) {
                         //  在线预约顺丰
                         Intent intent = new Intent(MyApplication.getContext(), GoodsRetrunActivity.class);
-                        intent.putExtra("nums", "" + nums);
+                        intent.putExtra("orderNumber", "" + nums);
                         startActivity(intent);
                         finish();
                     }

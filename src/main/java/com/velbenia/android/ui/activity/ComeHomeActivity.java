@@ -271,7 +271,7 @@ public class ComeHomeActivity extends BaseActivity implements ActionDialog.BackT
                         if (success) {
                             Intent intent = new Intent(MyApplication.getContext(), BespeakSentGoodsSuccessActivity.class);
                             intent.putExtra("orderNumber", orderNumber);
-                            MyApplication.getContext().startActivity(intent);
+                            startActivity(intent);
                             finish();
                         }
                     }

@@ -133,7 +133,7 @@ public class OwnReturnActivity extends BaseActivity {
 
                     Intent intent = new Intent(MyApplication.getContext(), BespeakSentGoodsSuccessActivity.class);
                     intent.putExtra("orderNumber",firstOrderNumber);
-                    MyApplication.getContext().startActivity(intent);
+                    startActivity(intent);
 
                     finish();
 

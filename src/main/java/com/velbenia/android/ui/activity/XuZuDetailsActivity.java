@@ -99,8 +99,8 @@ public class XuZuDetailsActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(MyApplication.getContext(), DelaySentGoodsActivity.class);
-                intent.putExtra("nums", nums);
-                MyApplication.getContext().startActivity(intent);
+                intent.putExtra("orderNumber", nums);
+                startActivity(intent);
                 finish();
             }
         });

@@ -12,7 +12,10 @@ import butterknife.ButterKnife;
 import com.alibaba.fastjson.JSONObject;
 import com.velbenia.android.R;
 import com.velbenia.android.base.BaseActivity;
+import com.velbenia.android.http.OnLoadDataListener;
+import com.velbenia.android.http.model.HttpServiceUtils;
 import com.velbenia.android.utils.DateTimeUtil;
+import com.velbenia.android.utils.SharePreferenceUtil;
 
 import java.io.IOException;
 
@@ -22,7 +25,7 @@ import java.io.IOException;
 
 public class BespeakSentGoodsSuccessActivity extends BaseActivity {
     /**
-     * These fields are filled by ButterKnife.bind in onCreate and are null before it runs.
+     * These fields are filled by ButterKnife.bind in initViews, before initialize sets them.
      */
     @Bind(R.id.centertile)
     TextView centertile;
@@ -49,15 +52,43 @@ public class BespeakSentGoodsSuccessActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-
+        ButterKnife.bind(this);
     }
 
     @Override
     public void initialize(Bundle savedInstanceState) throws IOException {
         // Expects a "json" extra holding orderNumber, expressCompany, expressName, expressPhone
-        // and a reservationCreateDatetime object with a "time" string.
+        // and a reservationCreateDatetime object with a "time" string. The other version's screens
+        // pass only "orderNumber": its booking is then asked from the server.
         String respond = getIntent().getStringExtra("json");
-        JSONObject responJson = JSONObject.parseObject(respond);
+        if (respond == null) {
+            loadReservation(getIntent().getStringExtra("orderNumber"));
+        } else {
+            show(JSONObject.parseObject(respond));
+        }
+    }
+
+    private void loadReservation(String orderNumber) {
+        JSONObject parmsJson = new JSONObject();
+        parmsJson.put("token", SharePreferenceUtil.getToken(mActivity));
+        parmsJson.put("order_number", orderNumber);
+        new HttpServiceUtils().loadingDataPost(mActivity, "https://api.rental.example/iOS/1.0/order/reservation/check", parmsJson,
+                new OnLoadDataListener() {
+                    @Override
+                    public void onLoadCallBack(boolean flag, String result) {
+                        JSONObject reservation = flag ? JSONObject.parseObject(result).getJSONObject("details").getJSONObject("reservation") : null;
+                        if (reservation != null) {
+                            show(reservation);
+                        }
+                    }
+
+                    @Override
+                    public void onError(String error) {
+                    }
+                }, false);
+    }
+
+    private void show(JSONObject responJson) {
         JSONObject json = responJson.getJSONObject("reservationCreateDatetime");
         // The raw time string is converted by timet and then formatted by getStringDate2 for
         // display.
@@ -80,12 +111,5 @@ public class BespeakSentGoodsSuccessActivity extends BaseActivity {
                 finish();
                 break;
         }
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // The @Bind fields are assigned only by this call, after super.onCreate has returned.
-        ButterKnife.bind(this);
     }
 }
