@@ -6,6 +6,7 @@ import static com.velbenia.android.OrderScreensTest.shows;
 import static com.velbenia.android.OrdersTest.everyOrder;
 import static com.velbenia.android.OrdersTest.list;
 import static com.velbenia.android.OrdersTest.myOrders;
+import static com.velbenia.android.OrdersTest.rowOf;
 import static com.velbenia.android.OrdersTest.pull;
 import static com.velbenia.android.OrdersTest.row;
 import static com.velbenia.android.OrdersTest.text;
@@ -92,7 +93,8 @@ public class AfterSalesTest {
         // back on my orders, a refresh shows the order under review
         PullToRefreshListView paid = list(orders, 2);
         pull(paid, true);
-        AppRun.waitFor(() -> "售后审核中".equals(text(row(paid, "20240110000002"), R.id.order_state)), 5000);
+        AppRun.waitFor(() -> rowOf(paid, "20240110000002") != null
+                && "售后审核中".equals(text(rowOf(paid, "20240110000002"), R.id.order_state)), 5000);
     }
 
     @Test

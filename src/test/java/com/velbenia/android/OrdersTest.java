@@ -124,15 +124,20 @@ public class OrdersTest {
         return rows(list).getView(position, null, list.getRefreshableView());
     }
 
-    /** The row of an order. */
-    static View row(PullToRefreshListView list, String orderNumber) {
-        for (int i = 0; i < rows(list).getCount(); i++) {
+    /** The row of an order, once the list shows it. */
+    static View row(PullToRefreshListView list, String orderNumber) throws Exception {
+        AppRun.waitFor(() -> rowOf(list, orderNumber) != null, 5000);
+        return rowOf(list, orderNumber);
+    }
+
+    static View rowOf(PullToRefreshListView list, String orderNumber) {
+        for (int i = 0; rows(list) != null && i < rows(list).getCount(); i++) {
             View row = row(list, i);
             if (number(row).equals(orderNumber)) {
                 return row;
             }
         }
-        throw new AssertionError("no row of order " + orderNumber);
+        return null;
     }
 
     private static String number(View row) {
