@@ -187,7 +187,7 @@ public class CalendarGridAdapter extends BaseAdapter {
                 // Lenient numeric parsing accepts single-digit month and day. startTime and
                 // endTime must be built the same way, or the equality tests against them never
                 // match.
-                dateText = "2018-" + month + "-" + textDay + " 00:00:00";
+                dateText = year + "-" + month + "-" + textDay + " 00:00:00";
                 SimpleDateFormat fmt = new SimpleDateFormat(
                         "yyyy-MM-dd HH:mm:ss");
                 currentTime = fmt.parse(dateText).getTime();
@@ -227,7 +227,7 @@ public class CalendarGridAdapter extends BaseAdapter {
                 } else {
                     // endText equals currentTime, so with only a start chosen the bar shows on the
                     // start cell alone.
-                    endDateText = "2018-" + month + "-" + textDay + " 00:00:00";
+                    endDateText = year + "-" + month + "-" + textDay + " 00:00:00";
                     long endText = fmt.parse(endDateText).getTime();
                     if (startTime >= currentTime && startTime <= endText) {
                         holder.lines.setVisibility(View.VISIBLE);
@@ -246,7 +246,7 @@ public class CalendarGridAdapter extends BaseAdapter {
          */
 
         try {
-            clickDateText = "2018-" + month + "-" + textDay + " 00:00:00";
+            clickDateText = year + "-" + month + "-" + textDay + " 00:00:00";
             final SimpleDateFormat fmt = new SimpleDateFormat(
                     "yyyy-MM-dd HH:mm:ss");
             // Used only for the rangeArray gate; each branch below parses its own date again.
@@ -261,7 +261,7 @@ public class CalendarGridAdapter extends BaseAdapter {
 
                     } else if (startTime == 0 && endTime == 0) {
                         //起点时间的处理
-                        String dateText = "2018-" + month + "-" + textDay + " 00:00:00";
+                        String dateText = year + "-" + month + "-" + textDay + " 00:00:00";
                         try {
                             // A start tapped on 2-12 through 2-22 snaps to 2-12.
                             if (month == 2) {
@@ -285,7 +285,7 @@ public class CalendarGridAdapter extends BaseAdapter {
                         // tap at or before the start swaps the ends: start 3-10 then tap 3-8 gives
                         // start 3-8, end 3-10.
                         if(orderType==2) {
-                            String str = "2018-" + month + "-" + textDay + " 00:00:00";
+                            String str = year + "-" + month + "-" + textDay + " 00:00:00";
                             try {
                                 long tmpMillis = fmt.parse(str).getTime();
                                 // The second tap must fall in the inclusive [minTime, maxTime]
@@ -321,7 +321,7 @@ public class CalendarGridAdapter extends BaseAdapter {
                         }else {
                             // For other order types, an end tapped on 2-12 through 2-22 is moved
                             // to 2-22, and a notice is shown.
-                            String str = "2018-" + month + "-" + textDay + " 00:00:00";
+                            String str = year + "-" + month + "-" + textDay + " 00:00:00";
                             try {
                                 if (month == 2) {
                                     if (textDay >= 12 && textDay <= 22) {
@@ -372,7 +372,7 @@ public class CalendarGridAdapter extends BaseAdapter {
                         // after the end moves the end, and a tap between them moves the start. The
                         // window is then fetched again.
                         if(orderType==2) {
-                            String str = "2018-" + month + "-" + textDay + " 00:00:00";
+                            String str = year + "-" + month + "-" + textDay + " 00:00:00";
                             try {
 
 
@@ -403,7 +403,7 @@ public class CalendarGridAdapter extends BaseAdapter {
                             // Third tap, other types: the selection restarts from the tapped day
                             // (with the same 2-12 snapping), the end is cleared and the window is
                             // fetched again.
-                            String dateText = "2018-" + month + "-" + textDay + " 00:00:00";
+                            String dateText = year + "-" + month + "-" + textDay + " 00:00:00";
                             try {
                                 if (month == 2) {
                                     if (textDay >= 12 && textDay <= 22) {
