@@ -219,7 +219,10 @@ final class Rentals {
         }
         JSONArray selfs = new JSONArray();
         for (JSONObject self : call.data.selfs) {
-            selfs.add(point(self));
+            JSONObject item = point(self);
+            // the checkout splits a pickup point's address into "name,phone,address"
+            item.put("selfAddress", self.getString("selfName") + "," + self.getString("selfPhone") + "," + self.getString("selfAddress"));
+            selfs.add(item);
         }
         double relief = relief(user, deposit);
         JSONObject details = new JSONObject();

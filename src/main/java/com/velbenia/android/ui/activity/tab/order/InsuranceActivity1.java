@@ -135,14 +135,12 @@ public class InsuranceActivity1 extends BaseActivity {
             @Override
             public void onClick(View v) {
                 productPager.arrowScroll(1);
-                dataPager.arrowScroll(1);
             }
         });
         rightArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 productPager.arrowScroll(2);
-                dataPager.arrowScroll(2);
             }
         });
 

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
@@ -703,7 +704,7 @@ public class MultiorderDeatilsActivity extends BaseActivity {
             case R.id.couponlayout:
                 // Passes the rent total and the copied coupons. The result comes back under
                 // request code 0.
-                bundle.putString("total", rentAmount);
+                bundle.putString("amount", rentAmount);
                 bundle.putSerializable("coupons", (Serializable) couponDetails);
                 Intent intentcoupon = new Intent();
                 intentcoupon.putExtras(bundle);
@@ -906,7 +907,7 @@ public class MultiorderDeatilsActivity extends BaseActivity {
             }
         } else if (requestCode == 0) {// 得到回到优惠券
             if (data != null) {
-                CouponBean.DetailsBean detailsBean = (CouponBean.DetailsBean) data.getSerializableExtra("json");
+                CouponBean.DetailsBean detailsBean = JSON.parseObject(data.getStringExtra("json"), CouponBean.DetailsBean.class);
                 couponRequest = detailsBean.getCouponRequest();
                 // How couponValue is built depends on the coupon type. For "money" it is the face
                 // value. For "discount" it is rent minus the rounded percentage: rent 100.00 and
