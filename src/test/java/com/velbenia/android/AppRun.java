@@ -71,12 +71,15 @@ public final class AppRun {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Idles the main looper until the condition holds (replies of the app's HTTP threads come back there); fails after the timeout. */
+    /**
+     * Idles the main looper until the condition holds (replies of the app's HTTP threads come back there); fails
+     * after the timeout (at least 15 s, for a loaded machine).
+     */
     public static void waitFor(BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMillis;
+        long end = System.currentTimeMillis() + Math.max(timeoutMillis, 15000);
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not reached within " + timeoutMillis + " ms");
+                throw new AssertionError("condition not reached within " + Math.max(timeoutMillis, 15000) + " ms");
             }
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

@@ -195,8 +195,6 @@ public class OrderActionsTest {
         inStock.put("orderNumber", "20240110000099");
         inStock.put("stockSource", "stock");
         Backend.data().orders.add(0, inStock);
-        // a minute left to pay
-        Backend.data().order("20240110000001").put("createDatetime", System.currentTimeMillis() - 29 * 60 * 1000);
         Activity orders = myOrders("13800000001");
         ViewGroup tabs = (ViewGroup) ((ViewGroup) orders.findViewById(R.id.order_tab)).getChildAt(0);
         tabs.getChildAt(2).performClick();
@@ -217,8 +215,9 @@ public class OrderActionsTest {
         View unpaid = row(list(orders, 1), "20240110000001");
         assertEquals("剩余付款时间", text(unpaid, R.id.order_trends_title2));
         AppRun.idle(1000);
-        assertTrue(text(unpaid, R.id.order_countdown), text(unpaid, R.id.order_countdown).matches("00:00:[0-5]\\d"));
-        AppRun.idle(70000);
+        // the seeded order was made ten minutes before: some twenty minutes are left
+        assertTrue(text(unpaid, R.id.order_countdown), text(unpaid, R.id.order_countdown).matches("00:(19|20):\\d\\d"));
+        AppRun.idle(21 * 60 * 1000);
         AppRun.waitFor(() -> Backend.data().order("20240110000001").getIntValue("orderStateId") == 11, 5000);
         assertEquals("删除订单", text(unpaid, R.id.order_btn2));
     }

@@ -73,6 +73,7 @@ public class OrdersTest {
 
     /** 全部 with all its pages in (pulled up to its end). */
     static PullToRefreshListView everyOrder(Activity orders) throws Exception {
+        ((ViewGroup) ((ViewGroup) orders.findViewById(R.id.order_tab)).getChildAt(0)).getChildAt(0).performClick();
         PullToRefreshListView all = list(orders, 0);
         String uuid = SharePreferenceUtil.getUid(orders);
         int count = 0;
