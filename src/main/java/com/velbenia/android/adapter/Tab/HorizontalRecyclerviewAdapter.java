@@ -54,6 +54,7 @@ public class HorizontalRecyclerviewAdapter extends RecyclerView.Adapter<Horizont
         getArray = toArray;
         isSlected = new HashMap<>();
         isBtnSlected = new HashMap<>();
+        token = sp.getToken(context);
         initdata();
     }
     /**

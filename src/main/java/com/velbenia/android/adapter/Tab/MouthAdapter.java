@@ -75,6 +75,7 @@ public class MouthAdapter extends BaseAdapter {
         isSlected = new HashMap<>();
         isBtnSlected = new HashMap<>();
         mCount = new HashMap<>();
+        token = sp.getToken(mContext);
         initdata();
     }
     /**
