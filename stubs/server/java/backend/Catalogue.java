@@ -33,7 +33,11 @@ final class Catalogue {
     }
 
 
+    /** The home carousel; with no banner the call fails (the app's carousel needs at least one). */
     static void banners(Call call) {
+        if (call.data.banners.isEmpty()) {
+            throw Call.fail("暂无轮播图！");
+        }
         JSONArray details = new JSONArray();
         for (JSONObject banner : call.data.banners) {
             JSONObject item = new JSONObject();
@@ -73,9 +77,16 @@ final class Catalogue {
         return items;
     }
 
-    /** products of a type (type_id 0 = all): details.products[], cursor paging. */
+    /**
+     * products of a type (type_id 0 = all): details.products[], cursor paging. A cursor past the end (products gone
+     * since the last page) fails with the page as message: the home feed reads it as JSON, an empty result.start
+     * telling it nothing is left.
+     */
     static void products(Call call) {
         List<JSONObject> products = call.s("type_id").equals("0") ? call.data.products : call.data.all(call.data.products, "type_id", call.s("type_id"));
+        if (call.i("start") > 0 && call.i("start") >= products.size()) {
+            throw Call.fail("{\"details\":{\"products\":[]},\"result\":{\"start\":\"\",\"more\":0}}");
+        }
         JSONObject details = new JSONObject();
         details.put("products", productItems(call, call.page(products, call.i("size"))));
         call.details = details;
