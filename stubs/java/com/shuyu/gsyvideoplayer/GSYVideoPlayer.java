@@ -1,7 +1,8 @@
 /*
  * Stand-in for GSYVideoPlayer's player view (com.shuyu:GSYVideoPlayer, not served), the base class of the app's
  * own players: a FrameLayout holding an android.widget.VideoView, a cover, a title, a back and a fullscreen
- * button. It plays the URL with the VideoView; there are no gestures, caching or player callbacks.
+ * button. It plays the URL with the VideoView; a tap on the cover starts it, as the player's start button does.
+ * There are no gestures, caching or player callbacks.
  */
 package com.shuyu.gsyvideoplayer;
 
@@ -39,6 +40,12 @@ public class GSYVideoPlayer extends FrameLayout {
         videoView = new VideoView(context);
         addView(videoView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
         thumbImageViewLayout = new FrameLayout(context);
+        thumbImageViewLayout.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startPlayLogic();
+            }
+        });
         addView(thumbImageViewLayout, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         backButton = new ImageView(context);
         backButton.setImageResource(android.R.drawable.ic_media_previous);

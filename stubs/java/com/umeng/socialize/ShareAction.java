@@ -1,7 +1,7 @@
 /*
  * Stand-in for Umeng Share's ShareAction (com.umeng.socialize, not served): no share board or platform is
  * reached, so open() reports onCancel for the first listed platform, later on the main looper. A test may make
- * shares succeed (setShareResult); nothing in the app calls it.
+ * shares succeed (setShareResult) or fail (setShareError); nothing in the app calls them.
  */
 package com.umeng.socialize;
 
@@ -15,6 +15,7 @@ import com.umeng.socialize.media.UMWeb;
 
 public class ShareAction {
     private static SHARE_MEDIA shareResult;
+    private static Throwable shareError;
     private SHARE_MEDIA[] displayList = new SHARE_MEDIA[0];
     private UMShareListener callback;
 
@@ -24,6 +25,11 @@ public class ShareAction {
     /** For tests: non-null makes every later open() report onStart and onResult for that platform, until set again. */
     public static void setShareResult(SHARE_MEDIA platform) {
         shareResult = platform;
+    }
+
+    /** For tests: non-null makes every later open() report onError with it for the first listed platform, until set again. */
+    public static void setShareError(Throwable error) {
+        shareError = error;
     }
 
     public ShareAction setDisplayList(SHARE_MEDIA... list) {
@@ -59,6 +65,7 @@ public class ShareAction {
     public void open() {
         final UMShareListener listener = callback;
         final SHARE_MEDIA done = shareResult;
+        final Throwable error = shareError;
         final SHARE_MEDIA first = displayList.length > 0 ? displayList[0] : null;
         if (listener == null) {
             return;
@@ -66,7 +73,9 @@ public class ShareAction {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (done == null) {
+                if (error != null) {
+                    listener.onError(first, error);
+                } else if (done == null) {
                     listener.onCancel(first);
                 } else {
                     listener.onStart(done);
