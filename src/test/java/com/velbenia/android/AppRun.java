@@ -11,15 +11,23 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.velbenia.android.utils.SharePreferenceUtil;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import backend.Backend;
 
 /** Runs the app in Robolectric the way Android does: the launcher first, then each activity it starts. */
 public final class AppRun {
@@ -72,6 +80,62 @@ public final class AppRun {
             }
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Logged in as the app's login leaves it: the session the server returns for the phone's account, saved. */
+    public static void logIn(String phone) {
+        JSONObject user = Backend.data().user(phone);
+        JSONObject session = new JSONObject();
+        for (String key : new String[] {"uuid", "token", "phone", "nick_name"}) {
+            session.put(key, user.getString(key));
+        }
+        SharePreferenceUtil.saveLoginInfo(RuntimeEnvironment.getApplication(), session.toJSONString());
+    }
+
+    /** MainActivity after a start from the launcher. */
+    public static Activity main() throws Exception {
+        List<Activity> screens = AppStart.run();
+        return screens.get(screens.size() - 1);
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The shown view holding the text (or the clickable row around it), once it shows. */
+    public static View row(Activity activity, String text) throws Exception {
+        waitFor(() -> find(activity.getWindow().getDecorView(), text) != null, 5000);
+        View view = find(activity.getWindow().getDecorView(), text);
+        while (!view.hasOnClickListeners() && !(view.getParent() instanceof AbsListView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static View find(View view, String text) {
+        if (view.isShown() && view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** What a finished drag on a pull-to-refresh view does: calls its OnRefreshListener2 (pull down, or up at the end). */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static void pull(PullToRefreshBase view, boolean up) throws Exception {
+        java.lang.reflect.Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        field.setAccessible(true);
+        PullToRefreshBase.OnRefreshListener2 listener = (PullToRefreshBase.OnRefreshListener2) field.get(view);
+        if (up) {
+            listener.onPullUpToRefresh(view);
+        } else {
+            listener.onPullDownToRefresh(view);
         }
     }
 
