@@ -195,10 +195,13 @@ public class LooperView extends LinearLayout {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        // Shift by one to drop the leading copy, so the first real page reports 0.
+                        // Shift by one to drop the leading copy, so the first real page reports 0; the
+                        // copies report the image they repeat (the last one, the first one).
                         int eIndex =position -1;
                         if (position ==0){
-                            eIndex = imgUrlsList.size() -1;
+                            eIndex = imgUrlsList.size() -3;
+                        } else if (position == imgUrlsList.size() - 1) {
+                            eIndex = 0;
                         }
                         listener.onImageClick(eIndex, imgurl);
                     }
