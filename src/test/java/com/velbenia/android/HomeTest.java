@@ -15,6 +15,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,7 +27,6 @@ import com.velbenia.android.ui.activity.tab.BannerZhActivity;
 import com.velbenia.android.ui.activity.tab.ProductDeatilsActivity;
 import com.velbenia.android.ui.activity.tab.ProductMoreDeatilsActivity;
 import com.velbenia.android.ui.fragment.tab.Tab1;
-import com.velbenia.android.utils.SharePreferenceUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,38 +53,22 @@ public class HomeTest {
         FragmentActivity main = start();
         PullToRefreshListView feed = page(main, 0);
         AppRun.waitFor(() -> rows(feed) == 10, 5000);
+        // the carousel shows zhima's banner first, summer's after a swipe
+        ViewPager banner = (ViewPager) feed.findViewById(R.id.looper_pager);
+        shownPage(banner).performClick();
+        assertEquals(BannerZhActivity.class.getName(), AppRun.next(main).getClass().getName());
+        swipe(banner);
+        shownPage(banner).performClick();
+        Activity web = AppRun.next(main);
+        assertEquals(ProductMoreDeatilsActivity.class.getName(), web.getClass().getName());
+        assertEquals("http://www.shop.example/special/summer.html", web.getIntent().getStringExtra("url"));
+
         pull(feed, false);
         AppRun.waitFor(() -> rows(feed) == all, 5000);
         Backend.data().products.remove(0);
         pull(feed, true);
         AppRun.waitFor(() -> rows(feed) == 10, 5000);
         assertEquals("运动手环 B2", ((TextView) row(feed, 0).findViewById(R.id.item_txt_name)).getText().toString());
-
-        // the carousel turns every 5 s over its pages: a copy of the last banner, zhima, summer, a copy of the first
-        ViewPager banner = (ViewPager) feed.findViewById(R.id.looper_pager);
-        int[] scrolling = {ViewPager.SCROLL_STATE_IDLE};
-        banner.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageScrollStateChanged(int state) {
-                scrolling[0] = state;
-            }
-        });
-        for (int turn = 0; turn < 2; turn++) {
-            while (scrolling[0] != ViewPager.SCROLL_STATE_IDLE) {
-                AppRun.idle(100);
-            }
-            boolean zhima = banner.getCurrentItem() == 1;
-            shownPage(banner).performClick();
-            Intent opened = shadowOf(main).getNextStartedActivity();
-            if (zhima) {
-                assertEquals(BannerZhActivity.class.getName(), opened.getComponent().getClassName());
-            } else {
-                assertEquals(ProductMoreDeatilsActivity.class.getName(), opened.getComponent().getClassName());
-                assertEquals("http://www.shop.example/special/summer.html", opened.getStringExtra("url"));
-            }
-            AppRun.start(opened);
-            AppRun.idle(6000);
-        }
 
         row(feed, 2).findViewById(R.id.item_layout).performClick();
         Intent product = shadowOf(main).getNextStartedActivity();
@@ -140,8 +123,7 @@ public class HomeTest {
 
     @Test
     public void aCardsHeartCollectsAndUncollectsForTheUserOnly() throws Exception {
-        SharePreferenceUtil.saveLoginInfo(RuntimeEnvironment.getApplication(),
-                "{\"uuid\":\"10001\",\"token\":\"token-10001\",\"phone\":\"13800000001\"}");
+        AppRun.logIn("13800000001");
         FragmentActivity main = start();
         PullToRefreshListView feed = page(main, 0);
         AppRun.waitFor(() -> rows(feed) == 10, 5000);
@@ -167,8 +149,7 @@ public class HomeTest {
     /** Starts the app as a user does; the server reports no update, so the toasts seen are the screens' own. */
     static FragmentActivity start() throws Exception {
         Backend.data().app.put("code", "0");
-        List<Activity> screens = AppStart.run();
-        return (FragmentActivity) screens.get(screens.size() - 1);
+        return (FragmentActivity) AppRun.main();
     }
 
     /** The list of the home pager's page (0 the feed, then one per product type), once the types are in. */
@@ -214,6 +195,20 @@ public class HomeTest {
             list.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, x, y + (down ? 60 : -60) * i, 0));
         }
         list.dispatchTouchEvent(MotionEvent.obtain(time, time + 200, MotionEvent.ACTION_UP, x, y + (down ? 600 : -600), 0));
+    }
+
+    /** A finger's swipe to the next page of a pager: past the touch slop, then one page width. */
+    static void swipe(ViewPager pager) {
+        float start = pager.getWidth() - 1f;
+        float slop = ViewConfiguration.get(pager.getContext()).getScaledPagingTouchSlop();
+        float y = pager.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, start, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            float x = start - slop - pager.getWidth() * i / 10f;
+            pager.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 100, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(time, time + 1100, MotionEvent.ACTION_UP, start - slop - pager.getWidth(), y, 0));
     }
 
     /** The carousel page on screen. */

@@ -29,7 +29,6 @@ import com.velbenia.android.ui.activity.tab.ProductDeatilsActivity;
 import com.velbenia.android.ui.activity.tab.PushExamActivity;
 import com.velbenia.android.ui.activity.tab4.SelfHomeActivity;
 import com.velbenia.android.utils.photo.Bimp;
-import com.velbenia.android.utils.SharePreferenceUtil;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -44,7 +43,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,7 +66,7 @@ public class ProductTest {
 
     @Test
     public void aProductShowsItsDetailsAndPricesTheRentalDaysChosen() throws Exception {
-        logIn(0);
+        AppRun.logIn("13800000001");
         Activity product = open(0);
         List<String> texts = AppRun.texts(product);
         for (String shown : new String[] {"智能手表 S1", "￥1999天", "原价:9.9", "心率、睡眠、运动全记录", "4.0分", "外观4.0",
@@ -83,19 +81,19 @@ public class ProductTest {
         product.findViewById(R.id.date_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.pick_btn2).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.pick_ok_btn).performClick();
-        assertEquals("￥99.0", text(product, R.id.rentprie));
-        assertEquals("10天", text(product, R.id.rentdate));
+        assertEquals("￥99.0", AppRun.text(product, R.id.rentprie));
+        assertEquals("10天", AppRun.text(product, R.id.rentdate));
         product.findViewById(R.id.date_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.pick_btn3).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.pick_ok_btn).performClick();
-        assertEquals("￥148.5", text(product, R.id.rentprie));
-        assertEquals("15天", text(product, R.id.rentdate));
+        assertEquals("￥148.5", AppRun.text(product, R.id.rentprie));
+        assertEquals("15天", AppRun.text(product, R.id.rentdate));
     }
 
     @Test
     public void theOrderButtonFollowsTheProductsState() throws Exception {
-        assertEquals("到货提醒", text(open(1), R.id.place_order));
-        assertEquals("暂无库存", text(open(2), R.id.place_order));
+        assertEquals("到货提醒", AppRun.text(open(1), R.id.place_order));
+        assertEquals("暂无库存", AppRun.text(open(2), R.id.place_order));
     }
 
     @Test
@@ -113,7 +111,7 @@ public class ProductTest {
 
     @Test
     public void aSimilarProductsHeartCollectsAndUncollectsIt() throws Exception {
-        logIn(0);
+        AppRun.logIn("13800000001");
         Activity product = open(0);
         List<Object> collects = Backend.data().users.get(0).getJSONArray("collects");
         similarHeart(product, 0).performClick();
@@ -124,7 +122,7 @@ public class ProductTest {
 
     @Test
     public void anArrivalReminderIsSetOnce() throws Exception {
-        logIn(1);
+        AppRun.logIn("13800000002");
         Activity product = open(1);
         product.findViewById(R.id.place_order).performClick();
         AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.sure) != null, 5000);
@@ -140,7 +138,7 @@ public class ProductTest {
 
     @Test
     public void anEmptyPhoneSetsNoReminder() throws Exception {
-        logIn(1);
+        AppRun.logIn("13800000002");
         Activity product = open(1);
         product.findViewById(R.id.place_order).performClick();
         AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.sure) != null, 5000);
@@ -151,16 +149,16 @@ public class ProductTest {
 
     @Test
     public void moreDetailsTheBuyLinkAndTheVideoOpen() throws Exception {
-        logIn(0);
+        AppRun.logIn("13800000001");
         Activity product = open(0);
         product.findViewById(R.id.product_more_deatils).performClick();
         Activity details = AppRun.next(product);
-        assertEquals("产品详情", text(details, R.id.centertile));
+        assertEquals("产品详情", AppRun.text(details, R.id.centertile));
         assertEquals("http://www.shop.example/product/101.html",
                 shadowOf((WebView) details.findViewById(R.id.product_deatils_webview)).getLastLoadedUrl());
         product.findViewById(R.id.buy_url_btn).performClick();
         Activity buy = AppRun.next(product);
-        assertEquals("商品详情", text(buy, R.id.centertile));
+        assertEquals("商品详情", AppRun.text(buy, R.id.centertile));
         assertEquals("http://www.shop.example/buy/101.html",
                 shadowOf((WebView) buy.findViewById(R.id.product_deatils_webview)).getLastLoadedUrl());
 
@@ -183,18 +181,18 @@ public class ProductTest {
             appraisal.put("third_score", 4.5);
             Backend.data().appraisals.add(appraisal);
         }
-        logIn(0);
+        AppRun.logIn("13800000001");
         Activity product = open(0);
         product.findViewById(R.id.product_mouth_add).performClick();
         Activity mouth = AppRun.next(product);
-        AppRun.waitFor(() -> "12条评价".equals(text(mouth, R.id.total_comment)), 5000);
-        assertEquals("4.0", text(mouth, R.id.total_score));
+        AppRun.waitFor(() -> "12条评价".equals(AppRun.text(mouth, R.id.total_comment)), 5000);
+        assertEquals("4.0", AppRun.text(mouth, R.id.total_score));
         int[] buttons = {R.id.exterior_btn, R.id.practical_btn, R.id.describe_btn, R.id.total_btn};
         String[][] shown = {{"外观评价", "4.0"}, {"实用性评价", "3.5"}, {"描述评价", "4.5"}, {"综合评价", "4.0"}};
         for (int i = 0; i < buttons.length; i++) {
             mouth.findViewById(buttons[i]).performClick();
-            assertEquals(shown[i][0], text(mouth, R.id.total_score_title));
-            assertEquals(shown[i][1], text(mouth, R.id.total_score));
+            assertEquals(shown[i][0], AppRun.text(mouth, R.id.total_score_title));
+            assertEquals(shown[i][1], AppRun.text(mouth, R.id.total_score));
         }
 
         PullToRefreshListView list = (PullToRefreshListView) mouth.findViewById(R.id.product_mouth_list);
@@ -206,10 +204,10 @@ public class ProductTest {
 
         View row = HomeTest.row(list, 0);
         row.findViewById(R.id.parise_btn).performClick();
-        assertEquals("1人点赞", text(row, R.id.product_assess_people));
+        assertEquals("1人点赞", ((TextView) row.findViewById(R.id.product_assess_people)).getText().toString());
         AppRun.waitFor(() -> Backend.data().find(Backend.data().praises, "id", "909") != null, 5000);
         ((GridView) row.findViewById(R.id.product_assess_grid)).getChildAt(1).performClick();
-        assertEquals("2/2", text(AppRun.next(mouth), R.id.display_txt));
+        assertEquals("2/2", AppRun.text(AppRun.next(mouth), R.id.display_txt));
         row.findViewById(R.id.product_assess_imge).performClick();
         Intent author = shadowOf(mouth).getNextStartedActivity();
         assertEquals(SelfHomeActivity.class.getName(), author.getComponent().getClassName());
@@ -221,16 +219,16 @@ public class ProductTest {
         Activity loggedOut = open(0);
         loggedOut.findViewById(R.id.product_mouth_add).performClick();
         assertNull(shadowOf(loggedOut).getNextStartedActivity());
-        logIn(0);
+        AppRun.logIn("13800000001");
         Activity none = open(2);
-        assertEquals("添加口碑", text(none, R.id.product_mouth_add));
+        assertEquals("添加口碑", AppRun.text(none, R.id.product_mouth_add));
         none.findViewById(R.id.product_mouth_add).performClick();
         assertNull(shadowOf(none).getNextStartedActivity());
     }
 
     @Test
     public void anAppraisalIsPublishedWithItsStarsTextAndImages() throws Exception {
-        logIn(0);
+        AppRun.logIn("13800000001");
         Activity product = open(0);
         product.findViewById(R.id.pop_btn).performClick();
         dialogRow("发布口碑").performClick();
@@ -267,7 +265,7 @@ public class ProductTest {
         AppRun.idle(1300);
         Activity exam = AppRun.next(publish);
         assertEquals(PushExamActivity.class.getName(), exam.getClass().getName());
-        assertEquals("智能手表 S1", text(exam, R.id.exam_name));
+        assertEquals("智能手表 S1", AppRun.text(exam, R.id.exam_name));
         exam.findViewById(R.id.exam_ok_btn).performClick();
         Intent back = shadowOf(exam).getNextStartedActivity();
         assertEquals(ProductDeatilsActivity.class.getName(), back.getComponent().getClassName());
@@ -276,7 +274,7 @@ public class ProductTest {
 
     @Test
     public void anEmptyAppraisalIsRefusedAndTheTipsShowOnlyOnce() throws Exception {
-        logIn(0);
+        AppRun.logIn("13800000001");
         Activity product = open(0);
         int appraisals = Backend.data().appraisals.size();
         product.findViewById(R.id.product_more_mouth).performClick();
@@ -295,8 +293,11 @@ public class ProductTest {
 
     @Test
     public void aFailedImageUploadPublishesNothing() throws Exception {
-        logIn(0);
+        AppRun.logIn("13800000001");
         Activity product = open(0);
+        int appraisals = Backend.data().appraisals.size();
+        // the server can no longer be reached: no upload token comes, so Qiniu's SDK refuses the upload
+        Backend.stop();
         product.findViewById(R.id.product_more_mouth).performClick();
         Activity publish = AppRun.next(product);
         ((EditText) publish.findViewById(R.id.intro)).setText("好用");
@@ -308,20 +309,14 @@ public class ProductTest {
         picked.add(image.getPath());
         shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("select_result", picked));
-        int appraisals = Backend.data().appraisals.size();
-        // once the product and the upload token are in, the upload service can no longer be reached
-        AppRun.waitFor(() -> text(publish, R.id.push_name).length() > 0, 5000);
-        Thread.sleep(500);
-        AppRun.idle(0);
-        Backend.stop();
         publish.findViewById(R.id.push_sent).performClick();
-        AppRun.waitFor(() -> "上传服务器失败".equals(ShadowToast.getTextOfLatestToast()), 20000);
+        AppRun.waitFor(() -> "上传服务器失败".equals(ShadowToast.getTextOfLatestToast()), 5000);
         assertEquals(appraisals, Backend.data().appraisals.size());
     }
 
     @Test
     public void aProductIsShared() throws Exception {
-        logIn(0);
+        AppRun.logIn("13800000001");
         Activity product = open(0);
         ShareAction.setShareResult(SHARE_MEDIA.WEIXIN);
         share(product);
@@ -330,21 +325,13 @@ public class ProductTest {
 
     @Test
     public void aShareThatFailsOrIsCancelledIsSaidSo() throws Exception {
-        logIn(0);
+        AppRun.logIn("13800000001");
         Activity product = open(0);
         share(product);
         AppRun.waitFor(() -> "WEIXIN 分享取消了".equals(ShadowToast.getTextOfLatestToast()), 5000);
         ShareAction.setShareError(new IllegalStateException("网络错误"));
         share(product);
         AppRun.waitFor(() -> "WEIXIN 分享失败啦网络错误".equals(ShadowToast.getTextOfLatestToast()), 5000);
-    }
-
-    /** Saves the login of the seed's user (0: 13800000001, 1: 13800000002) as the app's login leaves it. */
-    static void logIn(int user) {
-        JSONObject account = Backend.data().users.get(user);
-        SharePreferenceUtil.saveLoginInfo(RuntimeEnvironment.getApplication(), new JSONObject()
-                .fluentPut("uuid", account.getString("uuid")).fluentPut("token", account.getString("token"))
-                .fluentPut("phone", account.getString("phone")).toJSONString());
     }
 
     /** Starts the app and taps the home feed's card at that place (the catalogue's order); waits for the product's screen. */
@@ -354,16 +341,8 @@ public class ProductTest {
         AppRun.waitFor(() -> HomeTest.rows(feed) > index, 5000);
         HomeTest.row(feed, index).findViewById(R.id.item_layout).performClick();
         Activity product = AppRun.next(main);
-        AppRun.waitFor(() -> text(product, R.id.product_txt_name).length() > 0, 5000);
+        AppRun.waitFor(() -> AppRun.text(product, R.id.product_txt_name).length() > 0, 5000);
         return product;
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     static View similarHeart(Activity product, int position) {
