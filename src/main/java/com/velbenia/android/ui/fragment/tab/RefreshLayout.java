@@ -52,8 +52,8 @@ public class RefreshLayout extends SwipeRefreshLayout implements
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        // The ListView is looked up only after a layout pass, once children exist. Only child 0 is
-        // checked, and only a ListView is taken.
+        // The ListView is looked up only after a layout pass, once children exist. Only the last
+        // child is checked (child 0 is SwipeRefreshLayout's own spinner), and only a ListView is taken.
         if (listView == null) {
             getListView();
         }
@@ -62,7 +62,7 @@ public class RefreshLayout extends SwipeRefreshLayout implements
     private void getListView() {
         int childs = getChildCount();
         if (childs > 0) {
-            View childView = getChildAt(0);
+            View childView = getChildAt(childs - 1);
 
             if (childView instanceof ListView) {
                 listView = (ListView) childView;
@@ -72,11 +72,14 @@ public class RefreshLayout extends SwipeRefreshLayout implements
     }
 
     /**
-     * STATE_UNLOAD shows the footer and any other value removes it. A ListView child must already
-     * have been found by layout.
+     * STATE_UNLOAD shows the footer and any other value removes it. The ListView child is looked up
+     * here too when a reply comes before the first layout.
      */
     public void setLoading(int state) {
         this.loadState = state;
+        if (listView == null) {
+            getListView();
+        }
 
         if (this.loadState == STATE_UNLOAD) {
             listView.addFooterView(footerView);
