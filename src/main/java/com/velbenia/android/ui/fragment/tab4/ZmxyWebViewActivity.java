@@ -161,7 +161,7 @@ public class ZmxyWebViewActivity extends BaseActivity {
                     String bizNo = details.getString("bizNO");
                     SharePreferenceUtil.setBizNo(ZmxyWebViewActivity.this,bizNo);
                     openAlipayAuth(alipayAuthUrl);
-                }else if(body.equals("该用户已认证！")){
+                }else if(HttpClient.getMessage(body).equals("该用户已认证！")){
                     CustomToast.showToast(ZmxyWebViewActivity.this.activity,"该用户已认证");
                 }
             }
