@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's own backend (its shop/rental API on the hard-coded hosts), which cannot be had: one
- * in-process server on 127.0.0.1 port 80 (http) and 443 (https) for every host name of stubs/server/hosts. It keeps
+ * in-process server on 127.0.0.1 (or -Dbackend.ip) port 80 (http) and 443 (https) for every host name of stubs/server/hosts. It keeps
  * its data in memory (Data), seeded from stubs/server/seed.json at each start, and answers in the app's envelope.
  * The 1.0 and 1.5.1 paths share one route unless a 1.5.1 screen asks or reads otherwise (route(path, version, ...)).
  * Qiniu's upload hosts are answered by Qiniu.
@@ -53,6 +53,7 @@ public final class Backend {
     private static HttpServer http;
     private static HttpsServer https;
     private static ExecutorService pool;
+    private static boolean held;
 
     static void route(String path, Route route) {
         ROUTES.put(path, route);
@@ -102,6 +103,16 @@ public final class Backend {
         }
     }
 
+    /** Keeps replies back until release(), as a network slower than a screen's first frame would. */
+    public static synchronized void hold() {
+        held = true;
+    }
+
+    public static synchronized void release() {
+        held = false;
+        Backend.class.notifyAll();
+    }
+
     /** The data the server works on: tests arrange and read state through it. */
     public static Data data() {
         return data;
@@ -138,6 +149,9 @@ public final class Backend {
             String type = "application/json; charset=utf-8";
             int[] status = {200};
             synchronized (Backend.class) {
+                while (held) {
+                    Backend.class.wait();
+                }
                 if (host.equals("graph.qq.com") && uri.getPath().equals("/oauth2.0/me")) {
                     reply = Accounts.qqMe(data, new String(request, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
                     type = "text/plain; charset=utf-8";
@@ -173,7 +187,7 @@ public final class Backend {
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(reply);
             }
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | InterruptedException e) {
             e.printStackTrace();
             exchange.sendResponseHeaders(500, -1);
         } finally {

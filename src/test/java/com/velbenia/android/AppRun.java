@@ -20,6 +20,7 @@ import com.velbenia.android.utils.SharePreferenceUtil;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -56,6 +57,21 @@ public final class AppRun {
             throw new AssertionError(from.getClass().getSimpleName() + " started no activity");
         }
         return start(intent);
+    }
+
+    /**
+     * Shows an activity as a device does: its first frame is laid out before the replies to the calls it makes at
+     * its start come back (a RefreshLayout finds its list at layout, and its first reply needs it).
+     */
+    public static Activity laidOut(Callable<Activity> show) throws Exception {
+        Backend.hold();
+        try {
+            Activity shown = show.call();
+            idle(100);
+            return shown;
+        } finally {
+            Backend.release();
+        }
     }
 
     /** Makes the device report OpenGL ES 2.0, which the photo filter view (GPUImageView) asks for. */

@@ -38,7 +38,8 @@ public class NoticeTest {
     /** The logged-in user's message centre, once its n notices are listed. */
     static Activity notices(int n) throws Exception {
         AppRun.logIn("13800000001");
-        Activity notices = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), NoticeActivity.class));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), NoticeActivity.class);
+        Activity notices = AppRun.laidOut(() -> AppRun.start(open));
         ListView list = (ListView) notices.findViewById(R.id.notice_listview);
         AppRun.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == n, 5000);
         return notices;

@@ -92,7 +92,7 @@ public class ThemesTest {
         AppRun.logIn("13800000003");
         Activity theme = theme("夏日航拍季");
         theme.findViewById(R.id.seeall).performClick();
-        Activity all = AppRun.next(theme);
+        Activity all = AppRun.laidOut(() -> AppRun.next(theme));
         assertEquals(SpecalAllCommentActivity.class, all.getClass());
         ListView list = (ListView) all.findViewById(R.id.listview);
         AppRun.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3, 5000);
@@ -114,7 +114,7 @@ public class ThemesTest {
         theme.findViewById(R.id.comment_submit).performClick();
         assertEquals("评论不能为空", ShadowToast.getTextOfLatestToast());
         theme.findViewById(R.id.seeall).performClick();
-        Activity all = AppRun.next(theme);
+        Activity all = AppRun.laidOut(() -> AppRun.next(theme));
         all.findViewById(R.id.comment_submit).performClick();
         assertEquals("评论不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals(8, Backend.data().topicComments.size());

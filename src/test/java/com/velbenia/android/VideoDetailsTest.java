@@ -102,7 +102,7 @@ public class VideoDetailsTest {
         }
         Activity video = video("501", "无人机开箱");
         video.findViewById(R.id.seeall).performClick();
-        Activity all = AppRun.next(video);
+        Activity all = AppRun.laidOut(() -> AppRun.next(video));
         assertEquals(VideoCommentActivity.class, all.getClass());
         ListView list = (ListView) all.findViewById(R.id.listview);
         AppRun.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 22, 5000);
@@ -133,7 +133,7 @@ public class VideoDetailsTest {
         type(video, R.id.place_order, "  ");
         assertFalse(video.findViewById(R.id.comment_submit).isShown());
         video.findViewById(R.id.total11).performClick();
-        Activity all = AppRun.next(video);
+        Activity all = AppRun.laidOut(() -> AppRun.next(video));
         type(all, R.id.comment_content, " ");
         all.findViewById(R.id.comment_submit).performClick();
         assertEquals("评论不能为空", ShadowToast.getTextOfLatestToast());
@@ -146,7 +146,7 @@ public class VideoDetailsTest {
         video.findViewById(R.id.collect_btn).performClick();
         assertEquals(LoginSMSActivity.class, AppRun.next(video).getClass());
         video.findViewById(R.id.seeall).performClick();
-        Activity all = AppRun.next(video);
+        Activity all = AppRun.laidOut(() -> AppRun.next(video));
         type(all, R.id.comment_content, "好看");
         all.findViewById(R.id.comment_submit).performClick();
         assertEquals(LoginSMSActivity.class, AppRun.next(all).getClass());
