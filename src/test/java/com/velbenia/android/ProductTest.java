@@ -76,7 +76,11 @@ public class ProductTest {
         assertEquals("http://www.shop.example/product/101.html",
                 shadowOf((WebView) product.findViewById(R.id.product_deatils_webview)).getLastLoadedUrl());
         assertEquals(2, ((RecyclerView) product.findViewById(R.id.product_deatils_recy)).getAdapter().getItemCount());
-        assertEquals(2, ((ListView) product.findViewById(R.id.product_deatils_list)).getCount());
+        ListView appraisals = (ListView) product.findViewById(R.id.product_deatils_list);
+        assertEquals(2, appraisals.getCount());
+        int praises = Backend.data().praises.size();
+        appraisals.getAdapter().getView(0, null, appraisals).findViewById(R.id.parise_btn).performClick();
+        AppRun.waitFor(() -> Backend.data().praises.size() == praises + 1, 5000);
 
         product.findViewById(R.id.date_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.pick_btn2).performClick();

@@ -84,6 +84,7 @@ public class ProDeatilsAdapter extends BaseAdapter {
         isSlected = new HashMap<>();
         isBtnSlected = new HashMap<>();
         mCount = new HashMap<>();
+        token = sp.getToken(context);
         initdata();
     }
 
