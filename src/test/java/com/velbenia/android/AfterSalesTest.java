@@ -1,5 +1,6 @@
 package com.velbenia.android;
 
+import static com.velbenia.android.HomeTest.pull;
 import static com.velbenia.android.OrderActionsTest.answer;
 import static com.velbenia.android.OrderActionsTest.success;
 import static com.velbenia.android.OrderScreensTest.shows;
@@ -7,7 +8,6 @@ import static com.velbenia.android.OrdersTest.everyOrder;
 import static com.velbenia.android.OrdersTest.list;
 import static com.velbenia.android.OrdersTest.myOrders;
 import static com.velbenia.android.OrdersTest.rowOf;
-import static com.velbenia.android.OrdersTest.pull;
 import static com.velbenia.android.OrdersTest.row;
 import static com.velbenia.android.OrdersTest.text;
 import static org.junit.Assert.assertEquals;

@@ -2,13 +2,12 @@ package com.velbenia.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.velbenia.android.HomeTest.pull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -147,22 +146,6 @@ public class OrdersTest {
 
     static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    /** A user's drag on the list: down from its top (refresh), or up until its end shows and on (next page). */
-    static void pull(PullToRefreshListView list, boolean down) {
-        BaseAdapter before = rows(list);
-        int count = before.getCount();
-        for (int i = 0; i < 40 && !list.isRefreshing() && rows(list) == before && before.getCount() == count; i++) {
-            long time = SystemClock.uptimeMillis();
-            float x = list.getWidth() / 2f, from = list.getHeight() * (down ? 0.2f : 0.8f), to = list.getHeight() * (down ? 0.8f : 0.2f);
-            list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, from, 0));
-            for (int step = 1; step <= 10; step++) {
-                list.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 20, MotionEvent.ACTION_MOVE, x, from + (to - from) * step / 10, 0));
-            }
-            list.dispatchTouchEvent(MotionEvent.obtain(time, time + 220, MotionEvent.ACTION_UP, x, to, 0));
-            AppRun.idle(50);
-        }
     }
 
     @Test
