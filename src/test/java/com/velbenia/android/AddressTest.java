@@ -1,9 +1,9 @@
 package com.velbenia.android;
 
+import static com.velbenia.android.AppRun.text;
+import static com.velbenia.android.AppRun.type;
 import static com.velbenia.android.MeTabTest.find;
 import static com.velbenia.android.MeTabTest.open;
-import static com.velbenia.android.MeTabTest.text;
-import static com.velbenia.android.MeTabTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

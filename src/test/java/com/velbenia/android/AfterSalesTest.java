@@ -1,5 +1,7 @@
 package com.velbenia.android;
 
+import static com.velbenia.android.AppRun.text;
+import static com.velbenia.android.AppRun.type;
 import static com.velbenia.android.HomeTest.pull;
 import static com.velbenia.android.OrderActionsTest.answer;
 import static com.velbenia.android.OrderActionsTest.success;
@@ -7,9 +9,8 @@ import static com.velbenia.android.OrderScreensTest.shows;
 import static com.velbenia.android.OrdersTest.everyOrder;
 import static com.velbenia.android.OrdersTest.list;
 import static com.velbenia.android.OrdersTest.myOrders;
-import static com.velbenia.android.OrdersTest.rowOf;
 import static com.velbenia.android.OrdersTest.row;
-import static com.velbenia.android.OrdersTest.text;
+import static com.velbenia.android.OrdersTest.rowOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +20,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -61,10 +61,6 @@ public class AfterSalesTest {
         }
         AppRun.waitFor(() -> shadowOf(orders).peekNextStartedActivity() != null, 5000);
         return AppRun.next(orders);
-    }
-
-    static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     static void toast(String text) {

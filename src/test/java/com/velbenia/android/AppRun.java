@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -92,10 +93,11 @@ public final class AppRun {
      * after the timeout (at least 15 s, for a loaded machine).
      */
     public static void waitFor(BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
-        long end = System.currentTimeMillis() + Math.max(timeoutMillis, 15000);
+        long timeout = Math.max(timeoutMillis, 15000);
+        long end = System.currentTimeMillis() + timeout;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not reached within " + Math.max(timeoutMillis, 15000) + " ms");
+                throw new AssertionError("condition not reached within " + timeout + " ms");
             }
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -106,7 +108,7 @@ public final class AppRun {
     public static void logIn(String phone) {
         JSONObject user = Backend.data().user(phone);
         JSONObject session = new JSONObject();
-        for (String key : new String[] {"uuid", "token", "phone", "nick_name"}) {
+        for (String key : new String[] {"uuid", "token", "phone", "nick_name", "head_thumb", "email", "sex"}) {
             session.put(key, user.getString(key));
         }
         SharePreferenceUtil.saveLoginInfo(RuntimeEnvironment.getApplication(), session.toJSONString());
@@ -120,6 +122,14 @@ public final class AppRun {
 
     public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     /** The shown view holding the text (or the clickable row around it), once it shows. */

@@ -1,8 +1,8 @@
 package com.velbenia.android;
 
+import static com.velbenia.android.AppRun.text;
 import static com.velbenia.android.MeTabTest.firstRow;
 import static com.velbenia.android.MeTabTest.open;
-import static com.velbenia.android.MeTabTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,5 +1,6 @@
 package com.velbenia.android;
 
+import static com.velbenia.android.AppRun.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -76,10 +76,6 @@ public class LoginTest {
         Activity login = openLogin(main);
         login.findViewById(R.id.login_third_wx).performClick();
         return login;
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     static String mineName(Activity main) {

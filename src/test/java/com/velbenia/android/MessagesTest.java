@@ -63,7 +63,7 @@ public class MessagesTest {
 
         ListView list = ((PullToRefreshListView) comments.findViewById(R.id.ptr_list)).getRefreshableView();
         View row = rows(comments).getView(0, null, list);
-        assertEquals("用的什么参数？", SharesTest.text(row, R.id.content));
+        assertEquals("用的什么参数？", AppRun.text(row, R.id.content));
         row.findViewById(R.id.imgeurls).performClick();
         Intent share = shadowOf(comments).getNextStartedActivity();
         assertEquals(DisplaySharesActivity.class.getName(), share.getComponent().getClassName());
@@ -93,7 +93,7 @@ public class MessagesTest {
 
         ListView list = ((PullToRefreshListView) praises.findViewById(R.id.ptr_list)).getRefreshableView();
         View row = rows(praises).getView(0, null, list);
-        assertEquals("赞了你的动态", SharesTest.text(row, R.id.content));
+        assertEquals("赞了你的动态", AppRun.text(row, R.id.content));
         row.findViewById(R.id.imgeurls).performClick();
         assertEquals("301", shadowOf(praises).getNextStartedActivity().getStringExtra("shareId"));
     }

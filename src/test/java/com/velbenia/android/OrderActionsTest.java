@@ -1,11 +1,11 @@
 package com.velbenia.android;
 
+import static com.velbenia.android.AppRun.text;
 import static com.velbenia.android.OrdersTest.everyOrder;
 import static com.velbenia.android.OrdersTest.list;
 import static com.velbenia.android.OrdersTest.myOrders;
-import static com.velbenia.android.OrdersTest.shown;
 import static com.velbenia.android.OrdersTest.row;
-import static com.velbenia.android.OrdersTest.text;
+import static com.velbenia.android.OrdersTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -1,8 +1,10 @@
 package com.velbenia.android;
 
+import static com.velbenia.android.AppRun.logIn;
+import static com.velbenia.android.AppRun.text;
+import static com.velbenia.android.HomeTest.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static com.velbenia.android.HomeTest.pull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,7 +31,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
 
@@ -38,16 +39,6 @@ import backend.Backend;
 public class OrdersTest {
     @Rule
     public BackendRule backend = new BackendRule();
-
-    /** The account logged in as the app's login leaves it (the session the server returns). */
-    static void logIn(String phone) {
-        JSONObject user = Backend.data().user(phone);
-        JSONObject session = new JSONObject();
-        for (String key : new String[] {"uuid", "token", "phone", "nick_name", "head_thumb", "email", "sex"}) {
-            session.put(key, user.getString(key));
-        }
-        SharePreferenceUtil.saveLoginInfo(RuntimeEnvironment.getApplication(), session.toJSONString());
-    }
 
     /** App start → 我的 → 我的订单, logged in with the phone. */
     static Activity myOrders(String phone) throws Exception {
@@ -142,10 +133,6 @@ public class OrdersTest {
 
     private static String number(View row) {
         return ((TextView) row.findViewById(R.id.order_number)).getText().toString().replace("订单号:\t", "");
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -119,7 +119,7 @@ public class PublishTest {
         assertEquals(FilterSentActivity.class, publish.getClass());
 
         tag(publish, "海边");
-        assertEquals("#海边", SharesTest.text(publish, R.id.add_tag));
+        assertEquals("#海边", AppRun.text(publish, R.id.add_tag));
         ((EditText) publish.findViewById(R.id.intro)).setText("落日");
         publish.findViewById(R.id.right_txt).performClick();
         AppRun.waitFor(publish::isFinishing, 10000);
@@ -161,7 +161,7 @@ public class PublishTest {
         assertEquals("亲,您还没有为动态加标签", ShadowToast.getTextOfLatestToast());
         tag(publish, " ");
         assertEquals("亲,您还没有输入标签", ShadowToast.getTextOfLatestToast());
-        assertEquals("add tag", SharesTest.text(publish, R.id.add_tag));
+        assertEquals("add tag", AppRun.text(publish, R.id.add_tag));
         tag(publish, "海边");
         publish.findViewById(R.id.right_txt).performClick();
         assertEquals("亲,您还没有输入你要晒的内容", ShadowToast.getTextOfLatestToast());

@@ -76,7 +76,7 @@ public class SearchTest {
         final ListView products = ((PullToRefreshListView) page(screen, 0)).getRefreshableView();
         AppRun.waitFor(() -> SharesTest.rows(products) != null && SharesTest.rows(products).getCount() == 1, 5000);
         View product = SharesTest.rows(products).getView(0, null, products);
-        assertEquals("VR 眼镜", SharesTest.text(product, R.id.item_content_name));
+        assertEquals("VR 眼镜", AppRun.text(product, R.id.item_content_name));
         product.findViewById(R.id.item_top_layout).performClick();
         Intent details = shadowOf(screen).getNextStartedActivity();
         assertEquals(ProductDeatilsActivity.class.getName(), details.getComponent().getClassName());

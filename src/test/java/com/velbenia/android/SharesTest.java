@@ -1,5 +1,6 @@
 package com.velbenia.android;
 
+import static com.velbenia.android.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -92,10 +93,6 @@ public class SharesTest {
             }
         }
         throw new AssertionError("no row for share " + shareId);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Taps the view showing the text in the latest dialog. */
@@ -223,10 +220,6 @@ public class SharesTest {
             }
         }
         throw new AssertionError("share " + shareId + " not on its tag page");
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -1,6 +1,6 @@
 package com.velbenia.android;
 
-import static com.velbenia.android.LoginTest.type;
+import static com.velbenia.android.AppRun.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -2,7 +2,7 @@ package com.velbenia.android;
 
 import static com.velbenia.android.AppRun.row;
 import static com.velbenia.android.AppRun.text;
-import static com.velbenia.android.LoginTest.type;
+import static com.velbenia.android.AppRun.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
