@@ -157,7 +157,8 @@ final class Orders {
         item.put("value", coupon.get("value"));
         item.put("couponRequest", coupon.get("couponRequest"));
         item.put("expireDatetime", coupon.getLongValue("expireDatetime"));
-        item.put("expiredFlag", Call.yn(expired(coupon)));
+        // CouponAdapter greys a coupon whose expiredFlag is "N": no longer valid
+        item.put("expiredFlag", Call.yn(!expired(coupon)));
         // the 1.5.1 checkout reads the coupon it picked here under its own names
         item.put("couponValue", coupon.getString("value"));
         item.put("couponType", coupon.containsKey("couponType") ? coupon.getString("couponType") : "money");

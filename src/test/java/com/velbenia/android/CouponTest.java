@@ -11,7 +11,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -78,6 +80,18 @@ public class CouponTest {
         pullUp(list);
         AppRun.idle(500);
         assertEquals("暂无最新数据", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theWalletGreysOnlyTheExpiredCoupon() throws Exception {
+        Activity wallet = open(MeTabTest.mineTab("13800000001"), R.id.mine_coupon_layout);
+        ListView rows = ((PullToRefreshListView) wallet.findViewById(R.id.self_coupon_list)).getRefreshableView();
+        AppRun.waitFor(() -> items(rows) == 3, 5000);
+        for (int i = 0; i < 3; i++) {
+            View row = rows.getAdapter().getView(rows.getHeaderViewsCount() + i, null, rows);
+            boolean expired = text(row, R.id.coupon_money).equals("5");
+            assertEquals(expired, ((TextView) row.findViewById(R.id.coupon_money)).getCurrentTextColor() == 0xFF808080);
+        }
     }
 
     @Test

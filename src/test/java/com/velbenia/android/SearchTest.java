@@ -121,4 +121,15 @@ public class SearchTest {
         AppRun.idle(500);
         assertNull(shares.getAdapter());
     }
+
+    @Test
+    public void aNewWordAfterAFullFirstPageListsOnlyItsOwnProducts() throws Exception {
+        final Activity screen = openSearch();
+        search(screen, " ");
+        final ListView products = ((PullToRefreshListView) page(screen, 0)).getRefreshableView();
+        AppRun.waitFor(() -> SharesTest.rows(products) != null && SharesTest.rows(products).getCount() == 10, 5000);
+        search(screen, "VR");
+        AppRun.waitFor(() -> SharesTest.rows(products).getCount() == 1, 5000);
+        assertEquals("VR 眼镜", AppRun.text(SharesTest.rows(products).getView(0, null, products), R.id.item_content_name));
+    }
 }

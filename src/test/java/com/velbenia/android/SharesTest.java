@@ -285,6 +285,17 @@ public class SharesTest {
     }
 
     @Test
+    public void theDetailMenuShares() throws Exception {
+        login();
+        ShareAction.setShareResult(SHARE_MEDIA.WEIXIN);
+        Activity detail = openDetail("303");
+        detail.findViewById(R.id.share_pop).performClick();
+        clickInDialog("分享");
+        AppRun.idle(100);
+        assertEquals("WEIXIN 分享成功啦", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void thePhotoViewerShowsTheImagesAndComments() throws Exception {
         login();
         Activity[] main = new Activity[1];

@@ -16,12 +16,17 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
 import com.like.LikeButton;
 import com.like.OnLikeListener;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.UMShareListener;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
 import com.velbenia.android.R;
 import com.velbenia.android.adapter.Tab.ShareCommentAdapter;
 import com.velbenia.android.base.BaseActivity;
@@ -165,7 +170,7 @@ public class DisplaySharesActivity extends BaseActivity {
                         popTile3="举报";
                     }
                     // There are three items: comment opens the comment screen with type "comment",
-                    // share does nothing, and the third, shown in red, deletes or reports after
+                    // share opens the share board, and the third, shown in red, deletes or reports after
                     // confirmation.
                     new MyAlertDialog(mActivity).bulider().
                             setCanceleOnTouchOusude(true).
@@ -186,7 +191,10 @@ public class DisplaySharesActivity extends BaseActivity {
                             new MyAlertDialog.onItemOnDialogClickListener() {
                                 @Override
                                 public void onitemClick(int which) {
-
+                                    new ShareAction(mActivity).setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.SINA)
+                                            .withTitle("探物app").withText("来自探物app").withMedia(
+                                            new UMImage(mActivity,R.mipmap.logo)).withTargetUrl("http://www.app-backend.example/")
+                                            .setCallback(umShareListener).open();
                                 }
                             }).addDialogItem(popTile3, MyAlertDialog.setDialogColor.Red,
                             new MyAlertDialog.onItemOnDialogClickListener() {
@@ -528,6 +536,23 @@ public class DisplaySharesActivity extends BaseActivity {
             // The base handler runs after this switch, so the cases above act before it.
             super.responseOnclick(v);
         }
+
+    private UMShareListener umShareListener = new UMShareListener() {
+        @Override
+        public void onResult(SHARE_MEDIA platform) {
+            Toast.makeText(mActivity, platform + " 分享成功啦", Toast.LENGTH_SHORT).show();
+        }
+
+        @Override
+        public void onError(SHARE_MEDIA platform, Throwable t) {
+            Toast.makeText(mActivity, platform + " 分享失败啦" + t.getMessage(), Toast.LENGTH_SHORT).show();
+        }
+
+        @Override
+        public void onCancel(SHARE_MEDIA platform) {
+            Toast.makeText(mActivity, platform + " 分享取消了", Toast.LENGTH_SHORT).show();
+        }
+    };
 
         /*tag点击事件*/
     private class TextClick extends ClickableSpan{

@@ -102,6 +102,7 @@ public class ProductFrg extends BaseUIFragment {
 
         Log.e("ProductFrg", "onGetDataEvent");
         respondStr = msg.getMessage();
+        pagerId = -1;
         requestData();
     }
 
