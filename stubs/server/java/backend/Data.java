@@ -201,12 +201,6 @@ public final class Data {
         return find(orders, "orderNumber", orderNumber);
     }
 
-    /** What the payment provider's notice does: the unpaid order is paid (by the method it was last signed for). */
-    public void paid(String orderNumber) {
-        JSONObject order = order(orderNumber);
-        Orders.paid(order, order.containsKey("paymentRequest") ? order.getString("paymentRequest") : "支付宝");
-    }
-
     /** The account of a phone number, or null. */
     public JSONObject user(String phone) {
         return find(users, "phone", phone);

@@ -60,6 +60,7 @@ final class Orders {
         Backend.route("aftersale/service", Rentals.each("orderNumber", Orders::afterSale));
         Backend.route("pay/sign", Orders::alipaySign);
         Backend.route("pay/wechat/order", Orders::wechatOrder);
+        Backend.route("pay/notify", Orders::notice);
         Backend.route("pay/zmxy/sign", Orders::zhimaSign);
         Backend.route("pay/zmxy/score", Orders::zhimaScore);
     }
@@ -476,7 +477,26 @@ final class Orders {
         }
     }
 
-    /** The payment providers' notice: the order is paid (Data.paid for tests and payment stand-ins). */
+    /**
+     * pay/notify, the payment providers' notice that a trade is paid: Alipay's names it (out_trade_no), WeChat's the
+     * prepay id this server made for it ("wx" + the trade). A trade is a 1.0 order number, a checkout's paymentNo or a
+     * 1.5.1 orderNo; its orders are paid by the method they were last signed for.
+     */
+    static void notice(Call call) {
+        String trade = call.s("out_trade_no").isEmpty() ? call.s("prepay_id").replaceFirst("^wx", "") : call.s("out_trade_no");
+        boolean found = false;
+        for (JSONObject order : call.data.orders) {
+            if (trade.equals(order.getString("orderNumber")) || trade.equals(order.getString("orderNo")) || trade.equals(order.getString("paymentNo"))) {
+                paid(order, order.getString("paymentRequest"));
+                found = true;
+            }
+        }
+        if (!found) {
+            throw Call.fail("该订单不存在！");
+        }
+    }
+
+    /** The order is paid (on the providers' notice). */
     static void paid(JSONObject order, String paymentType) {
         if (order.getIntValue("orderStateId") == UNPAID) {
             order.put("orderStateId", PAID);

@@ -20,6 +20,8 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
+import com.tencent.mm.sdk.modelpay.PayResp;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.velbenia.android.ui.activity.PaySuccessActivity;
 import com.velbenia.android.ui.activity.PayTimeActivity1;
 import com.velbenia.android.ui.activity.RenLianShiBieActivity;
@@ -77,6 +79,8 @@ public class CartTest {
     public void restore() {
         ShadowInstrumentation.getInstrumentation().removeMonitor(starts);
         PayTask.setResult("6001", "", "用户取消");
+        WXAPIFactory.setWXAppInstalled(false);
+        WXAPIFactory.setResponse(null);
     }
 
     // ---- the cart
@@ -279,7 +283,7 @@ public class CartTest {
         // watch 69.30 + deposit 999.00
         assertEquals("¥1068.30", AppRun.text(paid, R.id.price));
         String paymentNo = cashier.getIntent().getStringExtra("paymentNo");
-        assertEquals("支付宝", Backend.data().find(Backend.data().orders, "paymentNo", paymentNo).getString("paymentRequest"));
+        assertEquals("支付宝", Backend.data().find(Backend.data().orders, "paymentNo", paymentNo).getString("paymentType"));
     }
 
     @Test
@@ -298,16 +302,21 @@ public class CartTest {
     }
 
     @Test
-    public void weChatPayHandsThePaymentToWeChat() throws Exception {
+    public void weChatPaysTheCheckoutAndShowsItsAmountAndNumber() throws Exception {
+        PayResp paid = new PayResp();
+        WXAPIFactory.setWXAppInstalled(true);
+        WXAPIFactory.setResponse(paid);
         Activity cashier = cashier();
         cashier.findViewById(R.id.ok_pay).performClick();
         AppRun.waitFor(() -> shadowOf(cashier).peekNextStartedActivity() != null, 5000);
-        Intent weChat = shadowOf(cashier).getNextStartedActivity();
-        assertEquals(WXPayEntryActivity.class.getName(), weChat.getComponent().getClassName());
-        assertEquals(cashier.getIntent().getStringExtra("paymentNo"), weChat.getStringExtra("paymentNo"));
-        assertEquals("1068.30", weChat.getStringExtra("payAmount"));
+        Activity result = AppRun.next(cashier);
+        assertEquals(WXPayEntryActivity.class, result.getClass());
         String paymentNo = cashier.getIntent().getStringExtra("paymentNo");
-        assertEquals("微信支付", Backend.data().find(Backend.data().orders, "paymentNo", paymentNo).getString("paymentRequest"));
+        assertEquals(paymentNo, AppRun.text(result, R.id.order_num));
+        assertEquals("￥1068.3", AppRun.text(result, R.id.result_pay));
+        List<JSONObject> orders = Backend.data().all(Backend.data().orders, "paymentNo", paymentNo);
+        AppRun.waitFor(() -> orders.stream().allMatch(order -> "微信支付".equals(order.getString("paymentType"))), 5000);
+        assertEquals(2, orders.get(0).getIntValue("orderStateId"));
     }
 
     // ----

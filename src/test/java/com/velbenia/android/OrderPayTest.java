@@ -133,7 +133,7 @@ public class OrderPayTest {
     }
 
     @Test
-    public void alipayPaidShowsTheResultAndLeadsToThePaidOrder() throws Exception {
+    public void alipayPaidShowsTheResultAndThePaidOrderInMyOrders() throws Exception {
         PayTask.setResult("9000", "", "");
         Activity order = orderScreen("13800000001");
         pay(order, R.id.zhb_chek);
@@ -147,6 +147,9 @@ public class OrderPayTest {
         assertEquals("￥1063.5", text(result, R.id.result_pay));
         assertEquals("￥999.0", text(result, R.id.deposit_price));
         paidOrderFollows(result, orderNumber, "支付宝");
+        Activity orders = myOrders();
+        row(orders, orderNumber).performClick();
+        shows(AppRun.next(orders), orderNumber, "支付宝");
     }
 
     @Test
@@ -253,21 +256,26 @@ public class OrderPayTest {
         return order;
     }
 
-    /** The seeded unpaid order: the "我的" tab, my orders, its row. */
+    /** The seeded unpaid order: my orders, its row. */
     private static Activity pendingOrderScreen() throws Exception {
         logIn("13800000001");
-        List<Activity> screens = AppStart.run();
-        Activity main = screens.get(screens.size() - 1);
-        main.findViewById(R.id.tab_mine).performClick();
-        AppRun.idle(100);
-        main.findViewById(R.id.mine_order_layout).performClick();
-        Activity orders = AppRun.next(main);
+        Activity orders = myOrders();
         row(orders, UNPAID_ORDER).performClick();
         Activity stay = AppRun.next(orders);
         AppRun.waitFor(() -> text(stay, R.id.stay_order_number).length() > 0, 5000);
         return stay;
     }
 
+
+    /** The app started: the "我的" tab, my orders. */
+    private static Activity myOrders() throws Exception {
+        List<Activity> screens = AppStart.run();
+        Activity main = screens.get(screens.size() - 1);
+        main.findViewById(R.id.tab_mine).performClick();
+        AppRun.idle(100);
+        main.findViewById(R.id.mine_order_layout).performClick();
+        return AppRun.next(main);
+    }
 
     /** Opens the payment popup (terms ticked before, for OrderDeatilsActivity here), checks the method (0: none) and pays. */
     private static void pay(Activity host, int method) {
@@ -298,13 +306,18 @@ public class OrderPayTest {
         return result;
     }
 
-    /** The provider's notice reaches the server; OK on the result screen shows the paid order. */
+    /** The payment stand-in's notice reaches the server; OK on the result screen shows the paid order. */
     private static void paidOrderFollows(Activity result, String orderNumber, String paymentType) throws Exception {
-        Backend.data().paid(orderNumber);
+        AppRun.waitFor(() -> Backend.data().order(orderNumber).getIntValue("orderStateId") == 2, 5000);
         result.findViewById(R.id.pick_ok_btn).performClick();
         Activity paid = AppRun.next(result);
-        assertEquals(SubscribeActivity.class, paid.getClass());
         assertEquals(2, paid.getIntent().getIntExtra("order_state", -1));
+        shows(paid, orderNumber, paymentType);
+    }
+
+    /** The paid order's screen. */
+    private static void shows(Activity paid, String orderNumber, String paymentType) throws Exception {
+        assertEquals(SubscribeActivity.class, paid.getClass());
         AppRun.waitFor(() -> text(paid, R.id.sub_pay_find).equals("支付方式:\t" + paymentType), 5000);
         assertEquals("订单编号:\t" + orderNumber, text(paid, R.id.sub_order_number));
     }

@@ -2,6 +2,8 @@
  * Stand-in for Alipay's PayTask (com.alipay.sdk:alipaysdk-android; the served aar is replaced by this stand-in).
  * No Alipay is installed, so every payment answers unpaid: status 6001 (user cancelled), and no H5 pay URL is
  * taken over. A test may set another result with setResult / setH5PayReturnUrl; nothing in the app calls them.
+ * A payment answered 9000 (paid) is told to the shop's server as Alipay's notice does: the trade of the order string
+ * (out_trade_no) posted to its notify_url.
  */
 package com.alipay.sdk.app;
 
@@ -10,8 +12,19 @@ import android.net.Uri;
 
 import com.alipay.sdk.util.H5PayResultModel;
 
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 public class PayTask {
     private static String resultStatus = "6001";
@@ -36,15 +49,36 @@ public class PayTask {
 
     /** Answers in Alipay's result-string form. */
     public String pay(String orderInfo, boolean isShowPayLoading) {
+        notifyPaid(orderInfo);
         return "resultStatus={" + resultStatus + "};memo={" + memo + "};result={" + result + "}";
     }
 
     public Map<String, String> payV2(String orderInfo, boolean isShowPayLoading) {
+        notifyPaid(orderInfo);
         Map<String, String> map = new HashMap<String, String>();
         map.put("resultStatus", resultStatus);
         map.put("result", result);
         map.put("memo", memo);
         return map;
+    }
+
+    /** Posts the notice of a paid trade (out_trade_no of either order string form) to the order string's notify_url. */
+    private static void notifyPaid(String orderInfo) {
+        Matcher url = Pattern.compile("notify_url=\"?([^\"&]+)").matcher(orderInfo);
+        Matcher trade = Pattern.compile("out_trade_no\"?[=:]\"?([^\"&]+)").matcher(orderInfo);
+        if (!resultStatus.equals("9000") || !url.find() || !trade.find()) {
+            return;
+        }
+        JSONObject notice = new JSONObject();
+        notice.put("out_trade_no", trade.group(1));
+        notice.put("trade_status", "TRADE_SUCCESS");
+        Request request = new Request.Builder().url(url.group(1))
+                .post(RequestBody.create(MediaType.get("application/json; charset=utf-8"), notice.toJSONString())).build();
+        try {
+            new OkHttpClient().newCall(request).execute().close();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** The order info of an Alipay H5 pay URL (here the URL itself), or null for any other URL. */

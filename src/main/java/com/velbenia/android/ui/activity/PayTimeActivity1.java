@@ -296,13 +296,13 @@ public class PayTimeActivity1 extends BaseActivity{
                 req.extData			= "app data";
                 Bundle bundle = new Bundle();
                 Intent intent = new Intent();
-                bundle.putString("order_number", orderNo);
+                bundle.putString("order_number", orderNo.equals("") ? paymentNo : orderNo);
                 bundle.putInt("sign",payMode);
                 bundle.putString("paymentNo",paymentNo);
-                bundle.putString("payAmount",payAmount);
+                bundle.putDouble("resultMoney",Double.parseDouble(payAmount));
                 // The result screen is started and this activity is finished before the request is
-                // sent. WXPayEntryActivity reads order_number, sign, paymentNo and payAmount from
-                // the extras.
+                // sent. WXPayEntryActivity reads the number paid (order_number) and the amount
+                // (resultMoney) from the extras.
                 intent.setClass(activity, WXPayEntryActivity.class);
                 intent.putExtras(bundle);
                 activity.startActivity(intent);
