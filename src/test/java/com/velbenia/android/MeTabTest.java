@@ -148,6 +148,20 @@ public class MeTabTest {
     }
 
     @Test
+    public void aGuestSeesEachEntrysWordAndTapsTheOrdersRow() throws Exception {
+        Activity main = AppRun.main();
+        main.findViewById(R.id.tab_mine).performClick();
+        AppRun.idle(100);
+        View tab = (View) main.findViewById(R.id.mine_order_layout).getParent();
+        for (String word : new String[] {"登录", "动态", "关注", "粉丝", "我的订单", "我的口碑", "我的收藏", "我的优惠券", "收货地址", "帮助中心", "系统设置"}) {
+            View shown = find(tab, word);
+            assertTrue(word, shown != null && shown.isShown() && shown.getHeight() > 0);
+        }
+        AppRun.row(main, "我的订单").performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void myProfileShowsItsHeaderAndItsSharesCollectsAndAppraisals() throws Exception {
         Activity info = open(mineTab("13800000001"), R.id.mine_home_shares);
         AppRun.waitFor(() -> text(info, R.id.query_me_name).equals("探物小明"), 5000);

@@ -161,7 +161,7 @@ public class PublishTest {
         assertEquals("亲,您还没有为动态加标签", ShadowToast.getTextOfLatestToast());
         tag(publish, " ");
         assertEquals("亲,您还没有输入标签", ShadowToast.getTextOfLatestToast());
-        assertEquals("add tag", AppRun.text(publish, R.id.add_tag));
+        assertEquals("添加标签", AppRun.text(publish, R.id.add_tag));
         tag(publish, "海边");
         publish.findViewById(R.id.right_txt).performClick();
         assertEquals("亲,您还没有输入你要晒的内容", ShadowToast.getTextOfLatestToast());
