@@ -1,6 +1,7 @@
 package com.velbenia.android;
 
 import static com.velbenia.android.AppRun.logIn;
+import static com.velbenia.android.OrdersTest.myOrders;
 import static com.velbenia.android.AppRun.row;
 import static com.velbenia.android.AppRun.text;
 import static org.junit.Assert.assertEquals;
@@ -258,24 +259,13 @@ public class OrderPayTest {
 
     /** The seeded unpaid order: my orders, its row. */
     private static Activity pendingOrderScreen() throws Exception {
-        logIn("13800000001");
-        Activity orders = myOrders();
+        Activity orders = myOrders("13800000001");
         row(orders, UNPAID_ORDER).performClick();
         Activity stay = AppRun.next(orders);
         AppRun.waitFor(() -> text(stay, R.id.stay_order_number).length() > 0, 5000);
         return stay;
     }
 
-
-    /** The app started: the "我的" tab, my orders. */
-    private static Activity myOrders() throws Exception {
-        List<Activity> screens = AppStart.run();
-        Activity main = screens.get(screens.size() - 1);
-        main.findViewById(R.id.tab_mine).performClick();
-        AppRun.idle(100);
-        main.findViewById(R.id.mine_order_layout).performClick();
-        return AppRun.next(main);
-    }
 
     /** Opens the payment popup (terms ticked before, for OrderDeatilsActivity here), checks the method (0: none) and pays. */
     private static void pay(Activity host, int method) {
