@@ -122,6 +122,7 @@ public class AfterSalesTest {
         success(" 您的申请在审核中.....");
         JSONObject request = requests("20240110000005").get(0);
         assertEquals(((TextView) delay.findViewById(R.id.reason_content3)).getText().toString(), request.getString("reason"));
+        assertEquals("延期寄回", request.getString("type"));
         assertEquals("出差在外，晚几天寄回", request.getString("explain"));
     }
 

@@ -91,6 +91,7 @@ public class CouponTest {
             View row = rows.getAdapter().getView(rows.getHeaderViewsCount() + i, null, rows);
             boolean expired = text(row, R.id.coupon_money).equals("5");
             assertEquals(expired, ((TextView) row.findViewById(R.id.coupon_money)).getCurrentTextColor() == 0xFF808080);
+            assertEquals(expired, row.findViewById(R.id.coupon_timeout).getVisibility() == View.VISIBLE);
         }
     }
 

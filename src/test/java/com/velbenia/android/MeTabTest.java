@@ -163,8 +163,10 @@ public class MeTabTest {
 
     @Test
     public void myProfileShowsItsHeaderAndItsSharesCollectsAndAppraisals() throws Exception {
+        Backend.data().praises.remove(Backend.data().find(Backend.data().praises, "uuid", "10003"));
         Activity info = open(mineTab("13800000001"), R.id.mine_home_shares);
         AppRun.waitFor(() -> text(info, R.id.query_me_name).equals("探物小明"), 5000);
+        assertEquals("获得1点赞,发布了2口碑", text(info, R.id.query_me_describe));
         AppRun.waitFor(() -> AppRun.texts(info).contains("等审核的一条口碑"), 5000);
         assertEquals(0, ((ViewPager) info.findViewById(R.id.vp_2)).getCurrentItem());
         assertEquals(View.GONE, info.findViewById(R.id.query_me_follow).getVisibility());
@@ -192,6 +194,7 @@ public class MeTabTest {
         Activity other = AppRun.next(follows);
         assertEquals(SelfHomeActivity.class, other.getClass());
         AppRun.waitFor(() -> text(other, R.id.query_me_name).equals("科技小红"), 5000);
+        assertEquals("获得2点赞,发布了1口碑", text(other, R.id.query_me_describe));
 
         other.findViewById(R.id.query_me_follow).performClick();
         AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && dialogTexts().contains("已取消关注"), 5000);

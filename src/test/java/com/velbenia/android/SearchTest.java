@@ -75,9 +75,9 @@ public class SearchTest {
         search(screen, "VR");
         final ListView products = ((PullToRefreshListView) page(screen, 0)).getRefreshableView();
         AppRun.waitFor(() -> SharesTest.rows(products) != null && SharesTest.rows(products).getCount() == 1, 5000);
-        View product = SharesTest.rows(products).getView(0, null, products);
+        View product = AppRun.shownRow(products, products.getHeaderViewsCount());
         assertEquals("VR 眼镜", AppRun.text(product, R.id.item_content_name));
-        product.findViewById(R.id.item_top_layout).performClick();
+        AppRun.tapShown(product.findViewById(R.id.item_top_layout));
         Intent details = shadowOf(screen).getNextStartedActivity();
         assertEquals(ProductDeatilsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("106", details.getStringExtra("product_id"));

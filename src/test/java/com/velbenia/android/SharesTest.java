@@ -83,13 +83,13 @@ public class SharesTest {
         return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
     }
 
-    /** The feed row of a share, as the adapter shows it. */
+    /** The feed row of a share, scrolled to as the list shows it. */
     static View row(ListView list, String shareId) {
         for (int i = 0; i < rows(list).getCount(); i++) {
             View row = rows(list).getView(i, null, list);
             if (Backend.data().find(Backend.data().shares, "share_id", shareId).getString("detail")
                     .equals(text(row, R.id.dis_product_deatils).replaceAll("#.*", ""))) {
-                return row;
+                return AppRun.shownRow(list, list.getHeaderViewsCount() + i);
             }
         }
         throw new AssertionError("no row for share " + shareId);
@@ -147,24 +147,24 @@ public class SharesTest {
         ListView list = openFeed(main);
         Data data = Backend.data();
 
-        row(list, "303").findViewById(R.id.item_dis_pop).performClick();
+        AppRun.tapShown(row(list, "303").findViewById(R.id.item_dis_pop));
         clickInDialog("评论");
         Intent comment = shadowOf(main[0]).getNextStartedActivity();
         assertEquals(SharesCommentDetailActivity.class.getName(), comment.getComponent().getClassName());
         assertEquals("303", comment.getStringExtra("share_id"));
 
-        row(list, "303").findViewById(R.id.item_dis_pop).performClick();
+        AppRun.tapShown(row(list, "303").findViewById(R.id.item_dis_pop));
         clickInDialog("分享");
         AppRun.idle(100);
         assertEquals("WEIXIN 分享成功啦", ShadowToast.getTextOfLatestToast());
 
-        row(list, "303").findViewById(R.id.item_dis_pop).performClick();
+        AppRun.tapShown(row(list, "303").findViewById(R.id.item_dis_pop));
         clickInDialog("举报");
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_txt_enter).performClick();
         AppRun.waitFor(() -> data.find(data.reports, "share_id", "303") != null, 5000);
 
         int before = rows(list).getCount();
-        row(list, "302").findViewById(R.id.item_dis_pop).performClick();
+        AppRun.tapShown(row(list, "302").findViewById(R.id.item_dis_pop));
         clickInDialog("删除");
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_txt_enter).performClick();
         AppRun.waitFor(() -> rows(list).getCount() == before - 1, 5000);

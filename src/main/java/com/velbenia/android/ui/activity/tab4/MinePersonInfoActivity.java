@@ -226,7 +226,7 @@ public class MinePersonInfoActivity extends BaseActivity {
                         JSONObject json = JSONObject.parseObject(response).getJSONObject("details");
                         Glide.with((Context) mContext).load(json.getString("head_thumb")).crossFade().error(R.mipmap.me_user).into(queryMeImge);
                         queryMeName.setText(json.getString("nick_name"));
-                        queryMeDescribe.setText("获得" + json.getString("praise_count") + "点赞," + "发布了" + json.getString("praise_count") + "口碑");
+                        queryMeDescribe.setText("获得" + json.getString("praise_count") + "点赞," + "发布了" + json.getString("appraise_count") + "口碑");
                         queryDyCount.setText(json.getString("share_count"));
                         queryFlCount.setText(json.getString("follow_count"));
                         queryFluserCount.setText(json.getString("follower_count"));

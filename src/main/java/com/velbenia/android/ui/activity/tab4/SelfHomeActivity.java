@@ -215,7 +215,7 @@ public class SelfHomeActivity extends BaseActivity implements RadioGroup.OnCheck
                         // Falls back to the me_user image if the avatar fails to load.
                         Glide.with ((Context) mContext).load (json.getString ("head_thumb")).crossFade ().error (R.mipmap.me_user).into (queryUserImge);
                         queryUserName.setText (json.getString ("nick_name"));
-                        queryUserDescribe.setText ("获得"+json.getString ("praise_count")+"点赞,发布了"+json.getString ("praise_count")+"口碑");
+                        queryUserDescribe.setText ("获得"+json.getString ("praise_count")+"点赞,发布了"+json.getString ("appraise_count")+"口碑");
                         dyCount.setText (json.getString ("share_count"));
                         flCount.setText (json.getString ("follow_count"));
                         fluserCount.setText (json.getString ("follower_count"));

@@ -161,7 +161,7 @@ public class DelaySentGoodsActivity extends BaseActivity {
         JSONObject parmsJson = new JSONObject();
         parmsJson.put("token",token);
         parmsJson.put("orderNumber",orderNumber);
-        parmsJson.put("type","退货退款");
+        parmsJson.put("type","延期寄回");
         parmsJson.put("reason",resasonStr);
         parmsJson.put("supplement","");
         parmsJson.put("explain",resasonEditStr);
