@@ -132,13 +132,6 @@ public final class AppRun {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    /** The list's row at a position (headers counted), scrolled to and laid out as the list shows it. */
-    public static View shownRow(AbsListView list, int position) {
-        list.setSelection(position);
-        idle(100);
-        return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
     /** Taps a view as a finger can: it shows, with a size. */
     public static void tapShown(View view) {
         if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {

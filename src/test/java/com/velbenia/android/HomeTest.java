@@ -170,7 +170,10 @@ public class HomeTest {
 
     /** Scrolls the list as a finger would until the product row is on screen, and returns it. */
     static View row(PullToRefreshListView list, int index) {
-        ListView view = list.getRefreshableView();
+        return row(list.getRefreshableView(), index);
+    }
+
+    static View row(ListView view, int index) {
         int at = index + view.getHeaderViewsCount();
         for (int i = 0; i < 100 && view.getLastVisiblePosition() < at; i++) {
             view.scrollListBy(100);

@@ -75,7 +75,7 @@ public class SearchTest {
         search(screen, "VR");
         final ListView products = ((PullToRefreshListView) page(screen, 0)).getRefreshableView();
         AppRun.waitFor(() -> SharesTest.rows(products) != null && SharesTest.rows(products).getCount() == 1, 5000);
-        View product = AppRun.shownRow(products, products.getHeaderViewsCount());
+        View product = HomeTest.row(products, 0);
         assertEquals("VR 眼镜", AppRun.text(product, R.id.item_content_name));
         AppRun.tapShown(product.findViewById(R.id.item_top_layout));
         Intent details = shadowOf(screen).getNextStartedActivity();

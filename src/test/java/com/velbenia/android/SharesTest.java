@@ -89,7 +89,7 @@ public class SharesTest {
             View row = rows(list).getView(i, null, list);
             if (Backend.data().find(Backend.data().shares, "share_id", shareId).getString("detail")
                     .equals(text(row, R.id.dis_product_deatils).replaceAll("#.*", ""))) {
-                return AppRun.shownRow(list, list.getHeaderViewsCount() + i);
+                return HomeTest.row(list, i);
             }
         }
         throw new AssertionError("no row for share " + shareId);
