@@ -193,7 +193,7 @@ public class SpecalCommentDetailAdapter extends BaseAdapter{
         }
 
 
-        viewHolder.commendNum.setText(currentDetail.getHot());
+        viewHolder.commendNum.setText(hotCounts.get(position));
         viewHolder.commendIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
