@@ -209,6 +209,7 @@ public class CalendarGridAdapter extends BaseAdapter {
                 if (startTime != 0 && endTime != 0) {
                     if (currentTime >= startTime &&
                             currentTime <= endTime) {
+                        holder.dot.setVisibility(View.INVISIBLE);
                         if (currentTime == startTime) {
                             holder.lines.setBackgroundResource(R.drawable.xuanzeriqi);
                             holder.dot.setVisibility(View.VISIBLE);
@@ -219,6 +220,9 @@ public class CalendarGridAdapter extends BaseAdapter {
                         }
                         holder.lines.setVisibility(View.VISIBLE);
                         Log.e("timeSecond", startTime + "----------------" + endTime);
+                    } else {
+                        holder.dot.setVisibility(View.INVISIBLE);
+                        holder.lines.setVisibility(View.INVISIBLE);
                     }
                 } else if (startTime == 0 && endTime == 0) {
                     holder.dot.setVisibility(View.INVISIBLE);
@@ -263,8 +267,8 @@ public class CalendarGridAdapter extends BaseAdapter {
                         //起点时间的处理
                         String dateText = year + "-" + month + "-" + textDay + " 00:00:00";
                         try {
-                            // A start tapped on 2-12 through 2-22 snaps to 2-12.
-                            if (month == 2) {
+                            // A start tapped on 2-12 through 2-22 of 2018 snaps to 2-12.
+                            if (year == 2018 && month == 2) {
                                 if (textDay >= 12 && textDay <= 22) {
                                     dateText = "2018-2-12 00:00:00";
                                 }
@@ -320,10 +324,10 @@ public class CalendarGridAdapter extends BaseAdapter {
                             //结束时间的处理
                         }else {
                             // For other order types, an end tapped on 2-12 through 2-22 is moved
-                            // to 2-22, and a notice is shown.
+                            // to 2-22 in 2018, and a notice is shown.
                             String str = year + "-" + month + "-" + textDay + " 00:00:00";
                             try {
-                                if (month == 2) {
+                                if (year == 2018 && month == 2) {
                                     if (textDay >= 12 && textDay <= 22) {
                                         CustomToast.showToast(context, "因仓库放假，春节订单自动延期至节后");
                                         str = "2018-2-22 00:00:00";
@@ -405,7 +409,7 @@ public class CalendarGridAdapter extends BaseAdapter {
                             // fetched again.
                             String dateText = year + "-" + month + "-" + textDay + " 00:00:00";
                             try {
-                                if (month == 2) {
+                                if (year == 2018 && month == 2) {
                                     if (textDay >= 12 && textDay <= 22) {
                                         dateText = "2018-2-12 00:00:00";
                                     }
@@ -487,17 +491,15 @@ public class CalendarGridAdapter extends BaseAdapter {
         locationClient.setLocOption(option);
     }
     /**
-     * Truncates to a multiple of one day since the epoch, then subtracts a third of a day.
-     * Example: 86,400,000 / 3 = 28,800,000 ms, so an instant 1,000,000,000 ms past a day boundary
-     * returns that boundary minus 28,800,000.
+     * Shifts by a third of a day (86,400,000 / 3 = 28,800,000 ms, UTC+8) before truncating to a
+     * multiple of one day, so the result is the start of the current UTC+8 day.
      */
     public static long getTodayMillis() {
         Date d = new Date();
         long currentTimeMillis = d.getTime();
-        long currentMillis = currentTimeMillis % (24 * 60 * 60 * 1000);
-        long todayMillis = currentTimeMillis - currentMillis;
         long diff=24*60*60*1000*1/3;
-        todayMillis = todayMillis - diff;
+        long currentMillis = (currentTimeMillis + diff) % (24 * 60 * 60 * 1000);
+        long todayMillis = currentTimeMillis - currentMillis;
         return todayMillis;
     }
     /**
@@ -506,6 +508,9 @@ public class CalendarGridAdapter extends BaseAdapter {
      */
     private void locate(final long millis){
 
+        if (locationClient != null) {
+            locationClient.stop();
+        }
         locationClient = new LocationClient(MyApplication.getContext());
         initLocationOption();
         locationClient.registerLocationListener(new BDLocationListener() {
@@ -532,7 +537,7 @@ public class CalendarGridAdapter extends BaseAdapter {
 
                 }
 
-                Log.e("province", province);
+                Log.e("province", province + "");
             }
 
         });
@@ -580,7 +585,9 @@ public class CalendarGridAdapter extends BaseAdapter {
 
                     @Override
                     public void onFailure(String error) {
-
+                        if (locationClient != null) {
+                            locationClient.stop();
+                        }
                     }
                 }
 
