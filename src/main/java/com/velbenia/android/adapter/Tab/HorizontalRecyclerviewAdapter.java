@@ -82,6 +82,7 @@ public class HorizontalRecyclerviewAdapter extends RecyclerView.Adapter<Horizont
             product_id = parmsJson.getString("product_id");
             isCollect = parmsJson.getString("is_collect");
             imgeUrls = parmsJson.getString("image_src");
+            final String itemImageUrl = imgeUrls;
             // The click listener is attached only if it was registered before binding. The
             // position is read from the holder at click time, so it follows the item if it moves.
             if(onClickItemListener!=null){
@@ -89,7 +90,7 @@ public class HorizontalRecyclerviewAdapter extends RecyclerView.Adapter<Horizont
                     @Override
                     public void onClick(View v) {
                         int currentPosition = holder.getLayoutPosition();
-                        onClickItemListener.onItemClick(holder.itemView, currentPosition,imgeUrls);
+                        onClickItemListener.onItemClick(holder.itemView, currentPosition,itemImageUrl);
                     }
                 });
             }
@@ -211,7 +212,7 @@ public class HorizontalRecyclerviewAdapter extends RecyclerView.Adapter<Horizont
      */
     private void sentIsCollect(){
         JSONObject parmsJson = new JSONObject();
-        parmsJson.put("token", token);
+        parmsJson.put("token", sp.getToken(context));
         parmsJson.put("type_id", type_id);
         parmsJson.put("product_id", product_id);
         parmsJson.put("collect",sentisCollect);
