@@ -284,7 +284,7 @@ public class MouthAdapter extends BaseAdapter {
      */
     private void sentIsParise(){
         JSONObject parmsJson = new JSONObject();
-        parmsJson.put("token", token);
+        parmsJson.put("token", sp.getToken(mContext));
         parmsJson.put("product_appraise_id", appraiseId);
         parmsJson.put("praise",sentisParise);
         parmsJson.put("be_uuid",toUserId);
