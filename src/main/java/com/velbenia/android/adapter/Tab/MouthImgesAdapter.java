@@ -50,6 +50,7 @@ public class MouthImgesAdapter extends BaseAdapter {
         if (getList.get(position).isEmpty()){
             holder.getView(R.id.discuss_imge).setVisibility(View.GONE);
         }else {
+            holder.getView(R.id.discuss_imge).setVisibility(View.VISIBLE);
             Glide.with(mContext).load(getList.get(position)).error(R.mipmap.logo).into((ImageView) holder.getView(R.id.discuss_imge));
         }
         holder.getConvertView().setOnClickListener(new View.OnClickListener() {
