@@ -321,7 +321,7 @@ public class ProDeatilsAdapter extends BaseAdapter {
      */
     private void sentIsParise() {
         JSONObject parmsJson = new JSONObject();
-        parmsJson.put("token",token);
+        parmsJson.put("token",sp.getToken(mContext));
         parmsJson.put("product_appraise_id",appraiseId);
         parmsJson.put("praise",sentisParise);
         parmsJson.put("be_uuid",toUserId);
