@@ -222,7 +222,7 @@ public class TabAdapter extends BaseAdapter {
 	 */
 	private void sentIsCollect(){
 		JSONObject parmsJson = new JSONObject();
-		parmsJson.put("token", token);
+		parmsJson.put("token", sp.getToken(context));
 		parmsJson.put("type_id", type_id);
 		parmsJson.put("product_id", product_id);
 		parmsJson.put("collect",sentisCollect);
