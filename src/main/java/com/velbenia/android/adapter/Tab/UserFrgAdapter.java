@@ -85,12 +85,14 @@ public class UserFrgAdapter extends RecyclerView.Adapter<UserFrgAdapter.ViewHold
 					holder.userFollow.setTextColor(mContext.getResources().getColor(R.color.white));
 					holder.userFollow.setText("已关注");
 					isFollow=true;
+					getArray.getJSONObject(position).put("is_follow", "Y");
 					sentFollow(getArray.getJSONObject(position).getString("uuid"), "Y");
 				}else{
 					holder.userFollow.setBackgroundResource(R.drawable.bg_user_follow);
 					holder.userFollow.setTextColor(mContext.getResources().getColor(R.color.tab_select));
 					holder.userFollow.setText("关注");
 					isFollow=false;
+					getArray.getJSONObject(position).put("is_follow", "N");
 					sentFollow(getArray.getJSONObject(position).getString("uuid"), "N");
 				}
 			}
@@ -137,7 +139,7 @@ public class UserFrgAdapter extends RecyclerView.Adapter<UserFrgAdapter.ViewHold
 	 */
 	private void sentFollow(String uuid,String follow){
 		JSONObject parmsJson = new JSONObject();
-		parmsJson.put("token", token);
+		parmsJson.put("token", sp.getToken(mContext));
 		parmsJson.put("uuid", uuid);
 		parmsJson.put("follow",follow);
 		HttpRequestUtils utils = new HttpServiceUtils();
