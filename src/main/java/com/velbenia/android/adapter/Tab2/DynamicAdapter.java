@@ -91,7 +91,7 @@ public class DynamicAdapter extends BaseAdapter {
         isBtnSlected =new HashMap<Integer, Boolean>();
         mCount = new HashMap<Integer,Integer>();
         initdata();
-        // The token is read once here and reused by the report, delete and praise requests.
+        // The report, delete and praise requests read the current token when they are sent.
         token = sp.getToken(mActivity);
     }
 
@@ -203,6 +203,7 @@ public class DynamicAdapter extends BaseAdapter {
 
         // The count is compared as a string, so only the exact text "0" hides the link.
         if(!intoJson.getString("comment_count").equals("0")){
+            countTxt.setVisibility(View.VISIBLE);
             countTxt.setText("查看全部"+intoJson.getString("comment_count")+"条");
             countTxt.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -264,8 +265,7 @@ public class DynamicAdapter extends BaseAdapter {
                     // shareId, toUserId and sentisParise must be set before sentIsParise, which
                     // reads them from fields.
                     sentisParise ="Y";
-                    // This check reads the current token, but the request sends the token cached
-                    // in the constructor.
+                    // This check and the request both read the current token.
                     if(!sp.getToken(mActivity).isEmpty()) {
                         sentIsParise();
                     }else{
@@ -412,6 +412,7 @@ public class DynamicAdapter extends BaseAdapter {
         // A new comment adapter is built on every bind. Without a comments array the list is
         // hidden.
         if(toArray!= null) {
+            mRecyclerView.setVisibility(View.VISIBLE);
             mAdapter =new DisCommentAdapter(mActivity, toArray);
             mRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
             mRecyclerView.setAdapter(mAdapter);
@@ -427,7 +428,7 @@ public class DynamicAdapter extends BaseAdapter {
     private void reportDanymic(String sId){
         JSONObject  parmsJson= new JSONObject();
         parmsJson.put("share_id",sId);
-        parmsJson.put("token", token);
+        parmsJson.put("token", sp.getToken(mActivity));
         HttpRequestUtils utils = new HttpServiceUtils();
         utils.loadingDataPost(mActivity, "https://api.app.example/iOS/1.0/report/share", parmsJson, new OnLoadDataListener() {
             @Override
@@ -446,7 +447,7 @@ public class DynamicAdapter extends BaseAdapter {
     //删除动态
     private void dleteDanymic(String sId, final int index){
         JSONObject  parmsJson= new JSONObject();
-        parmsJson.put("token", token);
+        parmsJson.put("token", sp.getToken(mActivity));
         parmsJson.put("share_id", sId);
         HttpRequestUtils utils = new HttpServiceUtils();
         utils.loadingDataPost(mActivity, "https://api.app.example/iOS/1.0/share/delete", parmsJson, new OnLoadDataListener() {
@@ -455,6 +456,11 @@ public class DynamicAdapter extends BaseAdapter {
                 if(flag) {
                     Log.e("DLETE_DANYMIC",str);
                     getArray.remove(index);
+                    for (int i = index; i < getArray.size(); i++) {
+                        isSlected.put(i, isSlected.get(i + 1));
+                        isBtnSlected.put(i, isBtnSlected.get(i + 1));
+                        mCount.put(i, mCount.get(i + 1));
+                    }
                     notifyDataSetChanged();
                 }else{
                     Log.e("DLETE_DANYMIC",str);
@@ -474,7 +480,7 @@ public class DynamicAdapter extends BaseAdapter {
      */
     private void sentIsParise() {
         JSONObject  parmsJson = new JSONObject();
-        parmsJson.put("token", token);
+        parmsJson.put("token", sp.getToken(mActivity));
         parmsJson.put("share_id",shareId);
         parmsJson.put("praise",sentisParise);
         parmsJson.put("be_uuid",toUserId);
