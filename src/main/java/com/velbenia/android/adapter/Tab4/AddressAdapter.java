@@ -153,6 +153,7 @@ public class AddressAdapter extends BaseAdapter {
                         } else {
                             Log.e("err", response);
                             CustomToast.showToast(mActivity, response);
+                            AddressAdapter.this.notifyDataSetChanged();
                         }
                     }
 
@@ -160,6 +161,7 @@ public class AddressAdapter extends BaseAdapter {
                     public void onError(String status) {
                         Log.e("err", status);
                         CustomToast.showToast(mActivity, status);
+                        AddressAdapter.this.notifyDataSetChanged();
                     }
                 }, false);
             }
