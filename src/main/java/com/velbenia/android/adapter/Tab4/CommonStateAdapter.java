@@ -41,6 +41,7 @@ import com.velbenia.android.widget.TextViewTimeCountUtil;
 import de.greenrobot.event.EventBus;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -70,6 +71,9 @@ public class CommonStateAdapter extends BaseAdapter {
      * per view.
      */
     private Map<TextView, TextViewTimeCountUtil> leftTimeMap = new HashMap<>();
+
+    // 倒计时结束后已发送取消请求的订单号
+    private Set<String> cancelledOrders = new HashSet<>();
 
     /**
      * The token is read once here. Every request made by this adapter uses that value.
@@ -142,6 +146,13 @@ public class CommonStateAdapter extends BaseAdapter {
         JSONObject parmsJson = getArray.getJSONObject(position);
         orderStatus = parmsJson.getIntValue("orderStateId");
         Log.d("orderStatus", "" + orderStatus);
+        TextViewTimeCountUtil oldTimer = leftTimeMap.remove(orderCountdown);
+        if (oldTimer != null) {
+            oldTimer.cancel();
+        }
+        // 复用的行先收起"更多"栏，其中的跟踪按钮仍绑定着旧的position
+        lineLayout.setVisibility(View.GONE);
+        orderLine.setVisibility(View.VISIBLE);
         if (orderStatus == 1) {
             //待付款
             orderNum = parmsJson.getString("orderNumber");
@@ -178,13 +189,15 @@ public class CommonStateAdapter extends BaseAdapter {
             tcu.setOnCountdownEndListener(new TextViewTimeCountUtil.OnCountdownEndListener() {
                 @Override
                 public void onEnd(TextViewTimeCountUtil cv) {
-                    requestCancle(timerOrderStatus, timerOrderNum);
-                    orderTrendsTitle.setVisibility(View.GONE);
+                    if (cancelledOrders.add(timerOrderNum)) {
+                        requestCancle(timerOrderStatus, timerOrderNum);
+                    }
+                    orderTrendsTitle2.setVisibility(View.GONE);
                     orderCountdown.setVisibility(View.GONE);
                     orderBtn.setVisibility(View.GONE);
-                    // Only the labels change here. Click listeners are chosen from the labels in
-                    // getView, so they match the new labels only after the row is bound again.
+                    // The listener is rebound with the label, or the button would still open payment.
                     orderBtn2.setText("删除订单");
+                    bindDeleteClick(orderBtn2, position);
                 }
             });
 
@@ -222,6 +235,8 @@ public class CommonStateAdapter extends BaseAdapter {
         } else if (orderStatus == 3 || orderStatus == 4) {
             //待收货和已发货
             orderTrendsTitle2.setVisibility(View.GONE);
+            orderBtn.setVisibility(View.GONE);
+            orderTrendsDate.setVisibility(View.GONE);
             orderBtn3.setVisibility(View.GONE);
             orderTrendsTitle.setVisibility(View.VISIBLE);
             orderBtn2.setVisibility(View.VISIBLE);
@@ -559,10 +574,11 @@ public class CommonStateAdapter extends BaseAdapter {
                             // Only a status 1 row is switched to the deleted layout in place.
                             // Other statuses only show the server result and the posted event.
                             if (ordeCode == 1) {
-                                orderTrendsTitle.setVisibility(View.GONE);
+                                orderTrendsTitle2.setVisibility(View.GONE);
                                 orderCountdown.setVisibility(View.GONE);
                                 orderBtn.setVisibility(View.GONE);
                                 orderBtn2.setText("删除订单");
+                                bindDeleteClick(orderBtn2, position);
                             }
                         }
 
@@ -678,6 +694,28 @@ public class CommonStateAdapter extends BaseAdapter {
             });
         }
         return holder.getConvertView();
+    }
+
+    private void bindDeleteClick(TextView button, final int position) {
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final String orderNumbers = getArray.getJSONObject(position).getString("orderNumber");
+                CancleOrderDialog orderDialog = new CancleOrderDialog((Activity) mContext);
+                orderDialog.showDialog("删除订单", "确认将其订单删除？");
+                orderDialog.setOnPositiveClickListener(new CancleOrderDialog.OnPositiveClickListener() {
+                    @Override
+                    public void onPositiveClick() {
+                        sentDlete(orderNumbers, position);
+                    }
+
+                    @Override
+                    public void onCancleClick() {
+
+                    }
+                });
+            }
+        });
     }
 
     //点击产品寄回进行网络请求，请求是否可以预约
