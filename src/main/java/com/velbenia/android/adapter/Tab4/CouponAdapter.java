@@ -1,6 +1,7 @@
 package com.velbenia.android.adapter.Tab4;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,8 @@ public class CouponAdapter extends BaseAdapter {
 	private JSONArray getArray;
 	private OnItemPositionClickListener clickListener;
 	private DateTimeUtil dateTimeUtil;
+	private ColorStateList labelColors, requestColors, signColors;
+	private int timeoutVisibility;
 
 	public CouponAdapter(Activity mActivity, JSONArray jsonArray) {
 		this.mActivity = mActivity;
@@ -68,6 +71,12 @@ public class CouponAdapter extends BaseAdapter {
 		ImageView imageSrc = (ImageView) holder.getView(R.id.coupon_bg);
 		ImageView timeout = (ImageView) holder.getView(R.id.coupon_timeout);
 		TextView couponSign = (TextView) holder.getView(R.id.sign_money);
+		if (convertView == null) {
+			labelColors = couponLabel.getTextColors();
+			requestColors = couponRequest.getTextColors();
+			signColors = couponSign.getTextColors();
+			timeoutVisibility = timeout.getVisibility();
+		}
 		
 		// Only the exact flag "N" takes this branch. It shows the timeout image and greys the
 		// label, amount and sign.
@@ -78,6 +87,11 @@ public class CouponAdapter extends BaseAdapter {
 			couponLabel.setTextColor(0xFF808080);
 			couponRequest.setTextColor(0xFF808080);
 			couponSign.setTextColor(0xFF808080);
+		} else if (labelColors != null) {
+			timeout.setVisibility(timeoutVisibility);
+			couponLabel.setTextColor(labelColors);
+			couponRequest.setTextColor(requestColors);
+			couponSign.setTextColor(signColors);
 		}
 		
 		// "expireDatetime" is converted by DateTimeUtil.timet and shown as a date after the fixed
