@@ -130,6 +130,17 @@ public class FragOrderAdapter extends BaseAdapter {
         // these fields.
         orderStatus = parmsJson.getIntValue("orderStateId");
         Log.d("orderStatus", orderStatus + "");
+        // Timers are keyed by the countdown TextView, not by position, because ListView hands
+        // the same row views to other positions. The timer left on a reused view must be
+        // cancelled on every bind, whatever the new order's state, or it would keep writing into
+        // the same row.
+        TextViewTimeCountUtil previousTimer = leftTimeMap.get(orderCountdown);
+        if (previousTimer != null) {
+            //取消当前的timer
+            previousTimer.cancel();
+        }
+        lineLayout.setVisibility(View.GONE);
+        orderLine.setVisibility(View.VISIBLE);
         if (orderStatus == 1) {
             orderNum = parmsJson.getString("orderNumber");
             orderBtn3.setVisibility(View.GONE);
@@ -139,14 +150,6 @@ public class FragOrderAdapter extends BaseAdapter {
             orderCountdown.setVisibility(View.VISIBLE);
             orderBtn.setVisibility(View.VISIBLE);
             orderBtn2.setVisibility(View.VISIBLE);
-            // Timers are keyed by the countdown TextView, not by position, because ListView hands
-            // the same row views to other positions. The timer left on a reused view must be
-            // cancelled before a new one starts, or two timers would write into the same TextView.
-            TextViewTimeCountUtil previousTimer = leftTimeMap.get(orderCountdown);
-            if (previousTimer != null) {
-                //取消当前的timer
-                previousTimer.cancel();
-            }
             long time = parmsJson.getLongValue("createDatetime");
             //构造CountDownTimer对象
             TextViewTimeCountUtil countdownTimer;
@@ -167,10 +170,11 @@ public class FragOrderAdapter extends BaseAdapter {
                 @Override
                 public void onEnd(TextViewTimeCountUtil textViewTimeCountUtil) {
                     requestCancle(expiredStatus, expiredOrderNum);
-                    orderTrendsTitle.setVisibility(View.GONE);
+                    orderTrendsTitle2.setVisibility(View.GONE);
                     orderCountdown.setVisibility(View.GONE);
                     orderBtn.setVisibility(View.GONE);
                     orderBtn2.setText("删除订单");
+                    bindDeleteClick(orderBtn2, position);
                 }
             });
             orderTrendsTitle2.setText("剩余付款时间");
@@ -222,6 +226,8 @@ public class FragOrderAdapter extends BaseAdapter {
             }
         } else if (orderStatus == 3 || orderStatus == 4) {
             orderTrendsTitle2.setVisibility(View.GONE);
+            orderBtn.setVisibility(View.GONE);
+            orderTrendsDate.setVisibility(View.GONE);
             orderBtn3.setVisibility(View.GONE);
             orderTrendsTitle.setVisibility(View.VISIBLE);
             orderBtn2.setVisibility(View.VISIBLE);
@@ -538,10 +544,11 @@ public class FragOrderAdapter extends BaseAdapter {
                             // the cancel button.
                             requestCancle(ordeCode, cancleOrderNum);
                             if (ordeCode == 1) {
-                                orderTrendsTitle.setVisibility(View.GONE);
+                                orderTrendsTitle2.setVisibility(View.GONE);
                                 orderCountdown.setVisibility(View.GONE);
                                 orderBtn.setVisibility(View.GONE);
                                 orderBtn2.setText("删除订单");
+                                bindDeleteClick(orderBtn2, position);
                             }
                         }
 
@@ -777,6 +784,28 @@ public class FragOrderAdapter extends BaseAdapter {
                 Log.e("DELETE_ORDER_LIST", errorStr);
             }
         },false);
+    }
+
+    private void bindDeleteClick(TextView button, final int position) {
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final String orderNumbers = getArray.getJSONObject(position).getString("orderNumber");
+                CancleOrderDialog orderDialog = new CancleOrderDialog((Activity) mContext);
+                orderDialog.showDialog("删除订单", "确认将其订单删除？");
+                orderDialog.setOnPositiveClickListener(new CancleOrderDialog.OnPositiveClickListener() {
+                    @Override
+                    public void onPositiveClick() {
+                        sentDlete(orderNumbers, position);
+                    }
+
+                    @Override
+                    public void onCancleClick() {
+
+                    }
+                });
+            }
+        });
     }
 
     /**
