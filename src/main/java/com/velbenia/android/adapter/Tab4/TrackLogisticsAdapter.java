@@ -47,6 +47,11 @@ public class TrackLogisticsAdapter extends BaseAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
     public int getItemViewType(int id) {
         return id == 0 ? TYPE_TOP : TYPE_NORMAL;
     }
