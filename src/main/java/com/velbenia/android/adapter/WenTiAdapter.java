@@ -62,7 +62,7 @@ public class WenTiAdapter extends BaseAdapter {
         holder.layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                expandState = 1;
+                expandState = holder.intro.getVisibility() == View.VISIBLE ? 2 : 1;
                 if (expandState == 1) {
                     holder.intro.setVisibility(View.VISIBLE);
                     expandState = 2;
