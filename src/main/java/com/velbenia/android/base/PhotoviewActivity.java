@@ -231,6 +231,7 @@ public class PhotoviewActivity extends BaseActivity {
 			@Override
 			public void onError(String errorStr) {
 				Log.e("DYNAMIC_COMMENT", errorStr);
+				toast(errorStr);
 			}
 		}, false);
 	}
