@@ -45,6 +45,9 @@ public class SendMsgService extends Service {
 
     @Override
     public void onStart(Intent intent, int startId) {
+        if (intent == null) {
+            return;
+        }
         content = intent.getStringExtra("content");
 
         Intent contentIntent = new Intent(this, MainActivity.class);
