@@ -18,7 +18,7 @@ public class BlackWhiteFilter implements IImageFilter {
                 g = imageIn.getGComponent(x, y);
                 b = imageIn.getBComponent(x, y);
                 // The weights sum to 1.0, so the truncated gray stays within 0 to 255.
-                corfinal = (int) (r * 0.3 + b * 0.59 + g * 0.11);
+                corfinal = (int) (r * 0.3 + g * 0.59 + b * 0.11);
                 imageIn.setPixelColor(x, y, corfinal, corfinal, corfinal);
             }
         }
