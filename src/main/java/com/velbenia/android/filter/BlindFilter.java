@@ -22,8 +22,8 @@ public class BlindFilter implements IImageFilter {
     @Override
     public Image process(Image imageIn) {
         int r, g, b;
-        for (int x = 0; x < imageIn.getWidth() - 1; x++) {
-            for (int y = 0; y < imageIn.getHeight() - 1; y++) {
+        for (int x = 0; x < imageIn.getWidth(); x++) {
+            for (int y = 0; y < imageIn.getHeight(); y++) {
                 r = imageIn.getRComponent(x, y);
                 g = imageIn.getGComponent(x, y);
                 b = imageIn.getBComponent(x, y);
@@ -41,8 +41,8 @@ public class BlindFilter implements IImageFilter {
                 int a = Function.FClamp0255(nMod * fDelta);
 
                 // get current color
-                int colorR = (_color) & 0xff;
-                int colorG = (_color) & 0xff;
+                int colorR = (_color >> 16) & 0xff;
+                int colorG = (_color >> 8) & 0xff;
                 int colorB = (_color) & 0xff;
                 if (_color == 255) {
                     imageIn.setPixelColor(x, y, colorR, colorG, colorB);
