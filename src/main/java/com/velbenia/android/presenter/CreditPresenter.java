@@ -114,8 +114,9 @@ public class CreditPresenter implements Presenters{
 
             });
         } catch (Exception e) {
-            // Exceptions are only logged, and the user gets no toast for them.
+            // Exceptions are logged and the user gets an error toast for them.
             Log.e(TAG, "DemoPresenterImpl.doCreditAuthRequest.exception=" + e.toString());
+            CustomToast.showToast(activity, "授权错误");
         }
     }
 
