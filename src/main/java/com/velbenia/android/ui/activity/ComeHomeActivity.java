@@ -139,7 +139,7 @@ public class ComeHomeActivity extends BaseActivity implements ActionDialog.BackT
                     comelistview.setAdapter(adapter);
                     // The first point becomes the default when nothing is picked yet, so booking
                     // works without a tap.
-                    if (selfId == null) {
+                    if (selfId == null && !list.isEmpty()) {
                         BackToBean backToBean = list.get(0);
                         address = backToBean.getSelfAddress();
                         selfId = backToBean.getSelfId();
