@@ -88,6 +88,7 @@ public class CommonMoreActivity extends BaseActivity {
                     @Override
                     public void onResponse(boolean success, final String message) {
                         LogUtils.log("RULE_LIST",  message);
+                        if (!success) return;
                         Gson gson = new Gson();
                         MoreCommonBean commonBean = gson.fromJson(message, MoreCommonBean.class);
                         List<MoreCommonBean.DetailsBean.TypesBean> typesList = commonBean.getDetails().getTypes();
