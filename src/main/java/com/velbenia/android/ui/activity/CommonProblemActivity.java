@@ -46,8 +46,8 @@ public class CommonProblemActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        // The token is read once, when the view is built. A login completed after this screen
-        // opens is not seen until the activity is created again.
+        // The token is read when the view is built and read again on each support click, so a
+        // login completed after this screen opens is seen.
         token = SharePreferenceUtil.getToken(MyApplication.getContext());
         recyclerView = (RecyclerView) findViewById(R.id.common_recyclerview);
 
@@ -85,6 +85,7 @@ public class CommonProblemActivity extends BaseActivity {
             public void onClick(View view) {
                 // An empty token means no user is signed in. The user is sent to SMS login instead
                 // of opening the support chat.
+                token = SharePreferenceUtil.getToken(MyApplication.getContext());
                 if (token.isEmpty()) {
                     Intent i = new Intent(MyApplication.getContext(), LoginSMSActivity.class);
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -102,6 +103,7 @@ public class CommonProblemActivity extends BaseActivity {
         kefu1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                token = SharePreferenceUtil.getToken(MyApplication.getContext());
                 if (token.isEmpty()) {
                     Intent i = new Intent(MyApplication.getContext(), LoginSMSActivity.class);
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -145,6 +147,9 @@ public class CommonProblemActivity extends BaseActivity {
                 Gson gson = new Gson();
                 // The status flag is not checked here; the body is parsed as it arrives.
                 CommonProductBean commonProductBean = gson.fromJson(response, CommonProductBean.class);
+                if (commonProductBean == null || commonProductBean.getDetails() == null) {
+                    return;
+                }
                 List<CommonProductBean.DetailsBean.RuleListBean> ruleListBeans = commonProductBean.getDetails().getRuleList();
                 recyclerView.setAdapter(new RuleListAdapter(ruleListBeans));
             }
