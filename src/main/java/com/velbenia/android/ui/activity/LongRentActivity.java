@@ -105,6 +105,7 @@ public class LongRentActivity extends BaseActivity implements SwipeRefreshLayout
         httpClient.request(MyApplication.getContext(), "https://api.rental.example/iOS/1.5.1/longProducts", params, new HttpCallback() {
             @Override
             public void onFailure(String e) {
+                onLoadFailed();
             }
 
             @Override
@@ -222,9 +223,19 @@ public class LongRentActivity extends BaseActivity implements SwipeRefreshLayout
                         adapter.loadMoreComplete();
                         refreshLayout.setEnabled(true);
                     }
+                } else {
+                    onLoadFailed();
                 }
             }
         }, false);
+    }
+
+    private void onLoadFailed() {
+        refreshLayout.setRefreshing(false);
+        refreshLayout.setEnabled(true);
+        if (adapter != null) {
+            adapter.setEnableLoadMore(loadMode != 2);
+        }
     }
 
     @Override
@@ -244,7 +255,9 @@ public class LongRentActivity extends BaseActivity implements SwipeRefreshLayout
     @Override
     public void onRefresh() {
         loadMode = 1;
-        adapter.setEnableLoadMore(false);
+        if (adapter != null) {
+            adapter.setEnableLoadMore(false);
+        }
         // Resetting the cursor makes the next response take the first-page branch.
         start = -1;
         loadProducts();
