@@ -511,6 +511,10 @@ public class OrderProductActivity1 extends BaseActivity {
                     productRecycler.setAdapter(adapter);
                     // Each state branch only changes the views it names. Every other view keeps
                     // its visibility from the layout or from an earlier reload of this screen.
+                    TextViewTimeCountUtil oldTimer = countDownMap.remove(stateValueText);
+                    if (oldTimer != null) {
+                        oldTimer.cancel();
+                    }
                     if (statId.equals("1")) {//待支付
                         lookPopButton.setVisibility(View.VISIBLE);
                         trackLayout.setVisibility(View.GONE); // 离场信息图层
@@ -1010,6 +1014,15 @@ public class OrderProductActivity1 extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        for (TextViewTimeCountUtil timer : countDownMap.values()) {
+            timer.cancel();
+        }
+        countDownMap.clear();
+        super.onDestroy();
+    }
+
+    @Override
     public void responseOnclick(View view) {
         super.responseOnclick(view);
         switch (view.getId()) {
@@ -1018,7 +1031,7 @@ public class OrderProductActivity1 extends BaseActivity {
                 break;
             case R.id.shape:
                 HashMap<String, String> map = new HashMap<>();
-                map.put("订单号", shareOrderNo);
+                map.put("订单号", orderNo);
                 MQIntentBuilder meiqia = new MQIntentBuilder(this);
                 Intent intent = meiqia.setClientInfo(map).setCustomizedId(SharePreferenceUtil.getUid(MyApplication.getContext())).build();
                 startActivity(intent);
