@@ -179,8 +179,8 @@ public class PayTimeActivity1 extends BaseActivity{
                     long now = System.currentTimeMillis();
                     // Clicks within 5 s of the last accepted click are rejected. For example,
                     // clicks at 0 s, 3 s and 6 s give accept, reject, accept. The timestamp is
-                    // updated before the request is sent, so a failed request also blocks another
-                    // click for 5 s.
+                    // updated before the request is sent, so a request the server rejects also
+                    // blocks another click for 5 s.
                     if (now - SystemValue > DOUBLE_SUBMIT_INTERVAL_MS){
                         SystemValue = now;
                         requestPayment();
@@ -237,6 +237,7 @@ public class PayTimeActivity1 extends BaseActivity{
         }
 
         Log.e("parmsJson",payUrl);
+        final int requestedPayType = payType;
         HttpClient mHttpClient = new HttpClient();
         mHttpClient.post(activity, payUrl, parmsJson, new HttpCallback() {
             @Override
@@ -248,14 +249,14 @@ public class PayTimeActivity1 extends BaseActivity{
                     if (!TextUtils.isEmpty(text)) {
                         JSONObject alipData = JSONObject.parseObject(text);
 
-                            // payType is read when the response arrives, not when the request was
-                            // sent.
-                            if (payType == 0){
+                            // payType is read when the request was sent, not when the response
+                            // arrives.
+                            if (requestedPayType == 0){
                                 JSONObject alipData1 = alipData.getJSONObject("details");
                                 String string = alipData1.getString("orderStr");
                                 payAmount = alipData1.getString("payAmount");
                                 startAlipayPay(string);
-                            }else if(payType == 1){
+                            }else if(requestedPayType == 1){
                                 JSONObject alipData2 = alipData.getJSONObject("details");
                                 payAmount = alipData2.getString("payAmount");
                                 invokeWeChatPay(alipData2);
@@ -270,6 +271,8 @@ public class PayTimeActivity1 extends BaseActivity{
             @Override
             public void onError(String exception) {
                 Log.e( "ZHIFUBAO_SIGN" , exception);
+                SystemValue = 0;
+                CustomToast.showToast(activity,exception);
             }
         },false);
     }
@@ -309,7 +312,7 @@ public class PayTimeActivity1 extends BaseActivity{
                 activity.finish();
                 wxApi.sendReq(req);
             }else{
-                Log.d("PAY_GET", "返回错误"+response.getString("retmsg"));
+                Log.d("PAY_GET", "返回错误");
             }
         }catch(Exception e){
             Log.e("PAY_GET", "异常："+e.getMessage());
