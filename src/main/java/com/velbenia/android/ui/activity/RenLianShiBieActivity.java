@@ -192,6 +192,7 @@ public class RenLianShiBieActivity extends BaseActivity{
 
             @Override
             public void onError(String exception) {
+                showToast(exception);
             }
         }, false);
     }
