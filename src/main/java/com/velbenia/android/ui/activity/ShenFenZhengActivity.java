@@ -225,6 +225,10 @@ public class ShenFenZhengActivity extends BaseActivity {
                             if(info.statusCode==200){
                                 // The stored URL is the resource host followed by the upload key.
                                 frontCardUrl ="https://resource.rental.example/"+key;
+                            } else {
+                                renpaiqian.setVisibility(View.VISIBLE);
+                                renpaizhao.setVisibility(View.VISIBLE);
+                                showToast("上传服务器失败");
                             }
                         }
                     },null);
@@ -241,6 +245,10 @@ public class ShenFenZhengActivity extends BaseActivity {
                         public void complete(String key, ResponseInfo info, org.json.JSONObject response) {
                             if(info.statusCode==200){
                                 backCardUrl ="https://resource.rental.example/"+key;
+                            } else {
+                                guopaiqian.setVisibility(View.VISIBLE);
+                                guopaizhao.setVisibility(View.VISIBLE);
+                                showToast("上传服务器失败");
                             }
                         }
                     },null);
