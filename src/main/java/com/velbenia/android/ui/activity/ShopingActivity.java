@@ -247,6 +247,9 @@ public class ShopingActivity extends BaseActivity {
         selectAllIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (adapter == null) {
+                    return;
+                }
                 if (allSelected) {
                     allSelected = false;
                     selectAllIcon.setImageResource(R.mipmap.noxuanzhong);
@@ -263,6 +266,9 @@ public class ShopingActivity extends BaseActivity {
         selectedCountText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (adapter == null) {
+                    return;
+                }
                 if (allSelected) {
                     allSelected = false;
                     selectAllIcon.setImageResource(R.mipmap.noxuanzhong);
@@ -280,6 +286,9 @@ public class ShopingActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 //提交到确认定单页面
+                if (adapter == null) {
+                    return;
+                }
                 selectedMap = adapter.getSelectedMap();
                 selectedIds = adapter.getSelectedIds();
                 //判断点击了结款去订单判断是否有选中的商品
