@@ -79,6 +79,7 @@ public class GalleryImgeActivity extends BaseActivity {
         // The adapter gets the unfiltered bitmap, separate from whatever filter the view later
         // shows.
         initData(bitmap);
+        untreatedImge = bitmap;
         mGPUImageView.setImage(bitmap);
 
     }
