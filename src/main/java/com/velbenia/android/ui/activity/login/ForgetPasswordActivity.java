@@ -73,7 +73,6 @@ public class ForgetPasswordActivity extends BaseActivity {
     
     
     private void requestCode( ) {
-    	util.start();
     	telphoeStr = loginForgetTelphone.getText().toString().trim();
     	
     	if (TextUtils.isEmpty(telphoeStr)) {
@@ -85,6 +84,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 			
 		}else{
 			
+			util.start();
 			JSONObject parmsJson = new JSONObject();
 			parmsJson.put("token", "");
 			parmsJson.put("phone", telphoeStr);
@@ -107,6 +107,8 @@ public class ForgetPasswordActivity extends BaseActivity {
 				
 				@Override
 				public void onError(String error) {
+					util.onFinish();
+					util.cancel();
 					CustomToast.showToast(ForgetPasswordActivity.this, error);
 					
 				}
@@ -147,12 +149,14 @@ public class ForgetPasswordActivity extends BaseActivity {
 					
 						
 						finish();
+					}else{
+						CustomToast.showToast(ForgetPasswordActivity.this, result);
 					}
 				}
 				
 				@Override
 				public void onError(String error) {
-					
+					CustomToast.showToast(ForgetPasswordActivity.this, error);
 				}
 			}, false);
 		}
