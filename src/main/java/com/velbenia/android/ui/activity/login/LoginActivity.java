@@ -264,6 +264,8 @@ public class LoginActivity extends BaseActivity {
 								bd.putString("loginTypes", loginTypes);
 								goActivity(RegisterActivity.class, bd);
 								finish();
+							}else {
+								toast(result);
 							}
 							
 						}
@@ -289,6 +291,7 @@ public class LoginActivity extends BaseActivity {
 		        .execute(new StringCallback() {
 					@Override
 					public void onError(Call call, Exception e, int id) {
+						toast("请求服务器失败!");
 						
 					}
 					
