@@ -414,9 +414,10 @@ public class LoginSMSActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 Log.e("11111111111", e.toString());
-            }
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                cursor.close();
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
     }
