@@ -131,6 +131,23 @@ public class RegisterTest {
     }
 
     @Test
+    public void registerStepTwoWithoutAPhotoRegisters() throws Exception {
+        Activity login = LoginTest.openLogin(LoginTest.mineTab());
+        login.findViewById(R.id.login_regist_txt).performClick();
+        Activity register = AppRun.next(login);
+        smsCode(register, "13900000009");
+        register.findViewById(R.id.regist_btn_continue).performClick();
+        AppRun.waitFor(register::isFinishing, 5000);
+        Activity profile = AppRun.next(register);
+        type(profile, R.id.login_next_nikename, "新人");
+        type(profile, R.id.login_next_password, "pass1234");
+        type(profile, R.id.login_next_email, "new@mail.example");
+        profile.findViewById(R.id.login_next_commpet).performClick();
+        AppRun.waitFor(() -> Backend.data().user("13900000009") != null, 5000);
+        assertEquals(DataUtil.generateMD5("pass1234"), Backend.data().user("13900000009").getString("password"));
+    }
+
+    @Test
     public void registerStepTwoChecksEachField() throws Exception {
         JSONObject weChat = new JSONObject();
         weChat.put("unionid", "wx-union-new");

@@ -145,7 +145,11 @@ public class NextRegistActivity extends BaseActivity {
 					goActivity(LoginActivity.class);
 					finish();
 				} else {
-					upLoader();
+					if (bitmap != null) {
+						upLoader();
+					} else {
+						requestCommitInfo();
+					}
 					goActivity(LoginActivity.class);
 					finish();
 				}
@@ -172,12 +176,15 @@ public class NextRegistActivity extends BaseActivity {
 
 		if (TextUtils.isEmpty(nikeNameStr)) {
 			CustomToast.showToast(NextRegistActivity.this, "\u4eb2,\u60a8\u586b\u5199\u624b\u673a\u53f7\u7801\u4e0d\u80fd\u4e3a\u7a7a");
+			loadingDialog.showorhideDialog(false);
 			return;
 		} else if (TextUtils.isEmpty(passwordStr)) {
 			CustomToast.showToast(NextRegistActivity.this, "\u4eb2,\u60a8\u586b\u5199\u7684\u5bc6\u7801\u4e0d\u80fd\u4e3a\u7a7a");
+			loadingDialog.showorhideDialog(false);
 			return;
 		} else if (TextUtils.isEmpty(emailStr)) {
 			CustomToast.showToast(NextRegistActivity.this, "\u4eb2,\u60a8\u586b\u5199\u7684\u90ae\u7bb1\u4e0d\u80fd\u4e3a\u7a7a");
+			loadingDialog.showorhideDialog(false);
 			return;
 		} else {
 			JSONObject parmsJson = new JSONObject();
@@ -210,6 +217,7 @@ public class NextRegistActivity extends BaseActivity {
 				@Override
 				public void onError(String errorStr) {
 					Log.e("errorStr", errorStr);
+					loadingDialog.showorhideDialog(false);
 					CustomToast.showToast(NextRegistActivity.this, errorStr);
 				}
 			},false);
@@ -246,7 +254,7 @@ public class NextRegistActivity extends BaseActivity {
 
 			@Override
 			public void onError(String errorStr) {
-
+				CustomToast.showToast(NextRegistActivity.this, errorStr);
 			}
 		},false);
 	}
@@ -295,6 +303,7 @@ public class NextRegistActivity extends BaseActivity {
 					toast(errorStr);
 				}
 			},false);
+			return;
 		}
 
 		parmsJson.put("phone", phoneStr);
