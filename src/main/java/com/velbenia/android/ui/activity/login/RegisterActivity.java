@@ -136,6 +136,8 @@ public class RegisterActivity extends BaseActivity {
 
                 @Override
                 public void onError(String errorStr) {
+                    util.onFinish();
+                    util.cancel();
                     CustomToast.showToast(RegisterActivity.this, errorStr);
 
                 }
@@ -239,11 +241,14 @@ public class RegisterActivity extends BaseActivity {
                             token = details.getString("token");
                             headerImgUrl = details.getString("head_thumb");
                             requestThridLoginIn(mLoginType);
+                        } else {
+                            toast(data);
                         }
                     }
 
                     @Override
                     public void onError(String errorStr) {
+                        toast(errorStr);
                     }
                 }, false);
     }
