@@ -284,6 +284,7 @@ public class FragmentOrderList extends BaseUIFragment {
             @Override
             public void onError(String error) {
                 Log.e("EXAM_ORDER_LIST", error);
+                orderList.onRefreshComplete();
 
             }
         },false);
@@ -393,6 +394,7 @@ public class FragmentOrderList extends BaseUIFragment {
             @Override
             public void onError(String error) {
                 Log.e("STATE_ORDER_LIST",error);
+                orderList.onRefreshComplete();
 
             }
         }, false);
