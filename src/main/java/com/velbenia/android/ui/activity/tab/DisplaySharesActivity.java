@@ -147,7 +147,7 @@ public class DisplaySharesActivity extends BaseActivity {
     public void initialize(Bundle savedInstanceState) {
         token=SharePreferenceUtil.getToken(mActivity);
         shareId=getIntent().getStringExtra("shareId");
-        Log.e("shareId",shareId);
+        Log.e("shareId",String.valueOf(shareId));
         // With an empty shareId nothing is loaded and the menu button gets no listener.
         if(TextUtils.isEmpty(shareId)){
 
@@ -262,6 +262,7 @@ public class DisplaySharesActivity extends BaseActivity {
 
             @Override
             public void onError(String errorStr) {
+                toast(errorStr);
                 Log.e("DLETE_DANYMIC", errorStr);
             }
         }, true);
@@ -451,6 +452,7 @@ public class DisplaySharesActivity extends BaseActivity {
             @Override
             public void onError(String errorStr) {
                 Log.e("PRAISE_LIST", errorStr);
+                requestData();
             }
         },false);
     }
@@ -460,7 +462,7 @@ public class DisplaySharesActivity extends BaseActivity {
     * */
     public void comment() {
         // Input is trimmed, so whitespace alone counts as empty and no request is made.
-        String contentStr = commentContent.getText().toString().trim();
+        final String contentStr = commentContent.getText().toString().trim();
         if (TextUtils.isEmpty(contentStr)) {
             CustomToast.showToast(mActivity, "评论不能为空");
         } else {
@@ -476,12 +478,15 @@ public class DisplaySharesActivity extends BaseActivity {
                     if(flag) {
                         Log.e("PRAISE_LIST", result);
                         toast("评论成功");
+                        requestData();
                     }
                     Log.e("PRAISE_LIST", result);
                 }
 
                 @Override
                 public void onError(String errorStr) {
+                    commentContent.setText(contentStr);
+                    toast(errorStr);
                     Log.e("PRAISE_LIST", errorStr);
                 }
             },false);
