@@ -165,8 +165,8 @@ public class MoreMouthDeatilsActivity extends BaseActivity {
         utils.loadingDataPost(this, "http://api.mall.example/iOS/1.0/product/{1}/appraises", parmsJson, new OnLoadDataListener() {
             @Override
             public void onLoadCallBack(boolean flag, String result) {
+                productMouthList.onRefreshComplete();
                 if (flag) {
-                    productMouthList.onRefreshComplete();
                     if (!TextUtils.isEmpty(result)) {
                         Log.e("ASSESS_LIST", result);
                         JSONObject respondJson = JSONObject.parseObject(result);
@@ -174,6 +174,7 @@ public class MoreMouthDeatilsActivity extends BaseActivity {
                         JSONObject resultJson = respondJson.getJSONObject("result");
                         if (respondArray.size() == 0) {
                             util.setPTRText(productMouthList,1);
+                            listView.removeFooterView(footerView);
                             listView.addFooterView(footerView);
                         } else {
                             if (pagerId == -1) {
@@ -203,7 +204,8 @@ public class MoreMouthDeatilsActivity extends BaseActivity {
 
             @Override
             public void onError(String errorStr) {
-
+                productMouthList.onRefreshComplete();
+                toast(errorStr);
             }
         }, false);
 
