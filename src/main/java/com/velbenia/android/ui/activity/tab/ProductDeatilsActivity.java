@@ -207,7 +207,7 @@ public class ProductDeatilsActivity extends BaseActivity {
 
                 topLayout.setAlpha(alpha);
                 double change = (double) alpha / alphaMax;
-                deatilsCenterTitle.setAlpha(Float.parseFloat(df.format(change)));
+                deatilsCenterTitle.setAlpha((float) change);
             }
         });
 
@@ -349,31 +349,31 @@ public class ProductDeatilsActivity extends BaseActivity {
                                         goActivity(VideoActivity.class, bd);
                                     }
                                 });
-                                productMoreDeatils.setOnClickListener(new View.OnClickListener() {
-                                    @Override
-                                    public void onClick(View view) {
-                                        Bundle bd = new Bundle();
-                                        bd.putString("url", detailsUrl);
-                                        bd.putString("title", "产品详情");
-                                        goActivity(ProductMoreDeatilsActivity.class, bd);
-                                    }
-                                });
                             } else {
                                 videoLayout.setVisibility(View.GONE);
                             }
+                            productMoreDeatils.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View view) {
+                                    Bundle bd = new Bundle();
+                                    bd.putString("url", detailsUrl);
+                                    bd.putString("title", "产品详情");
+                                    goActivity(ProductMoreDeatilsActivity.class, bd);
+                                }
+                            });
 
 
                             final JSONObject respondJson5 = respondJson2.getJSONObject("product_appraise");
-                            isBindZm = respondJson5.getString("zmFlag");
-                            if (isBindZm.equals("Y")) {
-                                isBind = true;
-                                isBindTxt.setText("您已经授权芝麻信用了");
-                            } else {
-                                isBind = false;
-                                isBindTxt.setText("立即授权享受免押试用服务");
-                            }
                             Log.e("respondJson5", respondJson5 + "");
                             if (respondJson5 != null) {
+                                isBindZm = respondJson5.getString("zmFlag");
+                                if ("Y".equals(isBindZm)) {
+                                    isBind = true;
+                                    isBindTxt.setText("您已经授权芝麻信用了");
+                                } else {
+                                    isBind = false;
+                                    isBindTxt.setText("立即授权享受免押试用服务");
+                                }
 
                                 if (respondJson5.getIntValue("total") != 0) {
                                     productMouthTitle.setText("综合评分\t" + respondJson3.getString("avg_score"));
@@ -809,6 +809,8 @@ public class ProductDeatilsActivity extends BaseActivity {
 
                     JSONObject respondJson = JSONObject.parseObject(str).getJSONObject("details");
 
+                } else {
+                    revertCollect();
                 }
                 Log.e("PRAISE_LIST", str);
             }
@@ -817,9 +819,16 @@ public class ProductDeatilsActivity extends BaseActivity {
             public void onError(String msg) {
 
                 Log.e("PRAISE_LIST", msg);
+                revertCollect();
+                CustomToast.showToast(mActivity, msg);
             }
         }, false);
 
+    }
+
+    private void revertCollect() {
+        isCollect = !isCollect;
+        collectBtn.setImageResource(isCollect ? R.mipmap.heart_on3 : R.mipmap.heart_off3);
     }
 
 
