@@ -272,9 +272,9 @@ public class PublishMouthActivity extends BaseActivity {
                         // 打开选择,本次允许选择的数量
                         Intent intent = new Intent(mActivity, MultiImageSelectorActivity.class);
                         intent.putExtra("show_camera", true);
-                        // Up to 9 per pick; new picks are appended to what is already held, not
-                        // replaced.
-                        intent.putExtra("max_select_count", 9);
+                        // Up to 9 in total; new picks are appended to what is already held, not
+                        // replaced, so only the remaining room is offered.
+                        intent.putExtra("max_select_count", 9 - Bimp.tempSelectBitmap2.size());
                         intent.putExtra("select_count_mode", selectedMode);
                         startActivityForResult(intent, REQUEST_IMAGE);
                     }
@@ -284,6 +284,8 @@ public class PublishMouthActivity extends BaseActivity {
                 // Shown before the first upload; it is hidden after the last image, and
                 // sentMouthInfo shows it again for the final post.
                 loadingDialog.showorhideDialog(true);
+                num = 0;
+                imgeList.clear();
                 upLoader();
                 break;
         }
@@ -325,6 +327,7 @@ public class PublishMouthActivity extends BaseActivity {
                         }
                     } else {
                         // A non-200 status stops the chain at this image, and no review is posted.
+                        loadingDialog.showorhideDialog(false);
                         toast("上传服务器失败");
                     }
                 }
@@ -341,6 +344,7 @@ public class PublishMouthActivity extends BaseActivity {
         detailStr = intro.getText().toString().trim();
         // An empty or whitespace-only review is refused before any request is made.
         if (TextUtils.isEmpty(detailStr)) {
+            loadingDialog.showorhideDialog(false);
             toast("亲,请输入您对产品的评价");
         } else {
             loadingDialog.showorhideDialog(true);
@@ -399,7 +403,7 @@ public class PublishMouthActivity extends BaseActivity {
             @Override
             public void run() {
                 while (true) {
-                    if (Bimp.max == Bimp.tempSelectBitmap2.size()) {
+                    if (Bimp.max >= Bimp.tempSelectBitmap2.size()) {
                         Message message = new Message();
                         message.what = 1;
                         handler.sendMessage(message);
