@@ -230,5 +230,6 @@ public class MeTabTest {
     public void queryInfoShowsAUserWithoutLogin() throws Exception {
         Activity query = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), QueryInfoActivity.class).putExtra("uuid", "10002"));
         AppRun.waitFor(() -> text(query, R.id.query_me_name).equals("科技小红"), 5000);
+        assertEquals("获得2点赞,发布了1口碑", text(query, R.id.query_me_describe));
     }
 }

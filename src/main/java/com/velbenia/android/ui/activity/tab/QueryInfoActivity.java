@@ -77,7 +77,7 @@ public class QueryInfoActivity extends BaseActivity {
                         // fastjson.
                         Glide.with((Context) mContext).load(json.getString("head_thumb")).crossFade().error(R.mipmap.logo).into(queryUserImge);
                         queryUserName.setText(json.getString("nick_name"));
-                        queryUserDescribe.setText("获得" + json.getString("praise_count") + "点赞,发布了" + json.getString("praise_count口碑"));
+                        queryUserDescribe.setText("获得" + json.getString("praise_count") + "点赞,发布了" + json.getString("appraise_count") + "口碑");
                         dyCount.setText(json.getString("share_count"));
                         flCount.setText(json.getString("follow_count"));
                         fluserCount.setText(json.getString("follower_count"));
