@@ -118,7 +118,7 @@ public class SwitchActivity extends BaseActivity {
         proceedview = (TextView) findViewById(R.id.price_mean);
         selfPriceview = (TextView) findViewById(R.id.price_self);
         // Clearing posts a sticky ClearEvent for other screens, drops the adapter's selection and
-        // swaps the price views back to the hint. startTime and endTime keep their values.
+        // swaps the price views back to the hint. startTime and endTime are reset to 0.
         qingchuview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -127,6 +127,8 @@ public class SwitchActivity extends BaseActivity {
                 if (adapter != null) {
                     adapter.clearSelection();
                 }
+                startTime = 0L;
+                endTime = 0L;
                 hintView.setVisibility(View.VISIBLE);
                 priceview.setVisibility(View.GONE);
                 proceedview.setVisibility(View.GONE);
@@ -376,9 +378,12 @@ public class SwitchActivity extends BaseActivity {
                                         }
                                         selfPriceview.setText(start+"收到～"+end+"寄回");
                                         // Same inclusive day count and tier lookup as in
-                                        // loadPrices. It reads priceList, so the price response
-                                        // must have arrived before a complete range is picked.
+                                        // loadPrices. It reads priceList, and the lookup is
+                                        // skipped while the price response has not arrived.
                                         int  days = (int) ((endTime - startTime) / (24 *3600*1000)+1);
+                                        if (priceList == null) {
+                                            return;
+                                        }
                                         for (PriceBeans.ResultBean.PriceBean bean1: priceList){
                                             int i = Integer.parseInt(bean1.getDate());
                                             if (days == i){
@@ -441,7 +446,7 @@ public class SwitchActivity extends BaseActivity {
     /**
      * Builds 12 entries, one per Calendar month constant 0–11, with day counts for 2017. That is
      * not a leap year, so February has 28 days. The first six months use fixed first weekdays, and
-     * each leaves lastWeek at 1.
+     * June leaves lastWeek at 7, the first weekday of July.
      */
     private List<CalendarDay> buildCalendar() {
         List<CalendarDay> calendarItems = new ArrayList<>();
@@ -475,12 +480,12 @@ public class SwitchActivity extends BaseActivity {
             } else if (m == 5) {
                 dayBar.setFirstWeekday(5);
                 dayBar.setLastWeekday(6);
-                lastWeek = 1;
+                lastWeek = 7;
             } else {
                 dayBar.setFirstWeekday(lastWeek);
                 // From m = 6 on, each month starts where the previous one ended: last = (first +
-                // days) % 7. Example: month 6 starts at 1, and (1 + 31) % 7 = 4. Month 7 then
-                // starts at 4, and (4 + 31) % 7 = 0. So values here range over 0–6, unlike the
+                // days) % 7. Example: month 6 starts at 7, and (7 + 31) % 7 = 3. Month 7 then
+                // starts at 3, and (3 + 31) % 7 = 6. So computed values range over 0–6, unlike the
                 // fixed ones above.
                 lastWeek = (lastWeek + getDaysInMonth(m, 2017)) % 7;
                 dayBar.setLastWeekday(lastWeek);
@@ -610,9 +615,9 @@ public class SwitchActivity extends BaseActivity {
 
                 }else {
                      int  days = (int) ((endTime - startTime) / (24 *3600*1000)+1);
-                    // An empty minDays skips the minimum-length check. Otherwise the inclusive day
-                    // count must reach it before anything is posted or returned.
-                    if(!"".equals(minDays)){
+                    // A null or empty minDays skips the minimum-length check. Otherwise the inclusive
+                    // day count must reach it before anything is posted or returned.
+                    if(minDays != null && !"".equals(minDays)){
                         if (days < Integer.parseInt(minDays)){
                             Toast toast = Toast.makeText(mContext, "亲,您选择的租赁时长最少"+Integer.parseInt(minDays)+"天", Toast.LENGTH_SHORT);
                             toast.setGravity(Gravity.CENTER, 0, 0);
