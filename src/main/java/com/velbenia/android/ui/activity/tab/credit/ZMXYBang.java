@@ -397,7 +397,7 @@ public class ZMXYBang extends BaseActivity implements ActionDialog.BackToDialogL
                                 double step = MathUtils.subtract(Double.parseDouble(realScore), 500.0);
                                 step = MathUtils.divide(step, 400.0, 2);
                                 double pp = step * 100;
-                                progressValue = (int) pp;
+                                progressValue = (int) Math.round(pp);
                                 progressBar.setCurrentValues((int) progressValue);
 
                             }
