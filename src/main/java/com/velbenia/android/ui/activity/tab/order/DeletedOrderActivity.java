@@ -27,6 +27,7 @@ import com.velbenia.android.utils.SharePreferenceUtil;
 import com.velbenia.android.utils.glide.GlideImgManager;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -163,7 +164,7 @@ public class DeletedOrderActivity extends BaseActivity {
                         JSONObject json = JSONObject.parseObject(response);
                         JSONObject jsons = json.getJSONObject("details");
                         JSONObject productJson = jsons.getJSONObject("product");
-                        // The totals below add rentAmount and depositAmount as floats, so 60 + 500
+                        // The totals below add rentAmount and depositAmount as decimals, so 60 + 500
                         // shows "￥560.0". The coupon line reads "暂无优惠券" only when couponAmount is
                         // exactly 0.
                         JSONObject orderJson = jsons.getJSONObject("order");
@@ -206,7 +207,7 @@ public class DeletedOrderActivity extends BaseActivity {
                         // 费用总计标题
                         deleteTotalPriceTitle.setText("费用总计(含押金￥" + orderJson.getDoubleValue("depositAmount") + ")");
                         // 租金与押金总和
-                        deleteTotalPrice.setText("￥" + (orderJson.getFloatValue("rentAmount") + orderJson.getFloatValue("depositAmount")));
+                        deleteTotalPrice.setText("￥" + BigDecimal.valueOf(orderJson.getDoubleValue("rentAmount")).add(BigDecimal.valueOf(orderJson.getDoubleValue("depositAmount"))));
                         // 收货人名称
                         deleteGetfoundName.setText(orderJson.getString("deliveryName"));
                         // 收货人电话
