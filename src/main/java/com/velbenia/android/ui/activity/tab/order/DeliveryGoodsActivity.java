@@ -23,6 +23,7 @@ import com.velbenia.android.utils.PromptDialogUtil;
 import com.velbenia.android.utils.SharePreferenceUtil;
 import com.velbenia.android.utils.glide.GlideImgManager;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -238,7 +239,7 @@ public class DeliveryGoodsActivity extends BaseActivity {
                         deliyProductCrditPrice.setText("-￥" + order.getDoubleValue("zmAmount"));
 
                         deliyTotalPriceTitle.setText("费用总计(含押金￥" + (order.getDoubleValue("depositAmount")) + ")");
-                        deliyTotalPrice.setText("￥" + (order.getFloatValue("rentAmount") + order.getFloatValue("depositAmount")));
+                        deliyTotalPrice.setText("￥" + BigDecimal.valueOf(order.getDoubleValue("rentAmount")).add(BigDecimal.valueOf(order.getDoubleValue("depositAmount"))));
 
                         deliyGetfoundName.setText(order.getString("deliveryName"));
 
