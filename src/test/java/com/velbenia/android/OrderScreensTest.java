@@ -96,6 +96,20 @@ public class OrderScreensTest {
     }
 
     @Test
+    public void aSevenDayOrderShowsItsDays() throws Exception {
+        String[] numbers = {"20240110000001", "20240110000008"};
+        for (String number : numbers) {
+            Backend.data().order(number).put("time", 7);
+        }
+        Activity orders = myOrders("13800000001");
+        PullToRefreshListView all = everyOrder(orders);
+        for (String number : numbers) {
+            row(all, number).performClick();
+            shows(AppRun.start(shadowOf(orders).getNextStartedActivity()), "体验7天");
+        }
+    }
+
+    @Test
     public void deletingAnOrderOnItsScreenTakesItOffTheList() throws Exception {
         Activity orders = myOrders("13800000001");
         row(list(orders, 0), "20240110000011").performClick();

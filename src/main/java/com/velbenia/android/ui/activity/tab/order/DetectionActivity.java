@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import java.math.BigDecimal;
 
 import com.alibaba.fastjson.JSONObject;
 import com.velbenia.android.R;
@@ -144,7 +145,7 @@ public class DetectionActivity extends BaseActivity {
                         // tab and the day count starts at 6. For 3 days the text is "体验时长:\t3天" (8
                         // chars), and span 5..8 colours the tab, "3" and "天". Changing tasteTime
                         // or the separator shifts every index.
-                        if (experienceDate>5){
+                        if (experienceDate>9){
                             spexpriceTime.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.mine_head)), 5, 9, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         }else {
                             spexpriceTime.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.mine_head)), 5, 8, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -169,7 +170,7 @@ public class DetectionActivity extends BaseActivity {
                         // Total is rentAmount plus depositAmount only; the coupon and zmAmount
                         // shown above are not taken off. For example, rent 87.5 plus deposit 2000
                         // shows "￥2087.5".
-                        subTotalPrice.setText("￥"+(orderJs.getFloatValue("rentAmount")+orderJs.getFloatValue("depositAmount")));
+                        subTotalPrice.setText("￥"+BigDecimal.valueOf(orderJs.getDoubleValue("rentAmount")).add(BigDecimal.valueOf(orderJs.getDoubleValue("depositAmount"))));
                         subGetfoundName.setText(orderJs.getString("deliveryName"));//姓名
                         // The phone number is shown masked by telPhoneReplaceWithStar instead of
                         // in full.
@@ -195,7 +196,7 @@ public class DetectionActivity extends BaseActivity {
                             Long longPrromiseDate = orderJs.getLongValue("createDatetime") + longAdd;
                             String dateEnd2 = String.valueOf(longPrromiseDate);
 
-                            dateTimeUtil.getStringDate(dateTimeUtil.timet(dateEnd2));
+                            subFutureDate.setText(dateTimeUtil.getStringDate(dateTimeUtil.timet(dateEnd2)));
                         } else {
                             // 10 days in milliseconds: 10 × 86400000 = 864000000. Orders whose
                             // stockSource is not "stock" get this longer window.
@@ -203,7 +204,7 @@ public class DetectionActivity extends BaseActivity {
                             Long longPrromiseDate = orderJs.getLongValue("createDatetime")+ longAdd;
                             String dateEnd2 = String.valueOf(longPrromiseDate);
 
-                            dateTimeUtil.getStringDate(dateTimeUtil.timet(dateEnd2));
+                            subFutureDate.setText(dateTimeUtil.getStringDate(dateTimeUtil.timet(dateEnd2)));
                         }
 
                     }
