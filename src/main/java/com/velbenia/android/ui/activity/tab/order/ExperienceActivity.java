@@ -24,6 +24,7 @@ import com.velbenia.android.utils.DateTimeUtil;
 import com.velbenia.android.utils.SharePreferenceUtil;
 import com.velbenia.android.utils.glide.GlideImgManager;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -208,8 +209,8 @@ public class ExperienceActivity extends BaseActivity {
                         // zmAmount is shown as a deduction from the deposit line above.
                         experProductCrditPrice.setText("-￥"+order.getDoubleValue("zmAmount"));
                         experTotalPricTitle.setText("费用总计(含押金￥"+order.getDoubleValue("depositAmount")+")");
-                        // The total is rentAmount plus the deposit, both read as floats.
-                        experTotalPrice.setText("￥"+(order.getFloatValue("rentAmount")+order.getFloatValue("depositAmount")));
+                        // The total is rentAmount plus the deposit, added as exact decimals.
+                        experTotalPrice.setText("￥"+new BigDecimal(String.valueOf(order.getDoubleValue("rentAmount"))).add(new BigDecimal(String.valueOf(order.getDoubleValue("depositAmount")))).toPlainString());
                         experGetfoundName.setText(order.getString("deliveryName"));
                         // The phone number is shown masked, through util.
                         experTelphone.setText(util.telPhoneReplaceWithStar(order.getString("deliveryPhone")));
