@@ -362,8 +362,8 @@ public class MultiorderDeatilsActivity extends BaseActivity {
                             productPriceText.setText("¥ " + new DecimalFormat("#0.00").format(Double.parseDouble(depositAmount) - Double.parseDouble(reliefAmount)));
                         }
                     }
-                    // An empty pickup label defaults to "顺丰到付". The pickup click handler relies on
-                    // this text having at least four characters.
+                    // An empty pickup label defaults to "顺丰到付". The pickup click handler checks
+                    // this text.
                     String trim = selfNameText.getText().toString().trim();
                     if ("".equals(trim)) {
                         selfNameText.setText("顺丰到付");
@@ -424,6 +424,7 @@ public class MultiorderDeatilsActivity extends BaseActivity {
                                 }
                             }
                         }
+                    }
                         //可投保的商品
                         List<MultiorderDeatilsBean.DetailsBean.ListsBean> lists = orderDetails.getLists();
                         insuranceBeans = new ArrayList<InsuranceBean>();
@@ -452,7 +453,7 @@ public class MultiorderDeatilsActivity extends BaseActivity {
                                     List<String> insuranceRange = productsBean.getInsuranceRange();
                                     String productName = productsBean.getProductName();
                                     String imageSrc = productsBean.getImageSrc();
-                                    String insuranceFlag = products.get(0).getInsuranceFlag();
+                                    String insuranceFlag = productsBean.getInsuranceFlag();
                                     if (!insuranceFlag.equals("0")) {
                                         insuranceBean.setImageSrc(imageSrc);
                                         insuranceBean.setInsuranceRange(insuranceRange);
@@ -465,16 +466,13 @@ public class MultiorderDeatilsActivity extends BaseActivity {
                         }
                         OrderListAdapter orderListAdapter = new OrderListAdapter(MultiorderDeatilsActivity.this, lists);
                         orderRecyclerView.setAdapter(orderListAdapter);
-                    }
                     selfsList = orderDetails.getSelfs();
                     deliveryInfo = orderDetails.getDelivery();
-                    // With no delivery address, this flags deliveryMissing and returns from
-                    // onResult. The address fields, insurance defaults and refreshPriceDisplay are
-                    // all skipped for this response.
+                    // With no delivery address, this flags deliveryMissing and skips the delivery
+                    // and address fields for this response.
                     if(deliveryInfo==null){
                         deliveryMissing=true;
-                        return;
-                    }
+                    } else {
                     deliveryProvince = deliveryInfo.getProvince();
                     // addressType 1 means courier delivery. In pickup mode (2) the fields set in
                     // onActivityResult are left alone.
@@ -485,6 +483,7 @@ public class MultiorderDeatilsActivity extends BaseActivity {
                         phoneText.setText(deliveryInfo.getPhone());
                     }
                     deliveryId = deliveryInfo.getDelivery_id();
+                    }
                     //判断保险是否收起
                     insuranceHidden = true;
                     if (insurances.size() != 0) {
@@ -546,9 +545,9 @@ public class MultiorderDeatilsActivity extends BaseActivity {
                             insuranceLayout.setVisibility(View.GONE);
                         }
                     }
+                    //待付
+                    refreshPriceDisplay();
                 }
-                //待付
-                refreshPriceDisplay();
             }
 
             @Override
@@ -629,9 +628,8 @@ public class MultiorderDeatilsActivity extends BaseActivity {
                         // its last occurrence.
                         selfIdMap.put(key, selectedSelfId);
                         String trim = selfNameText.getText().toString().trim();
-                        // substring(0, 4) needs a label of at least four characters. The default
-                        // set in requestOrderInit meets this.
-                        String substring = trim.substring(0, 4);
+                        // Takes up to the first four characters of the label.
+                        String substring = trim.substring(0, Math.min(4, trim.length()));
                         if (substring.equals("顺丰到付")) {
                             selectedSelfId = "0";
                         } else {
@@ -639,7 +637,7 @@ public class MultiorderDeatilsActivity extends BaseActivity {
                             selectedSelfId = selfIdMap.get(split[0]);
                         }
                     }
-                    if (selectedSelfId.equals("0")) {
+                    if (selectedSelfId.equals("0") && deliveryInfo != null) {
                         addressText.setText(deliveryInfo.getProvince() + deliveryInfo.getCity() + deliveryInfo.getArea() + deliveryInfo.getAddress());
                         receiverNameText.setText(deliveryInfo.getName());
                         phoneText.setText(deliveryInfo.getPhone());
@@ -790,8 +788,7 @@ public class MultiorderDeatilsActivity extends BaseActivity {
 
                 insuranceDialog.show();
                 break;
-            // insuranceBeans stays null until an init response with a coupon list has been
-            // handled.
+            // insuranceBeans stays null until an init response has been handled.
             case R.id.product:
                 bundle.putSerializable("baoxian", insuranceBeans);
                 openActivity(InsuranceActivity1.class, bundle);
