@@ -443,6 +443,11 @@ public class OrderDeatilsActivity extends BaseActivity {
                         // array disables the coupon picker.
                         if (toArray.size()==0){
                             isCoupon=false;
+                            userCouponId=0;
+                            userCouponIdStr="";
+                            resultMoney=(float) (totalPrice+freight+productPrices)-(float) (zmAmount+userCouponId);
+                            payTotalPrice.setText("￥"+resultMoney);
+                            waitPays.setText("￥"+resultMoney);
                             couponGroup.setText("暂无优惠券");
                             reducePrice.setTextColor(getResources().getColor(R.color.defaultFornt));
                             reducePrice.setText("暂无优惠券");
