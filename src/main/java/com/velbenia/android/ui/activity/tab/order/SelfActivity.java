@@ -40,14 +40,13 @@ public class SelfActivity extends BaseActivity {
         ListView listview = (ListView) findViewById(R.id.self_listview);
         final SelfAdapter adapter= new SelfAdapter(selfNames,this);
         listview.setAdapter(adapter);
-        // The list is stretched to the height of all its rows, so every row stays laid out and the
-        // click handler can reach a row by a child index equal to its position.
+        // The list is stretched to the height of all its rows, so every row stays laid out.
         setListViewHeight(listview);
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // the name text sits in the first TextView nested inside the clicked row
-                RelativeLayout linearLayout = (RelativeLayout) ((LinearLayout) parent.getChildAt(position)).getChildAt(0);
+                RelativeLayout linearLayout = (RelativeLayout) ((LinearLayout) view).getChildAt(0);
                 LinearLayout linearLayout1 = (LinearLayout) linearLayout.getChildAt(0);
                 TextView textView = (TextView) linearLayout1.getChildAt(0);
                 String names = textView.getText().toString().trim();
