@@ -26,6 +26,7 @@ import com.velbenia.android.utils.SharePreferenceUtil;
 import com.velbenia.android.utils.glide.GlideImgManager;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -216,9 +217,9 @@ public class SentBackActivity extends BaseActivity {
                         subProcuctPrice.setText("￥" + orderJson.getDoubleValue("depositAmount"));
                         subProductCrditPrice.setText("-￥" + orderJson.getDoubleValue("zmAmount"));
                         subTotalPriceTitle.setText("费用总计(含押金￥" + orderJson.getDoubleValue("depositAmount") + ")");
-                        // The total is rent plus deposit, summed as floats. The credit deduction
+                        // The total is rent plus deposit, summed as decimals. The credit deduction
                         // (zmAmount) and the coupon are shown above but are not subtracted here.
-                        subTotalPrice.setText("￥"+ (orderJson.getFloatValue("rentAmount")+ orderJson.getFloatValue("depositAmount")));
+                        subTotalPrice.setText("￥"+ BigDecimal.valueOf(orderJson.getDoubleValue("rentAmount")).add(BigDecimal.valueOf(orderJson.getDoubleValue("depositAmount"))));
                         subGetfoundName.setText(orderJson.getString("deliveryName"));
                         subTelphone.setText(util.telPhoneReplaceWithStar(orderJson.getString("deliveryPhone")));
                         subAdressDeatils.setText(orderJson.getString("deliveryAddress"));
