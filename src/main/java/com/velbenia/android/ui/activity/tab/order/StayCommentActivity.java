@@ -26,6 +26,7 @@ import com.velbenia.android.utils.PromptDialogUtil;
 import com.velbenia.android.utils.SharePreferenceUtil;
 import com.velbenia.android.utils.glide.GlideImgManager;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -186,7 +187,7 @@ public class StayCommentActivity extends BaseActivity {
                         commentProcuctPrice.setText("￥" + orderJson.getDoubleValue("depositAmount"));
                         commentProductCrditPrice.setText("-￥" + orderJson.getDoubleValue("zmAmount"));
                         commentTotalPriceTitle.setText("费用总计(含押金￥"+orderJson.getDoubleValue("depositAmount")+")");
-                        commentTotalPrice.setText("￥" + (orderJson.getFloatValue("rentAmount") + orderJson.getFloatValue("depositAmount")));
+                        commentTotalPrice.setText("￥" + BigDecimal.valueOf(orderJson.getDoubleValue("rentAmount")).add(BigDecimal.valueOf(orderJson.getDoubleValue("depositAmount"))).toPlainString());
 
                         commentGetfoundName.setText(orderJson.getString("deliveryName"));
                         commentTelphone.setText(util.telPhoneReplaceWithStar(orderJson.getString("deliveryPhone")));
@@ -241,6 +242,7 @@ public class StayCommentActivity extends BaseActivity {
 
             @Override
             public void onError(String errorStr) {
+                dialogUtil.WarningDialog(mActivity, "订单已删除失败");
                 Log.e("CANCLE_ORDER_LIST", errorStr);
             }
         }, false);
