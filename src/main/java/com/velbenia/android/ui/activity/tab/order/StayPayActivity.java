@@ -175,7 +175,7 @@ public class StayPayActivity extends BaseActivity {
                                 // The colour span starts at index 5, the tab after "体验时长:". For 10
                                 // days, 5..9 covers "\t10天"; for 5 days, 5..8 covers "\t5天".
                                 if (orderJson.getIntValue("time") > 5) {
-                                    spans.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.mine_head)), 5, 9, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                                    spans.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.mine_head)), 5, times.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                                 } else {
                                     spans.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.mine_head)), 5, 8, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                                 }
