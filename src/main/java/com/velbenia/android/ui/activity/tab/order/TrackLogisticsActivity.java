@@ -107,6 +107,7 @@ public class TrackLogisticsActivity extends BaseActivity {
 
             @Override
             public void onError(String error) {
+                loadingDialog.showorhideDialog(false);
                 Log.e("ORDER_LOGISTICS", error);
             }
         }, false);
