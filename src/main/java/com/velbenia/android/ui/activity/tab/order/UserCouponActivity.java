@@ -78,6 +78,19 @@ public class UserCouponActivity extends BaseActivity {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (token == null) {
+            token = sp.getToken(mActivity);
+            if (token != null) {
+                pageId = "0";
+                more = true;
+                requestData();
+            }
+        }
+    }
+
+    @Override
     public void initialize(Bundle savedInstanceState) throws IOException {
         eCode = getIntent().getIntExtra("code", -1);
         requestData();
@@ -134,7 +147,7 @@ public class UserCouponActivity extends BaseActivity {
         JSONObject parmsJson = new JSONObject();
         parmsJson.put("token", token);
         parmsJson.put("pageSize", "10");
-        parmsJson.put("pageNum", "0");
+        parmsJson.put("pageNum", pageId);
         parmsJson.put("rentAmount", amount);
         final HttpRequestUtils utils = new HttpServiceUtils();
         utils.loadingDataPost(mActivity, "https://api.rental.example/iOS/1.0/user/usable/coupons", parmsJson, new OnLoadDataListener() {
@@ -173,7 +186,6 @@ public class UserCouponActivity extends BaseActivity {
                         } else {
                             more = true;
                         }
-                        mList.setAdapter(adapter);
                         // Tapping a coupon returns it as a JSON string under "json" with RESULT_OK
                         // and closes this screen.
                         adapter.setOnItemClickListener(new OnItemPositionClickListener() {
@@ -188,6 +200,8 @@ public class UserCouponActivity extends BaseActivity {
                     }
                 } else {
                     Log.e("result", result);
+                    mList.onRefreshComplete();
+                    Toast.makeText(mActivity, "加载失败", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -195,6 +209,8 @@ public class UserCouponActivity extends BaseActivity {
             @Override
             public void onError(String errorStr) {
                 Log.e("errorStr", errorStr);
+                mList.onRefreshComplete();
+                Toast.makeText(mActivity, "加载失败", Toast.LENGTH_SHORT).show();
             }
         }, false);
     }
