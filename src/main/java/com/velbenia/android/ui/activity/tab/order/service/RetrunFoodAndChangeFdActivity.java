@@ -207,9 +207,9 @@ public class RetrunFoodAndChangeFdActivity extends BaseActivity {
             @Override
             public void run() {
                 // Steps Bimp.max up one at a time to the list size, posting a refresh for each
-                // step and a final one when they are equal.
+                // step and a final one once it has reached the size.
                 while (true) {
-                    if (Bimp.max == Bimp.tempSelectBitmap4.size()) {
+                    if (Bimp.max >= Bimp.tempSelectBitmap4.size()) {
                         Message message = new Message();
                         message.what = 1;
                         handler.sendMessage(message);
@@ -247,7 +247,7 @@ public class RetrunFoodAndChangeFdActivity extends BaseActivity {
                 sb.append("\n");
             }
 
-            for (int i = 0; i < mSelectPath.size(); i++) {
+            for (int i = 0; i < mSelectPath.size() && Bimp.tempSelectBitmap4.size() < 9; i++) {
                 try {
                     ReasonImge2 reasonImge = new ReasonImge2();
                     reasonImge.setBitmap(Bimp.revitionImageSize(mSelectPath.get(i)));
@@ -268,6 +268,11 @@ public class RetrunFoodAndChangeFdActivity extends BaseActivity {
      * millisecond, so each image gets its own key.
      */
     private void upLoader() {
+        if (Bimp.tempSelectBitmap4.isEmpty()) {
+            loadingDialog.showorhideDialog(false);
+            sentCommitData();
+            return;
+        }
 
         String key = "RetrunGoods/" + System.currentTimeMillis();
         Bitmap mBitmap = Bimp.tempSelectBitmap4.get(num).getBitmap();
@@ -301,6 +306,7 @@ public class RetrunFoodAndChangeFdActivity extends BaseActivity {
                             // A non-200 reply stops the chain at this image, and no request is
                             // submitted.
                             toast("上传服务器失败");
+                            loadingDialog.showorhideDialog(false);
                         }
                     }
                 }, null);
@@ -463,6 +469,7 @@ public class RetrunFoodAndChangeFdActivity extends BaseActivity {
                     if (message.equals("success")) {
 
                         dialogUtill.successDialog(mActivity, " 您的申请在审核中.....");
+                        Bimp.tempSelectBitmap4.clear();
                         finish();
                     }
                     Log.e("CUSTOMER_SERVICE", "" + result);
