@@ -181,6 +181,8 @@ public class ReturnFoodAndMoneyActivity extends BaseActivity {
                     toast("亲,请填写您的退款说明");
                 } else if(TextUtil.isEmpty(resasonStr)) {
                    toast("亲,请选择您的退款原因");
+                }else if(Bimp.tempSelectBitmap3.isEmpty()){
+                   sentCommitData();
                 }else{
                    // The dialog stays up through all uploads and is hidden only after the last one
                    // succeeds.
@@ -267,7 +269,7 @@ public class ReturnFoodAndMoneyActivity extends BaseActivity {
         new Thread(new Runnable() {
             public void run() {
                 while (true) {
-                    if(Bimp.max==Bimp.tempSelectBitmap3.size()){
+                    if(Bimp.max>=Bimp.tempSelectBitmap3.size()){
 
                         break;
                     }else{
@@ -361,6 +363,7 @@ public class ReturnFoodAndMoneyActivity extends BaseActivity {
                     // other message keeps the screen open and is only logged.
                     if(JSONObject.parseObject(result).getJSONObject("head").getString("message").equals("success")){
                         dialogUtill.successDialog(mActivity," 您的申请在审核中.....");
+                        Bimp.tempSelectBitmap3.clear();
                         finish();
                     }
                     Log.e("CUSTOMER_SERVICE",""+result);
