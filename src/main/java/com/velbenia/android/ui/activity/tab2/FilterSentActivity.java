@@ -205,7 +205,7 @@ public class FilterSentActivity extends BaseActivity{
 			new Thread(new Runnable() {
 				public void run() {
 					while (true) {
-						if (Bimp.max == Bimp.tempSelectBitmap.size()) {
+						if (Bimp.max >= Bimp.tempSelectBitmap.size()) {
 							Message message = new Message();
 							message.what = 1;
 							handler.sendMessage(message);
@@ -271,6 +271,8 @@ public class FilterSentActivity extends BaseActivity{
 				break;
 			}
 			loadingDialog.showorhideDialog(true);
+			num = 0;
+			imgeList.clear();
 			upLoader();
 			break;
 		case R.id.add_tag:
@@ -334,6 +336,11 @@ public class FilterSentActivity extends BaseActivity{
 	 */
 	int num = 0;
 	private void upLoader(){
+		if(Bimp.tempSelectBitmap.isEmpty()){
+			loadingDialog.showorhideDialog(false);
+			toast("亲,您还没有选择图片");
+			return;
+		}
 		// Each key carries the current time in milliseconds.
 		String key = "shares/"+System.currentTimeMillis();
 		Bitmap mBitmap = Bimp.tempSelectBitmap.get(num).getBitmap();
@@ -410,6 +417,8 @@ public class FilterSentActivity extends BaseActivity{
 					@Override
 					public void onError(String errorStr) {
 						Log.e("SENT_DYNAMIC", errorStr);
+						loadingDialog.showorhideDialog(false);
+						toast("请求服务器失败!");
 					}
 				}, false);
 
