@@ -134,12 +134,11 @@ public class SharesTagActivity extends BaseActivity {
         utils.loadingDataPost(mActivity, "https://api.host.example/iOS/1.0/label/search", parmsJson, new OnLoadDataListener() {
             @Override
             public void onLoadCallBack(boolean flag, String result) {
+                mList.onRefreshComplete();
                 if (flag) {
                     if (!TextUtils.isEmpty(result)) {
                         Log.e("HOME_LIST", result);
-                        // Only a successful, non-empty response reaches this point and closes the
-                        // indicator.
-                        mList.onRefreshComplete();
+                        // Only a successful, non-empty response reaches this point.
                         JSONObject parmsJson = JSONObject.parseObject(result);
                         JSONObject pagerJson = parmsJson.getJSONObject("result");
                         JSONArray toArray = parmsJson.getJSONArray("details");
@@ -182,6 +181,7 @@ public class SharesTagActivity extends BaseActivity {
 
             @Override
             public void onError(String errorStr) {
+                mList.onRefreshComplete();
                 toast(errorStr);
             }
         }, false);
