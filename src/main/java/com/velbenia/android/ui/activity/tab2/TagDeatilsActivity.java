@@ -65,6 +65,7 @@ public class TagDeatilsActivity extends BaseActivity implements SwipeRefreshLayo
     private int loadMode;// 判断是哪种模式下的加载,1是下拉刷新,2是缩略图底部加载，3是列表底部加载
     private int startOffset = -1;// 偏移值，每次请求底部加载的时候，取该页的最后一个偏移，也是下一页的偏移值
     private int viewMode = 1;// 页面加载的模式, 0是列表页面, 1是缩略图页面
+    private int tabSeq;// Counts tab changes; a reply requested under an earlier tab is ignored.
     private String imageUrl="";
     private String total="";
     private String tagDesc="";
@@ -130,11 +131,12 @@ public class TagDeatilsActivity extends BaseActivity implements SwipeRefreshLayo
         param.put("size", "12");
         param.put("start", startOffset);
         param.put("label", tag);
+        final int requestTab = tabSeq;
         HttpClient httpClient = new HttpClient();
         httpClient.request(context, requestUrl , param, new HttpCallback() {
             @Override
             public void onResult(boolean success, String response) {
-                if (success) {
+                if (success && requestTab == tabSeq) {
                     LogUtils.log("DYNAMIC_TAG_LIST", response);
                     // The response is parsed twice. fastjson reads "details" and "result" (more,
                     // start), and Gson maps the same text onto the typed bean for the current
@@ -280,10 +282,26 @@ public class TagDeatilsActivity extends BaseActivity implements SwipeRefreshLayo
                 }
             }
 
-            // Nothing happens on failure. loadMode, the refresh spinner and swipeRefresh's enabled
-            // state stay as they were set before the request.
+            // On failure the refresh spinner is closed and pull-to-refresh is enabled again. A
+            // failed bottom load hides the load-more row until the next refresh.
             @Override
             public void onFailure(String error) {
+                if (loadMode == 2 && gridAdapter != null) {
+                    gridAdapter.loadMoreEnd(true);
+                    swipeRefresh.setEnabled(true);
+                } else if (loadMode == 3 && linearAdapter != null) {
+                    linearAdapter.loadMoreEnd(true);
+                    swipeRefresh.setEnabled(true);
+                } else if (loadMode == 1) {
+                    swipeRefresh.setRefreshing(false);
+                    if (linearAdapter != null) {
+                        linearAdapter.setEnableLoadMore(true);
+                    }
+                    if (gridAdapter != null) {
+                        gridAdapter.setEnableLoadMore(true);
+                    }
+                    loadMode = 0;
+                }
             }
         }, false);
     }
@@ -292,6 +310,7 @@ public class TagDeatilsActivity extends BaseActivity implements SwipeRefreshLayo
      * offset makes the reply take the rebuild branch.
      */
     private void onTabChecked(int checkedId) {
+        tabSeq++;
         switch (checkedId) {
             case R.id.btn: // 列表页面
                 Log.e("1111111", "点击了列表");
