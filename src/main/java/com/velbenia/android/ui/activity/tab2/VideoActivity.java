@@ -122,7 +122,9 @@ public class VideoActivity extends BaseActivity {
             // added, then resumed.
             postponeEnterTransition();
             ViewCompat.setTransitionName(videoView, IMG_TRANSITION);
-            addTransitionListener();
+            if (!addTransitionListener()) {
+                videoView.startPlayLogic();
+            }
             startPostponedEnterTransition();
         } else {
             // Without a transition, playback starts at once. With one, it waits for the transition
