@@ -63,6 +63,8 @@ public class LookComentsActivity extends BaseActivity{
         token = sp.getToken(mActivity);
         if (token.isEmpty()) {
             goActivity(LoginActivity.class);
+            finish();
+            return;
         }
         requestData();
         listView = ptrList.getRefreshableView();
