@@ -98,6 +98,7 @@ public class AddressEditActivity extends BaseActivity {
                             address_id = respondJson2.getString("delivery_id");
                         } catch (Exception e) {
                             e.printStackTrace();
+                            CustomToast.showToast(mActivity, "亲,地址信息加载失败");
                         }
 
                     }
