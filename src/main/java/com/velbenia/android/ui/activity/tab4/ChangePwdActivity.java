@@ -50,6 +50,9 @@ public class ChangePwdActivity extends BaseActivity {
 
     @Override
     public void initialize(Bundle savedInstanceState) {
+        if (token == null) {
+            return;
+        }
         mSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
