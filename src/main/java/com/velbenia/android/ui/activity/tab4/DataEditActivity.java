@@ -162,6 +162,8 @@ public class DataEditActivity extends BaseActivity {
                         @Override
                         public void onError(String errorStr) {
                             Log.e("err", errorStr);
+                            util.onFinish();
+                            util.cancel();
                             CustomToast.showToast(mActivity, errorStr);
                         }
                     }, false);
@@ -206,9 +208,9 @@ public class DataEditActivity extends BaseActivity {
                         try {
                             JSONObject sourcesObj = JSONObject.parseObject(dataJson);
                             JSONObject respondJson = sourcesObj.getJSONObject("details");
-                            Log.e("resultSelf", respondJson.toJSONString());
                             if (respondJson != null) {
-                                if (respondJson.getString("head_thumb").length() > 1)
+                                Log.e("resultSelf", respondJson.toJSONString());
+                                if (respondJson.getString("head_thumb") != null && respondJson.getString("head_thumb").length() > 1)
                                     Glide.with(mActivity).load(respondJson.getString("head_thumb")).error(R.mipmap.me_user).into(mHeadthumb);
 
                                 mHeadthumbStr = respondJson.getString("head_thumb");
@@ -230,11 +232,11 @@ public class DataEditActivity extends BaseActivity {
 
                                 // list the bound third-party accounts
                                 String oauth = "";
-                                if (respondJson.getString("qq").length() > 0)
+                                if (!TextUtils.isEmpty(respondJson.getString("qq")))
                                     oauth += "QQ ";
-                                if (respondJson.getString("wechat").length() > 0)
+                                if (!TextUtils.isEmpty(respondJson.getString("wechat")))
                                     oauth += "微信 ";
-                                if (respondJson.getString("weibo").length() > 0)
+                                if (!TextUtils.isEmpty(respondJson.getString("weibo")))
                                     oauth += "微博 ";
 
                                 mOauth.setText(oauth.length() > 0 ? oauth : "暂未绑定第三方社交");
