@@ -193,12 +193,14 @@ public class FollowActivity extends BaseActivity {
 								mList.setAdapter(adapter);
 							}
 						} else {
+							mList.onRefreshComplete();
 							toast(result);
 						}
 					}
 
 					@Override
 					public void onError(String errorStr) {
+						mList.onRefreshComplete();
 						toast(errorStr);
 					}
 				}, false);
