@@ -188,6 +188,7 @@ public class FollowerActivity extends BaseActivity {
 								mList.setAdapter(adapter);
 							}
 						} else {
+								mList.onRefreshComplete();
 								toast(result);
 						}
 					}
@@ -195,6 +196,7 @@ public class FollowerActivity extends BaseActivity {
 					@SuppressWarnings("null")
 					@Override
 					public void onError(String errorStr) {
+						mList.onRefreshComplete();
 						toast(errorStr);
 					}
 				}, false);
