@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 
 import com.flyco.tablayout.CommonTabLayout;
 import com.flyco.tablayout.listener.CustomTabEntity;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.velbenia.android.widget.ScrollableLayout;
 import com.velbenia.android.R;
 import com.velbenia.android.base.BaseActivity;
@@ -136,8 +137,8 @@ public class MinePersonInfoActivity2 extends BaseActivity {
         pflRoot.setPtrHandler((PtrHandler) this);
         pflRoot.setKeepHeaderWhenRefresh(true);
 
-        // Only pager-to-tab is synced here: a swipe moves the tab indicator. No tab-selection
-        // listener is set in this class.
+        // Pager and tabs are synced both ways: a swipe moves the tab indicator, and a tab tap
+        // switches the pager.
         vp2.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -151,6 +152,17 @@ public class MinePersonInfoActivity2 extends BaseActivity {
 
             @Override
             public void onPageScrollStateChanged(int state) {
+
+            }
+        });
+        tl2.setOnTabSelectListener(new OnTabSelectListener() {
+            @Override
+            public void onTabSelect(int position) {
+                vp2.setCurrentItem(position);
+            }
+
+            @Override
+            public void onTabReselect(int position) {
 
             }
         });
