@@ -1,6 +1,7 @@
 package com.velbenia.android.ui.activity.tab4;
 
 import android.app.AppOpsManager;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -110,12 +111,17 @@ public class NotoficationSetupActivity extends BaseActivity {
 
     private void openAppSettings(){
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        // The explicit component means the intent goes only to that Settings class, not to
-        // whatever handles the action.
+        // The explicit component targets that Settings class first; if it is missing, the
+        // intent goes to whatever handles the action.
         intent.setComponent(new ComponentName("com.android.settings","com.android.settings.applications.InstalledAppDetails"));
         // The "package:" URI tells the details screen which app to show.
         intent.setData(Uri.parse("package:" + getPackageName()));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            intent.setComponent(null);
+            startActivity(intent);
+        }
     }
 
     @Override
