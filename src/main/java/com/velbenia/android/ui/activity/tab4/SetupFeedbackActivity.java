@@ -102,6 +102,9 @@ public class SetupFeedbackActivity extends BaseActivity {
 
     @Override
     public void initialize(Bundle savedInstanceState) {
+        if(mSubmit==null){
+            return;
+        }
         mSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
