@@ -70,13 +70,14 @@ public class SharesCommentDetail extends BaseActivity{
         none=(TextView)findViewById(R.id.none);
         commentContent=(EditText)findViewById(R.id.comment_content);
         token=sp.getToken(mActivity);
-        // The login screen is opened but this screen is not finished, so initialize still runs and
-        // requests carry a null token.
+        // The login screen is opened and this screen is finished, so no request is sent without a
+        // token.
         if(token==null){
             Intent intent = new Intent(
                     mActivity,
                     LoginActivity.class);
             startActivity(intent);
+            finish();
         }
     }
 
@@ -89,13 +90,17 @@ public class SharesCommentDetail extends BaseActivity{
     public void initialize(Bundle savedInstanceState) throws IOException {
         Intent intent=getIntent();
         shareId=intent.getStringExtra("share_id");
+        if(token==null){
+            return;
+        }
         requestData();
         // With type "comment" the keyboard is shown after 300 ms, which gives the input field time
         // to be laid out first.
         if(intent.getStringExtra("type").toString().equals("comment")){
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 public void run() {
+                    timer.cancel();
                     InputMethodManager inputManager = (InputMethodManager) commentContent
                             .getContext().getSystemService(INPUT_METHOD_SERVICE);
                     inputManager.showSoftInput(commentContent, 0);
@@ -156,16 +161,11 @@ public class SharesCommentDetail extends BaseActivity{
                 // comment() copies the text and reply name into its request before returning, so
                 // the fields can be cleared right after the call.
                 comment();
-                commentContent.setText("");
                 commentContent.setHint("添加评论");
                 replyNickName="";
-                // The list reloads from the first page, so the adapter is rebuilt with fresh data.
-                pageId="-1";
-                more=true;
                 InputMethodManager imm = (InputMethodManager)getSystemService(
                         Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(commentContent.getWindowToken(), 0);
-                requestData();
                 break;
             default:
                 break;
@@ -186,11 +186,10 @@ public class SharesCommentDetail extends BaseActivity{
             @Override
             public void onLoadCallBack(boolean status, String result) {
                 Log.e("QUERY_DYNAMIC_COMMENT",result);
+                // The refresh indicator is stopped for every response.
+                mList.onRefreshComplete();
                 if(status){
                     if (!TextUtils.isEmpty(result)) {
-                        // The refresh indicator is stopped only for a successful, non-empty
-                        // response.
-                        mList.onRefreshComplete();
                         JSONObject respondJson = JSONObject.parseObject(result);
                         JSONObject pageJson=respondJson.getJSONObject("result");
                         JSONArray toArray=respondJson.getJSONArray("details");
@@ -203,6 +202,8 @@ public class SharesCommentDetail extends BaseActivity{
                                 mList.setVisibility(View.GONE);
                                 return;
                             }
+                            none.setVisibility(View.GONE);
+                            mList.setVisibility(View.VISIBLE);
                             pageId=pageJson.getString("start");
                             // addArray and the adapter both start from the same array, and later
                             // pages are appended to it.
@@ -220,7 +221,6 @@ public class SharesCommentDetail extends BaseActivity{
                         if (pageJson.getBoolean("more")==false)
                             more=false;
                         else more=true;
-                        mList.setAdapter(adapter);
                     }
                 }else{
                     toast(result);
@@ -228,6 +228,7 @@ public class SharesCommentDetail extends BaseActivity{
             }
 
             public void onError(String er) {
+                mList.onRefreshComplete();
                 toast(er);
             }
         },false);
@@ -238,7 +239,7 @@ public class SharesCommentDetail extends BaseActivity{
      */
     public void comment(){
 
-        String contentStr=commentContent.getText().toString().trim();
+        final String contentStr=commentContent.getText().toString().trim();
         // Empty or whitespace-only text gets a toast and no request.
         if(TextUtils.isEmpty(contentStr)){
             CustomToast.showToast(mActivity,"评论不能为空");
@@ -248,6 +249,7 @@ public class SharesCommentDetail extends BaseActivity{
             parmsJson.put("share_id",shareId);
             parmsJson.put("comment",contentStr);
             parmsJson.put("reply_nick_name",replyNickName);
+            commentContent.setText("");
             HttpRequestUtils utils = new HttpServiceUtils();
             utils.loadingDataPost(mActivity, "https://api.shop.example/iOS/1.0/share/{id}/comment", parmsJson, new OnLoadDataListener() {
                 @Override
@@ -255,6 +257,13 @@ public class SharesCommentDetail extends BaseActivity{
                     if(status) {
                         Log.e("PRAISE_LIST",result);
                         toast("评论成功");
+                        // The list reloads from the first page, so the adapter is rebuilt with fresh data.
+                        pageId="-1";
+                        more=true;
+                        requestData();
+                    }else{
+                        toast(result);
+                        commentContent.setText(contentStr);
                     }
                     Log.e("PRAISE_LIST",result);
                 }
@@ -262,6 +271,8 @@ public class SharesCommentDetail extends BaseActivity{
                 @Override
                 public void onError(String er) {
                     Log.e("PRAISE_LIST",er);
+                    toast(er);
+                    commentContent.setText(contentStr);
                 }
             },false);
         }
