@@ -151,16 +151,19 @@ public class WalletCouponActivity extends BaseActivity {
                         if (pageJson.getString("more").equals("N"))
                             more=false;
                         else more=true;
-                        mList.setAdapter(adapter);
                     }
                 }else{
-                    // Failures and errors are only logged; nothing is shown to the user.
+                    // Failures and errors are logged and shown as a toast.
                     Log.e("result",result);
+                    mList.onRefreshComplete();
+                    toast(result);
                 }
             }
 
             public void onError(String er) {
                 Log.e("errorStr",er);
+                mList.onRefreshComplete();
+                toast(er);
             }
         },false);
     }
