@@ -208,7 +208,7 @@ public class CommentDetailAdapter extends BaseAdapter {
                 }
             });
         }
-        holder.commendNum.setText(currentDetail.getHot());
+        holder.commendNum.setText(hotCounts.get(position));
         holder.commendIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
