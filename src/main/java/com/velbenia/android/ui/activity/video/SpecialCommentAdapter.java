@@ -208,7 +208,7 @@ public class SpecialCommentAdapter extends BaseAdapter {
         }
 
 
-        holder.commendNum.setText(currentComment.getHot());
+        holder.commendNum.setText(hotCounts.get(position));
 
         // Re-set on every bind so a recycled view opens the profile of its current row.
         holder.commendIcon.setOnClickListener(new View.OnClickListener() {
