@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -94,6 +95,9 @@ public class VideoCommendAdapter extends BaseAdapter {
      * not retarget this row's click.
      */
     public void bindDetailClick(final String videoId, final String videoType, final LinearLayout linearLayout) {
+        final Object bindKey = new Object();
+        linearLayout.setTag(R.id.linearlayout, bindKey);
+        linearLayout.setOnClickListener(null);
         JSONObject j = new JSONObject();
         j.put("token", token);
         j.put("videoId", videoId);
@@ -103,7 +107,7 @@ public class VideoCommendAdapter extends BaseAdapter {
             public void onResult(boolean isSuccess, String result) {
                 // Only a non-null result is checked. isSuccess is not consulted before the
                 // listener is attached.
-                if (result != null) {
+                if (result != null && linearLayout.getTag(R.id.linearlayout) == bindKey) {
                     linearLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -121,7 +125,16 @@ public class VideoCommendAdapter extends BaseAdapter {
 
             @Override
             public void onFailure(String message) {
-
+                if (linearLayout.getTag(R.id.linearlayout) != bindKey) {
+                    return;
+                }
+                Toast.makeText(MyApplication.getContext(), message, Toast.LENGTH_SHORT).show();
+                linearLayout.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        bindDetailClick(videoId, videoType, linearLayout);
+                    }
+                });
             }
         }, false);
     }
