@@ -108,7 +108,7 @@ public class VideoDetailsTest {
         AppRun.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 22, 5000);
         assertEquals(22, list.getAdapter().getCount());
         list.setSelection(21);
-        AppRun.waitFor(() -> list.getAdapter().getCount() == 27, 5000);
+        AppRun.waitFor(() -> list.getAdapter().getCount() == 25, 5000);
 
         type(all, R.id.comment_content, "什么时候补货");
         all.findViewById(R.id.comment_submit).performClick();

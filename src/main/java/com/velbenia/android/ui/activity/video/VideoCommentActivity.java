@@ -108,7 +108,7 @@ public class VideoCommentActivity extends BaseActivity implements SwipeRefreshLa
         videoId = getIntent().getStringExtra("videoId");
         commentId1 = getIntent().getStringExtra("commentId1");
         commentId2 = getIntent().getStringExtra("commentId2");
-        // Must be non-null, because every response prepends it with addAll.
+        // Must be non-null, because every first-page response prepends it with addAll.
         initialComments = (List<VideoCommentBean.DetailsBean>) getIntent().getSerializableExtra("list");
         loadComments();
         initListeners();
@@ -158,8 +158,10 @@ public class VideoCommentActivity extends BaseActivity implements SwipeRefreshLa
                     if (!TextUtils.isEmpty(result)) {
                         VideoCommentBean commentResult = JSON.parseObject(result, VideoCommentBean.class);
                         fetchedComments = commentResult.getDetails();
-                        // initialComments go in front of the fetched items of each response.
-                        fetchedComments.addAll(0, initialComments);
+                        // initialComments go in front of the fetched items of the first page.
+                        if ("-1".equals(startCursor)) {
+                            fetchedComments.addAll(0, initialComments);
+                        }
                         // First page: the cursor resets to "-1" when there is nothing more, and a
                         // new adapter replaces the list. Later pages are appended, and the cursor
                         // advances only while more is non-zero.
@@ -193,6 +195,12 @@ public class VideoCommentActivity extends BaseActivity implements SwipeRefreshLa
 
             @Override
             public void onFailure(String message) {
+                // A failed later page closes the footer. Not 2: that would let the list's scroll
+                // callback retry at once, over and over.
+                if (!"-1".equals(startCursor)) {
+                    refreshLayout.setLoading(3);
+                }
+                showToast(message);
             }
         }, false);
     }
@@ -210,19 +218,10 @@ public class VideoCommentActivity extends BaseActivity implements SwipeRefreshLa
                     openActivity(LoginSMSActivity.class);
                     return;
                 }
-                // submitComment is asynchronous. The reload below starts without waiting for the
-                // release response.
+                // submitComment is asynchronous. The list reloads once the release succeeds.
                 submitComment();
-                commentInput.setText("");
-                commentInput.setHint("添加评论");
-                replyToName = "";
-                // Resetting the cursor makes the reload fetch the first page and rebuild the
-                // adapter.
-                startCursor = "-1";
-                hasMore = 1;
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(commentInput.getWindowToken(), 0);
-                loadComments();
                 break;
         }
 
@@ -251,6 +250,17 @@ public class VideoCommentActivity extends BaseActivity implements SwipeRefreshLa
                             if (isSuccess) {
                                 Log.e("PRAISE_LIST", result);
                                 showToast("评论成功");
+                                commentInput.setText("");
+                                commentInput.setHint("添加评论");
+                                replyToName = "";
+                                replyCommentId = null;
+                                // Resetting the cursor makes the reload fetch the first page and rebuild the
+                                // adapter.
+                                startCursor = "-1";
+                                hasMore = 1;
+                                loadComments();
+                            } else {
+                                showToast(HttpClient.getMessage(result));
                             }
                             Log.e("PRAISE_LIST", result);
                         }
@@ -258,6 +268,7 @@ public class VideoCommentActivity extends BaseActivity implements SwipeRefreshLa
                         @Override
                         public void onFailure(String message) {
                             Log.e("PRAISE_LIST", message);
+                            showToast(message);
                         }
                     }, false);
         }
