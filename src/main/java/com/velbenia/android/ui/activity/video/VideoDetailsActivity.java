@@ -281,12 +281,17 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
             collectButton.setImageResource(R.mipmap.shipinxiangqingdianzan);
             collectState = true;
         }
-        // The listener is chosen from the token at load time. A user without a token is sent to
-        // login and no request is made.
+        // The listener is chosen from the token at load time and switched once a token appears. A
+        // user without a token is sent to login and no request is made.
         if (token.isEmpty()) {
             collectButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (!token.isEmpty()) {
+                        updateCollectState();
+                        v.performClick();
+                        return;
+                    }
                     startActivity(new Intent(VideoDetailsActivity.this, LoginSMSActivity.class));
                 }
             });
@@ -313,7 +318,7 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
     /**
      * flag is the state the user just switched to, "Y" or "N".
      */
-    private void requestCollect(String flag) {
+    private void requestCollect(final String flag) {
         JSONObject object = new JSONObject();
         object.put("token", token);
         object.put("videoId", videoId);
@@ -333,7 +338,8 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(String errorMsg) {
-
+                collectFlag = flag.equals("Y") ? "N" : "Y";
+                collectButton.setImageResource(collectFlag.equals("Y") ? R.mipmap.heart_on2 : R.mipmap.shipinxiangqingdianzan);
             }
         }, false);
     }
@@ -437,7 +443,7 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(String errorMsg) {
-
+                showToast(errorMsg);
             }
         }, false);
     }
@@ -512,6 +518,7 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
             // This must run before the input is cleared. setText("") fires the TextWatcher, which
             // resets commentText to empty.
             submitComment();
+            replyCommentId = null;
             commentInput.setText("");
             commentInput.setHint("   你有什么想说的吗");
             InputMethodManager imm = (InputMethodManager) getSystemService(Context
