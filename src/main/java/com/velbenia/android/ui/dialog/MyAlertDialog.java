@@ -110,9 +110,10 @@ public class MyAlertDialog {
     }
 
     /**
-     * dialogLayout is not cleared here, so each show() call appends another full set of rows.
+     * dialogLayout is cleared here, so each show() call builds the rows once from the current items.
      */
     private void setDialogItems() {
+        dialogLayout.removeAllViews();
         if (dialogItems != null && dialogItems.size() > 0) {
             int count = dialogItems.size();
             // More than 9 rows caps the scroll view at half the display height, e.g. 1920 -> 960
