@@ -31,6 +31,7 @@ public class MainFragment extends SupportFragment implements View.OnClickListene
 
     private final SupportFragment[] mFragments = new SupportFragment[TAB_IDS.length];
     private final TextView[] mTabs = new TextView[TAB_IDS.length];
+    private static final String KEY_CURRENT = "main_current_tab";
     private int mCurrent = 0;
 
     public static MainFragment newInstance() {
@@ -44,6 +45,9 @@ public class MainFragment extends SupportFragment implements View.OnClickListene
         for (int i = 0; i < TAB_IDS.length; i++) {
             mTabs[i] = (TextView) view.findViewById(TAB_IDS[i]);
             mTabs[i].setOnClickListener(this);
+        }
+        if (savedInstanceState != null) {
+            mCurrent = savedInstanceState.getInt(KEY_CURRENT, mCurrent);
         }
         mTabs[mCurrent].setSelected(true);
         SupportFragment[] tabs = {Tab1.newInstance(), Tab2.newInstance(), Tab3.newInstance(), Tab4.newInstance()};
@@ -76,6 +80,12 @@ public class MainFragment extends SupportFragment implements View.OnClickListene
     public void onDestroyView() {
         EventBus.getDefault().unregister(this);
         super.onDestroyView();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_CURRENT, mCurrent);
     }
 
     @Override
