@@ -93,7 +93,7 @@ public class GenernalFragmentContent extends BaseLazyMainFragment {
                 // Back to the first page, so the next response replaces the list.
                 pagerId=-1;
                 // Only positions 1, 2, 3, 4, 5, 7, 8 and 9 send a request on pull-down. Any other
-                // value, including 6 and the default -1, sends nothing.
+                // value, including 6 and the default -1, sends nothing and just ends the refresh.
                 if (currentPosition==1){
                     requestData(currentPosition);
                 }else if (currentPosition==3){
@@ -110,6 +110,8 @@ public class GenernalFragmentContent extends BaseLazyMainFragment {
                     requestData(currentPosition);
                 }else if(currentPosition==9){
                     requestData(currentPosition);
+                }else {
+                    tabList.onRefreshComplete();
                 }
 
             }
@@ -134,6 +136,8 @@ public class GenernalFragmentContent extends BaseLazyMainFragment {
                     requestData(currentPosition);
                 }else if(currentPosition==9){
                     requestData(currentPosition);
+                }else {
+                    tabList.onRefreshComplete();
                 }
 
             }
@@ -161,7 +165,7 @@ public class GenernalFragmentContent extends BaseLazyMainFragment {
             @Override
             public void onLoadCallBack(boolean flag, String result) {
                 // The refresh indicator is cleared on every load callback, success or failure.
-                // onError does not clear it.
+                // onError clears it as well.
                 tabList.onRefreshComplete();
                 if (flag) {
                     if (!TextUtils.isEmpty(result)) {
@@ -233,9 +237,11 @@ public class GenernalFragmentContent extends BaseLazyMainFragment {
                 }
             }
 
-            // Network errors show nothing to the user.
+            // Network errors end the refresh and are shown as a toast.
             @Override
             public void onError(String errorStr) {
+                tabList.onRefreshComplete();
+                CustomToast.showToast(_mActivity,errorStr);
             }
         }, false);
     }
