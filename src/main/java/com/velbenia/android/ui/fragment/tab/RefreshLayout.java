@@ -97,7 +97,7 @@ public class RefreshLayout extends SwipeRefreshLayout implements
     public void onScroll(AbsListView absListView, int i, int i1, int i2) {
         // This triggers when the last adapter item is visible. The STATE_LOADED check stops repeat
         // loads while scrolling until the caller sets STATE_LOADED again.
-        if (listView.getAdapter() != null &&
+        if (listView.getAdapter() != null && listView.getAdapter().getCount() > 0 &&
                 listView.getLastVisiblePosition() == listView.getAdapter().getCount() - 1) {
             if (loadState == STATE_LOADED) {
                 setLoading(STATE_UNLOAD);
