@@ -43,6 +43,7 @@ private List<String> tags;
             public View getView(FlowLayout parent, int position, String s) {
                 TextView tv2 = (TextView) LayoutInflater.from(
                         getContext()).inflate(R.layout.itme_search, flowLayout, false);
+                tv2.setText(s);
                 return tv2;
             }
         });
