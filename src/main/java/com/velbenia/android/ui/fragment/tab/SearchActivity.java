@@ -87,7 +87,7 @@ public class SearchActivity extends BaseActivity {
     private ProductListAdapter productAdapter;
     private String productId = "-1";//-1为第一页
     private String sortName = "0";//0为综合sort 1为价格 2为最新 3为人气
-    private String sortType;//0为降序 1为升序
+    private String sortType = "0";//0为降序 1为升序
     private String defaultSortType = "0";//0为降序 1为升序
     private String priceSortType = "0";//0为降序 1为升序
     private String newestSortType = "0";//0为降序 1为升序
@@ -449,6 +449,8 @@ public class SearchActivity extends BaseActivity {
                         loadHistory("", null);
                     }
                     keyword = searchInput.getText().toString().trim();
+                    pageStart = "-1";
+                    productId = "-1";
                     searchProducts(keyword, "0");
                 }
                 return false;
@@ -460,6 +462,8 @@ public class SearchActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 TextView textView = (TextView) view.findViewById(R.id.text);
                 keyword = textView.getText().toString();
+                pageStart = "-1";
+                productId = "-1";
                 searchInput.setText(keyword);
                 // The cursor goes to the end of the text. The term came from history, so it is not
                 // saved again.
@@ -520,6 +524,8 @@ public class SearchActivity extends BaseActivity {
                             // once. The query text and cursor are then set to match the tag.
                             boolean isInHistory = isInHistory(keys.get(position));
                             keyword = keys.get(position);
+                            pageStart = "-1";
+                            productId = "-1";
                             searchProducts(keyword, "0");
                             searchInput.setText(keys.get(position));
                             searchInput.setSelection(keys.get(position).length());
@@ -589,9 +595,13 @@ public class SearchActivity extends BaseActivity {
         } else {
             historyLayout.setVisibility(View.VISIBLE);
         }
+        Cursor oldCursor = historyAdapter == null ? null : ((SimpleCursorAdapter) historyAdapter).getCursor();
         historyAdapter = new SimpleCursorAdapter(SearchActivity.this, R.layout.itme_lishi,
                 cursor, new String[]{"name"}, new int[]{R.id.text}, SimpleCursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
         historyList.setAdapter(historyAdapter);
+        if (oldCursor != null) {
+            oldCursor.close();
+        }
         historyAdapter.notifyDataSetChanged();
     }
 
@@ -602,7 +612,9 @@ public class SearchActivity extends BaseActivity {
         // This is an exact match through a bound argument, so no quote escaping is needed here.
         // Any returned row means the term is already saved.
         Cursor cursor = dbHelper.getReadableDatabase().rawQuery("select id as _id,name from records where name =?", new String[]{name});
-        return cursor.moveToNext();
+        boolean exists = cursor.moveToNext();
+        cursor.close();
+        return exists;
     }
 
     /**
@@ -700,6 +712,7 @@ public class SearchActivity extends BaseActivity {
                         resultRecycler.loadMoreComplete();
                     }
                 } else {
+                    resultRecycler.loadMoreComplete();
                     JSONObject jsonObject = JSONObject.parseObject(result);
                     JSONObject headObject = jsonObject.getJSONObject("head");
                     String msg = headObject.getString("message");
@@ -709,6 +722,7 @@ public class SearchActivity extends BaseActivity {
 
             @Override
             public void onError(String err) {
+                resultRecycler.loadMoreComplete();
                 showMessage(err);
             }
         }, false);
