@@ -51,6 +51,9 @@ public class SelectedAll extends BaseActivity {
             @Override
             public void onResult(boolean isSuccess, String data) {
                 Log.e("SELECTED", data);
+                if (!isSuccess) {
+                    return;
+                }
                 Gson gson = new Gson();
                 // The body must map onto SelecteAllBean. Its details list becomes the grid's
                 // items.
