@@ -110,6 +110,9 @@ public class SimpleCardFragment extends ScrollAbleFragment implements Scrollable
         utils.loadingDataPost(getActivity(), urlStr, parmsJson, new OnLoadDataListener() {
             @Override
             public void onLoadCallBack(boolean flag, String result) {
+                if (ptrList == null) {
+                    return;
+                }
                 ptrList.onRefreshComplete();
                 if (flag) {
                     if (!TextUtils.isEmpty(result)) {
@@ -158,6 +161,9 @@ public class SimpleCardFragment extends ScrollAbleFragment implements Scrollable
 
             @Override
             public void onError(String errorStr) {
+                if (ptrList == null) {
+                    return;
+                }
                 ptrList.onRefreshComplete();
                 Log.i("error", errorStr);
             }
