@@ -86,9 +86,8 @@ public class SpecalAllCommentActivity extends BaseActivity implements SwipeRefre
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 TextView v = (TextView)view.findViewById(R.id.commend_name);
                 replyName = v.getText().toString();
-                // The clicked position indexes newComments, the list from the most recent
-                // response.
-                replyCommentId =  newComments.get(i).getCommentId();
+                // The clicked position indexes comments, the full list shown by the adapter.
+                replyCommentId =  comments.get(i).getCommentId();
                 commentEditText.setHint("回复 "+replyName);
                 commentEditText.requestFocus();
                 InputMethodManager imm = (InputMethodManager)commentEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -145,9 +144,10 @@ public class SpecalAllCommentActivity extends BaseActivity implements SwipeRefre
                         // extra in the intent; without that extra, addAll gets a null list.
                         SpecialAllCommentBean allCommend = JSON.parseObject(info,SpecialAllCommentBean.class);
                         newComments = allCommend.getDetails();
-                        // Every response, first page or later, gets the passed-in list put in
-                        // front of its details.
-                        newComments.addAll(0,topComments);
+                        // Only the first page gets the passed-in list put in front of its details.
+                        if ("-1".equals(startCursor)) {
+                            newComments.addAll(0,topComments);
+                        }
                         // A cursor of "-1" means this response is the first page, so the list and
                         // adapter are built fresh; any other cursor means a later page, which is
                         // appended.
@@ -185,7 +185,12 @@ public class SpecalAllCommentActivity extends BaseActivity implements SwipeRefre
 
             @Override
             public void onError(String conError) {
-
+                // A failed later page closes the footer. Not 2: that would let the list's scroll
+                // callback retry at once, over and over.
+                if (!"-1".equals(startCursor)) {
+                    refreshLayout.setLoading(3);
+                }
+                showToast(conError);
             }
         },false);
     }
@@ -198,19 +203,18 @@ public class SpecalAllCommentActivity extends BaseActivity implements SwipeRefre
                 break;
             case R.id.comment_submit:
                 // The release request is only sent when the trimmed text is non-empty. The reload
-                // below is sent right away, not from its callback, so both requests are in flight
-                // at once.
+                // is sent from its callback once the release succeeds.
                 submitComment();
                 commentEditText.setText("");
                 commentEditText.setHint("添加评论");
                 replyName = "";
+                replyCommentId = "";
                 // Resetting the cursor and flag makes the reload a first-page load that rebuilds
                 // the adapter.
                 startCursor = "-1";
                 moreFlag = 1;
                 InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 im.hideSoftInputFromWindow(commentEditText.getWindowToken(),0);
-                loadComments();
                 break;
         }
         super.responseOnclick(view);
@@ -239,6 +243,9 @@ public class SpecalAllCommentActivity extends BaseActivity implements SwipeRefre
                     if (isSuccess) {
                         Log.e("PRAISE_LIST",info);
                         showToast("评论成功");
+                        startCursor = "-1";
+                        moreFlag = 1;
+                        loadComments();
                     }
                     Log.e("PRAISE_LIST",info);
                 }
