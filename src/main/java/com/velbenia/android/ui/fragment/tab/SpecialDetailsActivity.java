@@ -244,6 +244,10 @@ private void loadThemeInfo(){    //接口请求专题详情
 
                             // Built on the application context, so the WebView's context is not
                             // this activity.
+                            if (webView != null) {
+                                webViewLayout.removeView(webView);
+                                webView.destroy();
+                            }
                             webView = new WebView(getApplicationContext());
                             webView.setLayoutParams(new LinearLayout.LayoutParams(
                                    LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -262,7 +266,7 @@ private void loadThemeInfo(){    //接口请求专题详情
                             // setMixedContentMode exists only from API 21, hence the version
                             // check.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
                             }
 
                                 webView.getSettings().setDomStorageEnabled(true);
@@ -427,6 +431,7 @@ private void loadThemeInfo(){    //接口请求专题详情
                                 Log.e("PRAISE_LIST",jsonString);
                                 showToast("评论成功");
                                 commentInput.setText("");
+                                replyCommentId="0";
                                 commentInput.setHint("你有什么想说的吗");
                                 InputMethodManager imm= (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
                                 imm.hideSoftInputFromWindow(commentInput.getWindowToken(),0);
