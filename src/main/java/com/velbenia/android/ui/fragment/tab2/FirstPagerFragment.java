@@ -179,6 +179,8 @@ public class FirstPagerFragment extends BaseLazyMainFragment {
 
                     @Override
                     public void onError(String errorStr) {
+                        loadingDialog.showorhideDialog(false);
+                        dynamicList.onRefreshComplete();
                         toast(errorStr);
 
                     }
