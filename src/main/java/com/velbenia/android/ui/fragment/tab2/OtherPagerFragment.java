@@ -138,6 +138,7 @@ public class OtherPagerFragment extends BaseLazyMainFragment {
 
                     @Override
                     public void onError(String errorStr) {
+                        videoList.onRefreshComplete();
                         CustomToast.showToast(_mActivity, errorStr);
                     }
                 }, false);
