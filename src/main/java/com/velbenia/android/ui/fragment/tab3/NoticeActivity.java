@@ -20,6 +20,7 @@ import com.velbenia.android.ui.fragment.tab.RefreshLayout;
 import com.velbenia.android.utils.SharePreferenceUtil;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -91,9 +92,9 @@ public class NoticeActivity extends BaseActivity implements SwipeRefreshLayout.O
 
                 List<NoticeBean.DetailsBean> details= JSON.parseObject(rsltJson, NoticeBean.class).getDetails();
                 JSONObject result=jsonObject.getJSONObject("result");
-                  // An empty details array shows the empty view and hides the list for any page,
-                  // then returns before setLoading(2) runs.
-                  if (jsonObject.getJSONArray("details").size()==0){
+                  // An empty details array on the first page shows the empty view and hides the
+                  // list, then returns before setLoading(2) runs.
+                  if (jsonObject.getJSONArray("details").size()==0 && pageCursor.equals("-1")){
                       emptyView.setVisibility(View.VISIBLE);
                       refreshLayout.setVisibility(View.GONE);
                       return;
@@ -108,10 +109,10 @@ public class NoticeActivity extends BaseActivity implements SwipeRefreshLayout.O
                               // will not fetch.
                               pageCursor="-1";
                           }else{ //有更多，才进行处理，按照创建时间（createDate）进行拉取消息
-                              float createDate=Float.parseFloat(result.getString("createDate"));
-                              // The next cursor is createDate divided by 1000, sent in float text
+                              double createDate=Double.parseDouble(result.getString("createDate"));
+                              // The next cursor is createDate divided by 1000, sent in plain decimal
                               // form: "1024000" becomes 1024.0 and is sent as "1024.0".
-                              pageCursor=String.valueOf(createDate/1000);
+                              pageCursor=BigDecimal.valueOf(createDate/1000).toPlainString();
                           }
                           // The adapter is built on this list instance, so later pages can append
                           // to it in place.
@@ -123,8 +124,8 @@ public class NoticeActivity extends BaseActivity implements SwipeRefreshLayout.O
                           // With no more data the cursor is left unchanged; loadMore stops because
                           // moreCount is 0.
                           if (moreCount!=0){ //有更多，才进行处理，按照创建时间（createDate）进行拉取消息
-                              float createDate=Float.parseFloat(result.getString("createDate"));
-                              pageCursor=String.valueOf(createDate/1000);
+                              double createDate=Double.parseDouble(result.getString("createDate"));
+                              pageCursor=BigDecimal.valueOf(createDate/1000).toPlainString();
                           }
                           noticeList.addAll(details);
                           Log.e("addArray",""+noticeList);
@@ -136,13 +137,25 @@ public class NoticeActivity extends BaseActivity implements SwipeRefreshLayout.O
 
              // Runs after every successful response except the empty-details return above.
              refreshLayout.setLoading(2);
+            } else {
+              closeFailedPage();
+              showToast(HttpClient.getMessage(rsltJson));
             }
           }
 
           @Override
           public void onFailure(String failureJson) {
+            closeFailedPage();
+            showToast(failureJson);
           }
         }, false);
+  }
+
+  /** A failed later page closes the footer. Not 2: that would let the list's scroll callback retry at once, over and over. */
+  private void closeFailedPage() {
+    if (!pageCursor.equals("-1")) {
+      refreshLayout.setLoading(3);
+    }
   }
 
   @Override
