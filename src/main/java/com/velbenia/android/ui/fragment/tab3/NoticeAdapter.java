@@ -197,6 +197,8 @@ public class NoticeAdapter extends BaseAdapter {
                 imagerTextHolder.imagertextImg.setLayoutParams(layoutParams);
                 if (!detail.getImageSrc().equals("")) {
                     Glide.with(context).load(detail.getImageSrc()).into(imagerTextHolder.imagertextImg);
+                } else {
+                    Glide.with(context).load((String) null).into(imagerTextHolder.imagertextImg);
                 }
                 imagerTextHolder.iamgertextProduct.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -216,6 +218,8 @@ public class NoticeAdapter extends BaseAdapter {
                 orderViewHolder.orderState.setText(detail.getTitle());
                 if (!detail.getImageSrc().equals("")) {
                     Glide.with(context).load(detail.getImageSrc()).into(orderViewHolder.orderImag);
+                } else {
+                    Glide.with(context).load((String) null).into(orderViewHolder.orderImag);
                 }
                 orderViewHolder.orderNum.setText("订单编号：" + detail.getExtra());
                 orderViewHolder.orderLayout.setOnClickListener(new View.OnClickListener() {
