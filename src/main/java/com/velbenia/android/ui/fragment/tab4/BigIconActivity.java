@@ -222,6 +222,9 @@ public class BigIconActivity extends BaseActivity {
                 }
                 break;
             case 300:
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 File f = new File(cameraFilePath);
                 File f2 = new File(CameraUtils.newImagePath());
                 cropOutputUri = Uri.fromFile(f2);
@@ -252,6 +255,11 @@ public class BigIconActivity extends BaseActivity {
     }
 
     private void uploadSelectedIcon() {
+        if (uploadToken == null) {
+            fetchUploadToken();
+            showToast("上传服务器失败");
+            return;
+        }
         String key = "product/" + System.currentTimeMillis();
         byte[] imageBytes = bitmapToPngBytes(selectedBitmap);
         uploadManager.put(imageBytes, key, uploadToken, new UpCompletionHandler() {
@@ -379,8 +387,12 @@ public class BigIconActivity extends BaseActivity {
                         writer.write(System.currentTimeMillis() + "");
                         writer.newLine();
                         writer.write(body);
+                        writer.flush();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        IOUtils.close(writer);
+                        writer = null;
+                        getCacheFile().delete();
                     } finally {
                         IOUtils.close(writer);
                     }
