@@ -38,19 +38,21 @@ public class SelfHomeShare extends Fragment {
     private String content;
     private String token,uuid;
     private TextView none;
+    public SelfHomeShare() {
+    }
     public SelfHomeShare(String content,String token,String uuid) {
         this.content = content;
         this.token=token;
         this.uuid=uuid;
-        if(token==null||uuid==null){
-            Intent intent = new Intent(getActivity(), LoginActivity.class);
-            startActivity(intent);
-        }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if(token==null||uuid==null){
+            Intent intent = new Intent(getActivity(), LoginActivity.class);
+            startActivity(intent);
+        }
         View view = inflater.inflate(R.layout.self_home_share, container, false);
         none =(TextView)view.findViewById(R.id.none) ;
         mList =  (PullToRefreshGridView) view.findViewById(R.id.self_home_list_shares);
@@ -127,12 +129,16 @@ public class SelfHomeShare extends Fragment {
                     }
                 } else {
                     Log.i("error", result);
+                    mList.onRefreshComplete();
+                    Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onError(String errorStr) {
                 Log.i("error", errorStr);
+                mList.onRefreshComplete();
+                Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
             }
         },false);
     }
