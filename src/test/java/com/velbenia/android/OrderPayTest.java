@@ -106,6 +106,12 @@ public class OrderPayTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
         pay(order, 0);
         assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
+        View methods = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        methods.findViewById(R.id.zhb_chek).performClick();
+        methods.findViewById(R.id.zhb_chek).performClick();
+        ShadowToast.reset();
+        methods.findViewById(R.id.pop_pay_btn).performClick();
+        assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
 
         // the product screen always passes 5, 10 or 15 days; started without them none is chosen
         Intent noDays = new Intent(RuntimeEnvironment.getApplication(), OrderDeatilsActivity.class).putExtra("product_id", "101");

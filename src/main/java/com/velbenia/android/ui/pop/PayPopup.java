@@ -131,7 +131,7 @@ public class PayPopup extends BasePopupWindow implements View.OnClickListener {
             wxChek = (CheckBox) popupView.findViewById(R.id.wx_chek);
             ylChek = (CheckBox) popupView.findViewById(R.id.yl_chek);
             // The three boxes act as a radio group: checking one unchecks the other two.
-            // Unchecking a box never resets mType, so it keeps the last method checked.
+            // Unchecking the box that holds the current pick resets mType to -1.
             zhbChek.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                 @Override
@@ -144,6 +144,8 @@ public class PayPopup extends BasePopupWindow implements View.OnClickListener {
                         if (onSlectdOnClickListener != null) {
                             onSlectdOnClickListener.onSlectdOnClick(mType);
                         }
+                    } else if (mType == 0) {
+                        mType = -1;
                     }
                 }
             });
@@ -159,6 +161,8 @@ public class PayPopup extends BasePopupWindow implements View.OnClickListener {
                         if (onSlectdOnClickListener != null) {
                             onSlectdOnClickListener.onSlectdOnClick(mType);
                         }
+                    } else if (mType == 1) {
+                        mType = -1;
                     }
                 }
             });
@@ -174,6 +178,8 @@ public class PayPopup extends BasePopupWindow implements View.OnClickListener {
                         if (onSlectdOnClickListener != null) {
                             onSlectdOnClickListener.onSlectdOnClick(mType);
                         }
+                    } else if (mType == 2) {
+                        mType = -1;
                     }
                 }
             });
@@ -285,10 +291,11 @@ public class PayPopup extends BasePopupWindow implements View.OnClickListener {
                 }
             }
 
-            // Failures here are only logged, and the user gets no toast.
+            // Failures here are logged and shown to the user as a toast.
             @Override
             public void onError(String errorStr) {
                 Log.e("ZHIFUBAO_SIGN", errorStr);
+                CustomToast.showToast(mActivity, errorStr);
             }
         }, false);
     }
@@ -327,8 +334,8 @@ public class PayPopup extends BasePopupWindow implements View.OnClickListener {
                 mActivity.finish();
                 api.sendReq(req);
             } else {
-                Log.d("PAY_GET", "返回错误" + json.getString("retmsg"));
-                Toast.makeText(mActivity, "返回错误" + json.getString("retmsg"), Toast.LENGTH_SHORT).show();
+                Log.d("PAY_GET", "返回错误");
+                Toast.makeText(mActivity, "返回错误", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             Log.e("PAY_GET", "异常：" + e.getMessage());
