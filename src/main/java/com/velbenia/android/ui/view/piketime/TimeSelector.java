@@ -54,6 +54,9 @@ public class TimeSelector {
         this.handler = resultHandler;
         Calendar start = parse(startDate);
         Calendar end = parse(endDate);
+        if (endDate.indexOf(':') < 0) {
+            end = atTime(end, "23:59");
+        }
         Calendar day = atTime(start, "0:00");
         while (!day.after(end)) {
             Calendar from = atTime(day, startTime);
