@@ -13,7 +13,7 @@ public class CustomToast {
 	public static void showToast(Context context, String text){
 		
 		if (mToasrt == null){
-			mToasrt  = Toast.makeText(context, text, Toast.LENGTH_LONG);
+			mToasrt  = Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_LONG);
 		}else {
 			mToasrt.setText(text);
 			mToasrt.setDuration(Toast.LENGTH_SHORT);
