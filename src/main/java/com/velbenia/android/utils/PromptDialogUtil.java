@@ -38,7 +38,13 @@ public class PromptDialogUtil {
 	public static void sautomaticDisappear(final SweetAlertDialog mDialog) {
 		new Handler().postDelayed(new Runnable(){
 		    public void run() {
-		    	mDialog.dismiss();
+		    	try {
+		    		if (mDialog.isShowing()) {
+		    			mDialog.dismiss();
+		    		}
+		    	} catch (IllegalArgumentException e) {
+		    		// window already detached from its Activity
+		    	}
 		    }
 		}, 1000);
 	}
