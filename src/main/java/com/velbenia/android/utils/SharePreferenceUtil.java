@@ -93,7 +93,7 @@ public class SharePreferenceUtil {
         getSharepreference(mContext).edit().putString("qqunionid",unionid).commit();
     }
     public static String getQQUnionid(Context mContext){
-        return getSharepreference(mContext).getString("qqunionid","unionid");
+        return getSharepreference(mContext).getString("qqunionid","");
     }
     /**
      * 三方登录的unionid
