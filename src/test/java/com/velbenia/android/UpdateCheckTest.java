@@ -46,4 +46,11 @@ public class UpdateCheckTest {
         AppStart.run();
         AppRun.waitFor(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()), 5000);
     }
+
+    @Test
+    public void anOlderVersionIsNotOffered() throws Exception {
+        Backend.data().app.put("version", 0);
+        AppStart.run();
+        AppRun.waitFor(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()), 5000);
+    }
 }

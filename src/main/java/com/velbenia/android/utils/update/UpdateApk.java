@@ -44,7 +44,7 @@ public class UpdateApk {
 	public boolean checkVersionCode(float newVersionCode) {
         int versionCode = HelpUtils.getVersionCode(mActivity);
         System.out.println(versionCode+"");
-        if (newVersionCode==versionCode){
+        if (newVersionCode<=versionCode){
             return false;
         }
 	return true;
@@ -199,12 +199,14 @@ public class UpdateApk {
             stream.write(b);
         } catch (Exception e) {
             e.printStackTrace();
+            file = null;
         } finally {
             if (stream != null) {
                 try {
                     stream.close();
                 } catch (IOException e1) {
                     e1.printStackTrace();
+                    file = null;
                 }
             }
         }
