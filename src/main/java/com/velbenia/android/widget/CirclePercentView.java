@@ -89,20 +89,21 @@ public class CirclePercentView extends View {
             // alpha lag the redraws. Each step adds 7.5 to the alpha offset while x or y moves by
             // 1 and 0.5. That gives alpha 180 + 7.5 = 187 at the first step and 180 + 75 = 255 at
             // the tenth.
+            final int index = selectedIndex;
             CirclePercentView.this.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if(selectedIndex ==0){
+                    if(index ==0){
                         offX++;
                         offY += 0.5f;
                         offAplha += 7.5f;
                     }
-                    if(selectedIndex ==1){
+                    if(index ==1){
                         offY3++;
                         offX3 = 0;
                         offAplha2 += 7.5f;
                     }
-                    if(selectedIndex ==2){
+                    if(index ==2){
                         offX4++;
                         offY4 += 0.5f;
                         offAplha3 += 7.5f;
@@ -112,9 +113,9 @@ public class CirclePercentView extends View {
 
             // Each run recentres the selected slice's rect from the current offsets. The guards
             // stop the move once offX passes 10 or offY passes 5. For slice 0 the centre goes from
-            // (301, 299.5) to (310, 295), which is the position onMeasure gives cirSelectedRect21.
+            // the pie centre moved by (1, -0.5) to the pie centre moved by (10, -5).
             if(selectedIndex ==0 && offX <=10 && offY<=5){
-                cirSelectedRect21.set(offX + 300 - pieRadius2,300.0f - offY - pieRadius2,offX + 300 + pieRadius2,300.0f - offY + pieRadius2);
+                cirSelectedRect21.set(pieCenterPoint.x + offX - pieRadius2,pieCenterPoint.y - offY - pieRadius2,pieCenterPoint.x + offX + pieRadius2,pieCenterPoint.y - offY + pieRadius2);
                 // aplha3 is shared by all three slices. It is copied into the per-slice alpha
                 // below, on the same run, before another selection can overwrite it.
                 aplha3 = (int) (aplha2 + offAplha);
@@ -122,7 +123,7 @@ public class CirclePercentView extends View {
             if(selectedIndex ==1){
                 Log.e("shade",rect2+"");
                 if(offY3 <=10 && offX3==0) {
-                    cirSelectedRect31.set(300 - pieRadius3,offY3 + 300 - pieRadius3,pieRadius3 + 300,offY3 + 300 + pieRadius3);
+                    cirSelectedRect31.set(pieCenterPoint.x - pieRadius3,offY3 + pieCenterPoint.y - pieRadius3,pieRadius3 + pieCenterPoint.x,offY3 + pieCenterPoint.y + pieRadius3);
 
                     aplha3 = (int) (aplha2 + offAplha2);
                 }
@@ -130,7 +131,7 @@ public class CirclePercentView extends View {
             if(selectedIndex ==2){
                 if(offX4 <=10 && offY4<=5){
                     Log.e("offX4",offX4+"");
-                    cirSelectedRect41.set(300 - offX4 - pieRadius4,300.0f - offY4 - pieRadius4,300 - offX4 + pieRadius4,300.0f - offY4 + pieRadius4);
+                    cirSelectedRect41.set(pieCenterPoint.x - offX4 - pieRadius4,pieCenterPoint.y - offY4 - pieRadius4,pieCenterPoint.x - offX4 + pieRadius4,pieCenterPoint.y - offY4 + pieRadius4);
                     aplha3 = (int) (aplha2 + offAplha3);
                 }
             }
@@ -157,12 +158,12 @@ public class CirclePercentView extends View {
 
 
     public CirclePercentView(Context context){
-        super(context,null);
+        this(context,null);
     }
 
     /**
-     * The lists, the paint and all the rects are allocated here. The one-argument constructor does
-     * not call this one.
+     * The lists, the paint and all the rects are allocated here. The one-argument constructor
+     * calls this one.
      */
     public CirclePercentView(Context context, AttributeSet attrs){
         super(context,attrs);
@@ -261,12 +262,12 @@ public class CirclePercentView extends View {
         cirRect.set(pieCenterPoint.x-pieRadius, pieCenterPoint.y-pieRadius, pieCenterPoint.x+pieRadius, pieCenterPoint.y+pieRadius);
         cirSelectedRect.set(20,20,mViewWidth -20,mViewHeight -20);
         cirSelectedRect2.set(pieCenterPoint.x - pieRadius2,pieCenterPoint.y - pieRadius2,pieCenterPoint.x + pieRadius2,pieCenterPoint.y+pieRadius2);
-        cirSelectedRect21.set(310- pieRadius2,295 - pieRadius2,310 + pieRadius2,295+pieRadius2);
+        cirSelectedRect21.set(pieCenterPoint.x + 10 - pieRadius2,pieCenterPoint.y - 5 - pieRadius2,pieCenterPoint.x + 10 + pieRadius2,pieCenterPoint.y - 5 + pieRadius2);
         Log.e("cirSelectedRect21",cirSelectedRect21+"");
         cirSelectedRect3.set(pieCenterPoint.x - pieRadius3,pieCenterPoint.y - pieRadius3,pieCenterPoint.x + pieRadius3,pieCenterPoint.y+pieRadius3);
-        cirSelectedRect31.set(300 - pieRadius3,310 - pieRadius3,300 + pieRadius3,310+pieRadius3);
+        cirSelectedRect31.set(pieCenterPoint.x - pieRadius3,pieCenterPoint.y + 10 - pieRadius3,pieCenterPoint.x + pieRadius3,pieCenterPoint.y + 10 + pieRadius3);
         cirSelectedRect4.set(pieCenterPoint.x - pieRadius4,pieCenterPoint.y - pieRadius4,pieCenterPoint.x + pieRadius4,pieCenterPoint.y+pieRadius4);
-        cirSelectedRect41.set(290 - pieRadius4,295 - pieRadius4,290 + pieRadius4,295+pieRadius4);
+        cirSelectedRect41.set(pieCenterPoint.x - 10 - pieRadius4,pieCenterPoint.y - 5 - pieRadius4,pieCenterPoint.x - 10 + pieRadius4,pieCenterPoint.y - 5 + pieRadius4);
 
         postInvalidate();
     }
@@ -360,7 +361,8 @@ public class CirclePercentView extends View {
                 }
                 if(pieHelper.isColorSetted()){
                     cirPaint.setColor(pieHelper.getColor());
-                }else{
+                }
+                {
                     if(currentposition == 0){
                         rectFas = rect;
                         mAplha = aplha;
@@ -455,12 +457,12 @@ public class CirclePercentView extends View {
         cirRect.set(pieCenterPoint.x-pieRadius, pieCenterPoint.y-pieRadius, pieCenterPoint.x+pieRadius, pieCenterPoint.y+pieRadius);
         cirSelectedRect.set(20,20,mViewWidth -20,mViewHeight -20);
         cirSelectedRect2.set(pieCenterPoint.x - pieRadius2,pieCenterPoint.y - pieRadius2,pieCenterPoint.x + pieRadius2,pieCenterPoint.y+pieRadius2);
-        cirSelectedRect21.set(310- pieRadius2,295 - pieRadius2,310 + pieRadius2,295+pieRadius2);
+        cirSelectedRect21.set(pieCenterPoint.x + 10 - pieRadius2,pieCenterPoint.y - 5 - pieRadius2,pieCenterPoint.x + 10 + pieRadius2,pieCenterPoint.y - 5 + pieRadius2);
         Log.e("cirSelectedRect21",cirSelectedRect21+"");
         cirSelectedRect3.set(pieCenterPoint.x - pieRadius3,pieCenterPoint.y - pieRadius3,pieCenterPoint.x + pieRadius3,pieCenterPoint.y+pieRadius3);
-        cirSelectedRect31.set(300 - pieRadius3,310 - pieRadius3,300 + pieRadius3,310+pieRadius3);
+        cirSelectedRect31.set(pieCenterPoint.x - pieRadius3,pieCenterPoint.y + 10 - pieRadius3,pieCenterPoint.x + pieRadius3,pieCenterPoint.y + 10 + pieRadius3);
         cirSelectedRect4.set(pieCenterPoint.x - pieRadius4,pieCenterPoint.y - pieRadius4,pieCenterPoint.x + pieRadius4,pieCenterPoint.y+pieRadius4);
-        cirSelectedRect41.set(290 - pieRadius4,295 - pieRadius4,290 + pieRadius4,295+pieRadius4);
+        cirSelectedRect41.set(pieCenterPoint.x - 10 - pieRadius4,pieCenterPoint.y - 5 - pieRadius4,pieCenterPoint.x - 10 + pieRadius4,pieCenterPoint.y - 5 + pieRadius4);
 
         setMeasuredDimension(mViewWidth, mViewHeight);
     }
