@@ -17,6 +17,7 @@ public class HeadZoomScrollView extends ScrollView {
     private View head;
     private int headHeight;
     private float startY = -1;
+    private ValueAnimator backAnimator;
 
     public HeadZoomScrollView(Context context) {
         super(context);
@@ -43,7 +44,11 @@ public class HeadZoomScrollView extends ScrollView {
                     if (getScrollY() == 0) {
                         if (startY < 0) {
                             startY = ev.getY();
-                            headHeight = head.getHeight();
+                            if (backAnimator != null && backAnimator.isRunning()) {
+                                backAnimator.cancel();
+                            } else {
+                                headHeight = head.getHeight();
+                            }
                         }
                         // Half the pull distance goes to the head.
                         int pull = (int) ((ev.getY() - startY) * 0.5f);
@@ -64,6 +69,7 @@ public class HeadZoomScrollView extends ScrollView {
                                 setHeadHeight((Integer) animation.getAnimatedValue());
                             }
                         });
+                        backAnimator = back;
                         back.setDuration(200).start();
                     }
                     break;
