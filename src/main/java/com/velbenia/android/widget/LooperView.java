@@ -98,8 +98,8 @@ public class LooperView extends LinearLayout {
         if (this.imgUrlsList != null) {
             indicatorsGroup.removeAllViews();
         }
-        indicators = new ImageView[this.imgUrlsList.size() + 1 - 2];
-        for (int i = 0; i < this.imgUrlsList.size() + 1 - 2; i++) {
+        indicators = new ImageView[this.imgUrlsList.size() - 2];
+        for (int i = 0; i < this.imgUrlsList.size() - 2; i++) {
             imageView = new ImageView(getContext());
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -107,7 +107,7 @@ public class LooperView extends LinearLayout {
             imageView.setLayoutParams(params);
             indicators[i] = imageView;
             if (i == 0) {
-                indicators[i].setBackgroundResource(R.drawable.shape_bg_indicator_point_select);
+                indicators[i].setImageResource(R.drawable.shape_bg_indicator_point_select);
             } else {
                 indicators[i].setImageResource(R.drawable.shape_bg_indicator_point_nomal);
             }
