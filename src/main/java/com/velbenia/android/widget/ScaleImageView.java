@@ -25,8 +25,10 @@ public class ScaleImageView extends ImageView {
         int measuredHeight=0;
         if(isHorizontal)
             measuredHeight= (int) (scaleY/scaleX*measuredWidth);
-        else
-            measuredWidth=(int) (scaleX/scaleY*measuredWidth);
+        else {
+            measuredHeight=width;
+            measuredWidth=(int) (scaleX/scaleY*measuredHeight);
+        }
 
         getLayoutParams().width=measuredWidth;
         getLayoutParams().height=measuredHeight;
@@ -54,15 +56,15 @@ public class ScaleImageView extends ImageView {
         if(isHorizontal)
             curHeight= (int) (scaleY/scaleX*curWidth);
         else
-            curWidth=(int) (scaleX/scaleY*curWidth);
+            curWidth=(int) (scaleX/scaleY*curHeight);
         super.onMeasure(curWidth,curHeight);
         if(curHeight==0||curWidth==0){
             if(isHorizontal){
-                curWidth=MeasureSpec.makeMeasureSpec(wSize, MeasureSpec.EXACTLY);
+                curWidth=wSize;
                 curHeight= (int) (scaleY/scaleX*curWidth);
             }else{
-                curHeight=MeasureSpec.makeMeasureSpec(hSize, MeasureSpec.EXACTLY);
-                curWidth= (int) (scaleX/scaleY*curWidth);
+                curHeight=hSize;
+                curWidth= (int) (scaleX/scaleY*curHeight);
             }
             setMeasuredDimension(curWidth, curHeight);
         }else
