@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import java.math.BigDecimal;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -208,10 +209,9 @@ public class DeleteOrderActivity extends BaseActivity {
                         deleteProcuctPrice.setText("￥" + orderJson.getDoubleValue("depositAmount"));
                         deleteProductCrditPrice.setText("-￥" + orderJson.getDoubleValue("zmAmount"));
                         deleteTotalPriceTitle.setText("费用总计(含押金￥" + orderJson.getDoubleValue("depositAmount") + ")");
-                        // Rent and deposit are added as floats before being joined to the string.
-                        // The inner parentheses keep this an addition rather than concatenation,
-                        // e.g. 30 and 200 show "￥230.0", not "￥30.0200.0".
-                        deleteTotalPrice.setText("￥" + ((orderJson.getFloatValue("rentAmount")) + (orderJson.getFloatValue("depositAmount"))));
+                        // Rent and deposit are added as decimals before being joined to the string.
+                        // For example, 30 and 200 show "￥230.0".
+                        deleteTotalPrice.setText("￥" + BigDecimal.valueOf(orderJson.getDoubleValue("rentAmount")).add(BigDecimal.valueOf(orderJson.getDoubleValue("depositAmount"))));
                         deleteGetfoundName.setText(orderJson.getString("deliveryName"));
                         deleteTelphone.setText(util.telPhoneReplaceWithStar(orderJson.getString("deliveryPhone")));
                         deleteAdressDeatils.setText(orderJson.getString("deliveryAddress"));

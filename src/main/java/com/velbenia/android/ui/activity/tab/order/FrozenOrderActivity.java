@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import java.math.BigDecimal;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -207,10 +208,10 @@ public class FrozenOrderActivity extends BaseActivity {
                         // The minus sign is always added, so 0 shows "-￥0.0".
                         deleteProductCrditPrice.setText("-￥" + orderJson.getDoubleValue("zmAmount"));
                         deleteTotalPriceTitle.setText("费用总计(含押金￥" + orderJson.getDoubleValue("depositAmount") + ")");
-                        // The total is rentAmount plus depositAmount, added as floats. The coupon
+                        // The total is rentAmount plus depositAmount, added as decimals. The coupon
                         // and zmAmount are not subtracted here. For example, 75 + 500 shows
                         // "￥575.0".
-                        deleteTotalPrice.setText("￥" + (orderJson.getFloatValue("rentAmount") + orderJson.getFloatValue("depositAmount")));
+                        deleteTotalPrice.setText("￥" + BigDecimal.valueOf(orderJson.getDoubleValue("rentAmount")).add(BigDecimal.valueOf(orderJson.getDoubleValue("depositAmount"))));
                         deleteGetfoundName.setText(orderJson.getString("deliveryName"));
                         deleteTelphone.setText(util.telPhoneReplaceWithStar(orderJson.getString("deliveryPhone")));
                         deleteAdressDeatils.setText(orderJson.getString("deliveryAddress"));

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import java.math.BigDecimal;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -212,10 +213,10 @@ public class OverTimeOrderActivty extends BaseActivity {
                         overProcuctPrice.setText("￥" + orderJson.getDoubleValue("depositAmount"));
                         overProductCrditPrice.setText("-￥" + orderJson.getDoubleValue("zmAmount"));
                         overTotalPriceTitle.setText("费用总计(含押金￥" + orderJson.getDoubleValue("depositAmount") + ")");
-                        // The total is rentAmount plus depositAmount, both read as float: rent 60
+                        // The total is rentAmount plus depositAmount, added as decimals: rent 60
                         // and deposit 500 show "￥560.0". couponAmount and zmAmount are not applied
                         // to this sum.
-                        overTotalPrice.setText("￥" + (orderJson.getFloatValue("rentAmount") + orderJson.getFloatValue("depositAmount")));
+                        overTotalPrice.setText("￥" + BigDecimal.valueOf(orderJson.getDoubleValue("rentAmount")).add(BigDecimal.valueOf(orderJson.getDoubleValue("depositAmount"))));
                         overGetfoundName.setText(orderJson.getString("deliveryName"));
                         overTelphone.setText(DataUtil.telPhoneReplaceWithStar(orderJson.getString("deliveryPhone")));
                         overAdressDeatils.setText(orderJson.getString("deliveryAddress"));

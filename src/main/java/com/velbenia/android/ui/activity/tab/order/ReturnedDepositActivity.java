@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import java.math.BigDecimal;
 
 import com.alibaba.fastjson.JSONObject;
 import com.velbenia.android.R;
@@ -187,8 +188,8 @@ public class ReturnedDepositActivity extends BaseActivity {
                         subProcuctPrice.setText("￥" + order.getDoubleValue("depositAmount"));
                         subProductCrditPrice.setText("-￥" + order.getDoubleValue("zmAmount"));
                         subTotalPriceTitle.setText("费用总计(含押金￥" + order.getDoubleValue("depositAmount") + ")");
-                        // Rent and deposit are summed as float, so 30 + 500 prints "￥530.0".
-                        subTotalPrice.setText("￥" + (order.getFloatValue("rentAmount") + order.getFloatValue("depositAmount")));
+                        // Rent and deposit are summed as decimals, so 30 + 500 prints "￥530.0".
+                        subTotalPrice.setText("￥" + BigDecimal.valueOf(order.getDoubleValue("rentAmount")).add(BigDecimal.valueOf(order.getDoubleValue("depositAmount"))));
 
                         /*==============地址相关信息===========================*/
                         subGetfoundName.setText(order.getString("deliveryName"));

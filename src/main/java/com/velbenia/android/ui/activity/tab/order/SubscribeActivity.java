@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import java.math.BigDecimal;
 
 import com.alibaba.fastjson.JSONObject;
 import com.velbenia.android.R;
@@ -169,9 +170,9 @@ public class SubscribeActivity extends BaseActivity {
                         subProcuctPrice.setText("￥" + productJson.getFloatValue("price"));
                         subProductCrditPrice.setText("-￥" + orderJson.getDoubleValue("zmAmount"));
                         subTotalPriceTitle.setText("费用总计(含押金￥" + orderJson.getDoubleValue("depositAmount") + ")");
-                        // The total adds rent and deposit as floats and prints the float, so 80 +
+                        // The total adds rent and deposit as decimals and prints the sum, so 80 +
                         // 500 shows "￥580.0".
-                        subTotalPrice.setText("￥" + (orderJson.getFloatValue("rentAmount") + orderJson.getFloatValue("depositAmount")));
+                        subTotalPrice.setText("￥" + BigDecimal.valueOf(orderJson.getDoubleValue("rentAmount")).add(BigDecimal.valueOf(orderJson.getDoubleValue("depositAmount"))));
                         subGetfoundName.setText(orderJson.getString("deliveryName"));
                         subTelphone.setText(util.telPhoneReplaceWithStar(orderJson.getString("deliveryPhone")));
                         subAdressDeatils.setText(orderJson.getString("deliveryAddress"));

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import java.math.BigDecimal;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -218,9 +219,9 @@ public class TransCompletActivity extends BaseActivity {
                         // This deposit and the one in deleteProcuctPrice both come from the
                         // depositAmount key.
                         deleteTotalPriceTitle.setText("费用总计(含押金￥" + order.getDoubleValue("depositAmount") + ")");
-                        // The total is rent plus deposit, summed as floats before concatenation.
+                        // The total is rent plus deposit, summed as decimals before concatenation.
                         // For example, 60 and 500 show "￥560.0".
-                        deleteTotalPrice.setText("￥" + (order.getFloatValue("rentAmount") + order.getFloatValue("depositAmount")));
+                        deleteTotalPrice.setText("￥" + BigDecimal.valueOf(order.getDoubleValue("rentAmount")).add(BigDecimal.valueOf(order.getDoubleValue("depositAmount"))));
 
                         deleteGetfoundName.setText(order.getString("deliveryName"));
                         deleteTelphone.setText(util.telPhoneReplaceWithStar(order.getString("deliveryPhone")));
