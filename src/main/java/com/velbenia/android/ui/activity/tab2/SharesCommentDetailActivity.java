@@ -79,11 +79,12 @@ public class SharesCommentDetailActivity extends BaseActivity {
         none = (TextView) findViewById(R.id.none);
         commentContent = (EditText) findViewById(R.id.comment_content);
         token = sp.getToken(mActivity);
-        // A null token starts the login screen, but this activity is not finished and still loads
-        // data.
+        // A null token starts the login screen and finishes this activity, so no data is loaded
+        // without a token.
         if (token == null) {
             Intent intent = new Intent(mActivity, LoginActivity.class);
             startActivity(intent);
+            finish();
         }
     }
 
@@ -92,13 +93,17 @@ public class SharesCommentDetailActivity extends BaseActivity {
     public void initialize(Bundle savedInstanceState) throws IOException {
         Intent intent = getIntent();
         shareId = intent.getStringExtra("share_id");
+        if (token == null) {
+            return;
+        }
         requestData();
         // Callers must pass a "type" extra, because a missing one makes this line throw. Only
         // "comment" opens the keyboard, after a 300 ms delay.
         if (intent.getStringExtra("type").toString().equals("comment")) {
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 public void run() {
+                    timer.cancel();
                     InputMethodManager inputManager = (InputMethodManager) commentContent.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManager.showSoftInput(commentContent, 0);
                 }
@@ -168,17 +173,11 @@ public class SharesCommentDetailActivity extends BaseActivity {
                 // comment() reads the text and replyNickName at once, so it must run before they
                 // are cleared below.
                 comment();
-                commentContent.setText("");
                 commentContent.setHint("添加评论");
                 replyNickName = "";
-                // The reload starts again from the first page, so the list is rebuilt rather than
-                // extended.
-                pageId = "-1";
-                more = true;
                 //隐藏键盘
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(commentContent.getWindowToken(), 0);
-                requestData();
                 break;
         }
         super.responseOnclick(view);
@@ -235,7 +234,6 @@ public class SharesCommentDetailActivity extends BaseActivity {
                             } else {
                                 more = true;
                             }
-                            mList.setAdapter(adapter);
                         }
                     }
 
@@ -246,6 +244,7 @@ public class SharesCommentDetailActivity extends BaseActivity {
 
             @Override
             public void onError(String errorStr) {
+                mList.onRefreshComplete();
                 toast(errorStr);
             }
         }, false);
@@ -270,6 +269,7 @@ public class SharesCommentDetailActivity extends BaseActivity {
             parmsJson.put("comment", contentStr);
             // An empty value posts a top-level comment. A name posts a reply to that user.
             parmsJson.put("reply_nick_name", replyNickName);
+            commentContent.setText("");
             HttpRequestUtils utils = new HttpServiceUtils();
             utils.loadingDataPost(mActivity, "https://api.host.example/iOS/1.0/share/{id}/comment", parmsJson, new OnLoadDataListener() {
                 @Override
@@ -277,6 +277,14 @@ public class SharesCommentDetailActivity extends BaseActivity {
                     if (flag) {
                         Log.e("PRAISE_LIST", result);
                         toast("评论成功");
+                        // The reload starts again from the first page, so the list is rebuilt
+                        // rather than extended.
+                        pageId = "-1";
+                        more = true;
+                        requestData();
+                    } else {
+                        toast(result);
+                        commentContent.setText(contentStr);
                     }
                     Log.e("PRAISE_LIST", result);
 
@@ -286,6 +294,8 @@ public class SharesCommentDetailActivity extends BaseActivity {
                 public void onError(String errorStr) {
 
                     Log.e("PRAISE_LIST", errorStr);
+                    toast(errorStr);
+                    commentContent.setText(contentStr);
                 }
             }, false);
 
