@@ -58,6 +58,8 @@ public class LookPariseActivity extends BaseActivity{
         token = sp.getToken(mActivity);
         if (token.isEmpty()) {
             goActivity(LoginActivity.class);
+            finish();
+            return;
         }
         requestData();
         listView = ptrList.getRefreshableView();
