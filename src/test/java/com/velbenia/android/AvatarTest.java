@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
 
-/** Issue 16: choosing an avatar: one of the gallery the server offers, or a photo of one's own uploaded to Qiniu. */
+/** Choosing an avatar: one of the gallery the server offers, or a photo of one's own uploaded to Qiniu. */
 @RunWith(RobolectricTestRunner.class)
 public class AvatarTest {
     @Rule

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** Issue 10: a forgotten password, reset with an SMS code from the login screen. */
+/** A forgotten password, reset with an SMS code from the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPasswordTest {
     @Rule

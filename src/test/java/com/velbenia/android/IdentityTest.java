@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** Issue 16: the credit hub (芝麻信用分) and its identity checks: Alipay's face check and the ID card photos. */
+/** The credit hub (芝麻信用分) and its identity checks: Alipay's face check and the ID card photos. */
 @RunWith(RobolectricTestRunner.class)
 public class IdentityTest {
     @Rule

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** Issue 10: logging in (phone and password, WeChat/QQ) from the "我的" tab, and logging out. */
+/** Logging in (phone and password, WeChat/QQ) from the "我的" tab, and logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     @Rule

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** Issue 16: the message centre's notices and the local notification. */
+/** The message centre's notices and the local notification. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
     @Rule

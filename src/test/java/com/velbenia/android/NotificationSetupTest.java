@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 16: the notification switch mirrors the system's setting and leads to it. */
+/** The notification switch mirrors the system's setting and leads to it. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationSetupTest {
 

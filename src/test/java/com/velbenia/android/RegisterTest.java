@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** Issue 10: registering (SMS code, then the profile), also after an unregistered WeChat login. */
+/** Registering (SMS code, then the profile), also after an unregistered WeChat login. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
     @Rule

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 16: the other version's product search: hot words, sort orders and the search history. */
+/** The other version's product search: hot words, sort orders and the search history. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchHistoryTest {
     @Rule

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** Issue 16: the other version's SMS-code login, reached from a video's comment box while logged out. */
+/** The other version's SMS-code login, reached from a video's comment box while logged out. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsLoginTest {
     @Rule

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 16: a tag's page: its shares as thumbnails or as a list, and the way to post a photo under it. */
+/** A tag's page: its shares as thumbnails or as a list, and the way to post a photo under it. */
 @RunWith(RobolectricTestRunner.class)
 public class TagPageTest {
     @Rule

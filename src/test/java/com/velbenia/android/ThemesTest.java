@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.Backend;
 import backend.Data;
 
-/** Issue 16: the themes (专题) with their page, products and comments, and the hot list. */
+/** The themes (专题) with their page, products and comments, and the hot list. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemesTest {
     @Rule

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.Backend;
 import backend.Data;
 
-/** Issue 16: a video's page (collect, comments, praise, products, share, other videos) and all its comments. */
+/** A video's page (collect, comments, praise, products, share, other videos) and all its comments. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDetailsTest {
     @Rule
