@@ -340,7 +340,7 @@ public class NextRegistActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 1) {
+		if (requestCode == REQUEST_PICK_IMAGE) {
 			if (resultCode == Activity.RESULT_OK) {
 				Uri selectedUri = data.getData();
 				Log.e("onActivityResult",""+selectedUri);

@@ -78,11 +78,11 @@ public class OrderDeatilsActivity extends BaseActivity {
     private JSONObject addressJson;
     private SharePreferenceUtil sp;
     /**
-     * Request codes for onActivityResult: SENTCODE is the coupon picker, THREEE is the address
+     * Request codes for onActivityResult: REQUEST_COUPON is the coupon picker, REQUEST_ADDRESS is the address
      * picker.
      */
-    private static final int SENTCODE=0;
-    private static final int THREEE=1;
+    private static final int REQUEST_COUPON=0;
+    private static final int REQUEST_ADDRESS=1;
     private boolean isChek=false,isCoupon=false;
     private int payType=0;
     private DataUtil dataUtil;
@@ -331,7 +331,7 @@ public class OrderDeatilsActivity extends BaseActivity {
                 Intent intent=new Intent();
                 intent.putExtras(bd);
                 intent.setClass(mActivity, AddressActivity.class);
-                startActivityForResult(intent,THREEE);
+                startActivityForResult(intent,REQUEST_ADDRESS);
                 break;
             case R.id.order_pay_btn:
                 // Both a day count and the accepted terms are required before PayPopup opens.
@@ -369,7 +369,7 @@ public class OrderDeatilsActivity extends BaseActivity {
                     Intent intent1=new Intent();
                     intent1.putExtras(bd1);
                     intent1.setClass(mActivity,UserCouponActivity.class);
-                    startActivityForResult(intent1,SENTCODE);
+                    startActivityForResult(intent1,REQUEST_COUPON);
             }
                 break;
             case R.id.look_pop:
@@ -386,7 +386,7 @@ public class OrderDeatilsActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode==SENTCODE){
+        if (requestCode==REQUEST_COUPON){
             if (resultCode==RESULT_OK){
                 JSONObject json=JSONObject.parseObject(data.getStringExtra("json"));
                 reducePrice.setTextColor(getResources().getColor(R.color.defaultFornt));
@@ -406,7 +406,7 @@ public class OrderDeatilsActivity extends BaseActivity {
                 // Reloads order info, which recomputes resultMoney with the new coupon value.
                 onResume();
             }
-        }else  if (requestCode==THREEE){
+        }else  if (requestCode==REQUEST_ADDRESS){
             if (resultCode==RESULT_OK){
                 onResume();
             }

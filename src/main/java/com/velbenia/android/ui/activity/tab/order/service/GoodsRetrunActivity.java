@@ -47,7 +47,7 @@ public class GoodsRetrunActivity extends BaseActivity{
 	 * Request code for the address picker. onActivityResult matches on it to know the result came
 	 * from that picker.
 	 */
-	private static final int SENTCODE = 0;
+	private static final int REQUEST_ADDRESS = 0;
 	
 	private SharePreferenceUtil sp;
 	private String token = "";
@@ -228,12 +228,12 @@ public class GoodsRetrunActivity extends BaseActivity{
 		case R.id.choose_address_layout:
 			Bundle bd = new Bundle();
 			// The extra code = 1 goes to AddressActivity. Its reply comes back through
-			// onActivityResult under SENTCODE.
+			// onActivityResult under REQUEST_ADDRESS.
 			bd.putInt("code", 1);
 			Intent intent = new Intent();
 			intent.putExtras(bd);
 			intent.setClass(mActivity, AddressActivity.class);
-			startActivityForResult(intent, SENTCODE);
+			startActivityForResult(intent, REQUEST_ADDRESS);
 			break;
 		case R.id.bespeak_txt://提交预约时间和地址
 			// Submitting only works while the unbooked layout shows. This keeps a second save from
@@ -363,7 +363,7 @@ public class GoodsRetrunActivity extends BaseActivity{
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only a confirmed result from the address picker is used. A cancelled pick keeps the
 		// previous address, name and phone.
-		if (requestCode==SENTCODE && resultCode==RESULT_OK) {
+		if (requestCode==REQUEST_ADDRESS && resultCode==RESULT_OK) {
 			JSONObject json = JSONObject.parseObject(data.getStringExtra("json"));
 			// The parts are joined with no separator. For example, province "A", city "B", area
 			// "C" and address "D" give "ABCD".
