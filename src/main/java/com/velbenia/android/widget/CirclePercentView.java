@@ -225,7 +225,7 @@ public class CirclePercentView extends View {
      * 选择饼图
      * @param index
      */
-    public void selectedPie(int index, double v, double v1, double v2) {
+    public void selectedPie(int index, double firstScore, double secondScore, double thirdScore) {
         this.selectedIndex = index;
         // Only index -1 rewinds all offsets. The other values keep the offsets where the last
         // animation left them.
@@ -241,11 +241,11 @@ public class CirclePercentView extends View {
             offAplha3 = 7.5f;
         }
         // A value of 5 gives full radius. For example, width 800 gives margin 50 and base radius
-        // 350, so v = 2.5 gives ceil(350 * 0.5) = 175.
-        this.scaleRadius = v/5;
-        this.scaleRadius2 = v1/5;
+        // 350, so firstScore = 2.5 gives ceil(350 * 0.5) = 175.
+        this.scaleRadius = firstScore/5;
+        this.scaleRadius2 = secondScore/5;
         Log.e("scaleRadius2",scaleRadius2+"");
-        this.scaleRadius3 = v2/5;
+        this.scaleRadius3 = thirdScore/5;
         // The radii are recomputed here because onMeasure may already have run with the old scale
         // values. If it has not, mViewWidth is still 0 and every radius is 0.
         pieRadius = (mViewWidth / 2) - margin;

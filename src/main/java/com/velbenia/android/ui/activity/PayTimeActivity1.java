@@ -44,7 +44,7 @@ public class PayTimeActivity1 extends BaseActivity{
      */
     private SharePreferenceUtil userUtils;
     private CountdownView countdownView;
-    private long aTime;
+    private long remainingMs;
     private IWXAPI wxApi;
     private String orderNo;
     private String paymentNo;
@@ -74,7 +74,7 @@ public class PayTimeActivity1 extends BaseActivity{
     /**
      * Time of the last accepted pay click. Starting at 0 lets the first click through.
      */
-    private long SystemValue = 0;
+    private long lastPayClickTime = 0;
     public void setPayTypeListener(PayTypeListener payTypeListener) {
         this.payTypeListener = payTypeListener;
     }
@@ -92,12 +92,12 @@ public class PayTimeActivity1 extends BaseActivity{
         payAmount = getIntent().getStringExtra("payAmount");
         String createDate = getIntent().getStringExtra("createDate");
 
-        long l = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         // The time left is 30 minutes (1,800,000 ms) after createDate, minus now. For example, an
         // order created 10 minutes ago gives 1,800,000 − 600,000 = 1,200,000 ms. createDate must
         // be a millisecond timestamp string, because Long.parseLong throws on anything else. Once
         // the deadline has passed, the value is negative.
-        aTime=(1800000)+(Long.parseLong(createDate))-l;
+        remainingMs=(1800000)+(Long.parseLong(createDate))-now;
         countdownView= (CountdownView) findViewById(R.id.CountdownView);
 
         LinearLayout weixin= (LinearLayout) findViewById(R.id.weixin_pay);
@@ -138,8 +138,8 @@ public class PayTimeActivity1 extends BaseActivity{
 
     @Override
     public void initData(Bundle savedInstanceState) throws IOException {
-        // Uses the aTime computed in initView, so initView must run first.
-        countdownView.start(aTime);
+        // Uses the remainingMs computed in initView, so initView must run first.
+        countdownView.start(remainingMs);
         countdownView.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
             @Override
             public void onEnd(CountdownView cv) {
@@ -181,8 +181,8 @@ public class PayTimeActivity1 extends BaseActivity{
                     // clicks at 0 s, 3 s and 6 s give accept, reject, accept. The timestamp is
                     // updated before the request is sent, so a request the server rejects also
                     // blocks another click for 5 s.
-                    if (now - SystemValue > DOUBLE_SUBMIT_INTERVAL_MS){
-                        SystemValue = now;
+                    if (now - lastPayClickTime > DOUBLE_SUBMIT_INTERVAL_MS){
+                        lastPayClickTime = now;
                         requestPayment();
                     }else {
                         showToast("请不要重复提交");
@@ -271,7 +271,7 @@ public class PayTimeActivity1 extends BaseActivity{
             @Override
             public void onError(String exception) {
                 Log.e( "ZHIFUBAO_SIGN" , exception);
-                SystemValue = 0;
+                lastPayClickTime = 0;
                 CustomToast.showToast(activity,exception);
             }
         },false);

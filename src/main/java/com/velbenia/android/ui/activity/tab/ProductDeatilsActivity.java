@@ -247,9 +247,9 @@ public class ProductDeatilsActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(str)) {
                         Log.e("DEATIL_LIST1", str);
                         try {
-                            JSONObject respondJson2 = JSONObject.parseObject(str).getJSONObject("details");
-                            final JSONObject respondJson3 = respondJson2.getJSONObject("products");
-                            productState = respondJson3.getIntValue("productState");
+                            JSONObject details = JSONObject.parseObject(str).getJSONObject("details");
+                            final JSONObject product = details.getJSONObject("products");
+                            productState = product.getIntValue("productState");
 
                             if (productState == 2) {//到货提醒
 
@@ -268,36 +268,36 @@ public class ProductDeatilsActivity extends BaseActivity {
                                 placeOrder.setTextColor(mActivity.getResources().getColor(R.color.mine_head));
                                 placeOrder.setText("暂无库存");
                             }
-                            Log.e("respondJson3", respondJson3 + "");
-                            if (respondJson3 != null) {
+                            Log.e("respondJson3", product + "");
+                            if (product != null) {
 
                                 //滚动图片实现
-                                for (int i = 0; i < dataUtil.stringToList(respondJson3.getString("image_list_src")).size(); i++) {//获得输入轮播图等数据
-                                    urls.add(i, dataUtil.stringToList(respondJson3.getString("image_list_src")).get(i));
+                                for (int i = 0; i < dataUtil.stringToList(product.getString("image_list_src")).size(); i++) {//获得输入轮播图等数据
+                                    urls.add(i, dataUtil.stringToList(product.getString("image_list_src")).get(i));
                                 }
-                                rent = respondJson3.getDouble("rent");//原价
-                                detailsUrl = respondJson3.getString("details_url");
-                                is_collect = respondJson3.getString("is_collect");
-                                buyUrls = respondJson3.getString("buyUrl");
+                                rent = product.getDouble("rent");//原价
+                                detailsUrl = product.getString("details_url");
+                                is_collect = product.getString("is_collect");
+                                buyUrls = product.getString("buyUrl");
                                 productDisplayBanner.sentData(urls, true);
 
                                 //初始化商品信息
-                                producTxtName.setText(respondJson3.getString("name"));
-                                productNewPrice.setText("￥" + respondJson3.getString("price") + "天");//现价
-                                productOldPrice.setText("原价:" + respondJson3.getString("rent"));//原价
-                                productTxtIntro.setText(respondJson3.getString("description"));
-                                productTxtScore.setText(respondJson3.getString("avg_score") + "分");
-                                productTxtFace.setText("外观" + respondJson3.getString("first_score"));
-                                productTxtRate.setText("价格" + respondJson3.getString("second_score"));
-                                productTxtUse.setText("实用性" + respondJson3.getString("third_score"));
-                                productRateBar.setStarMark(respondJson3.getFloat("avg_score"));
+                                producTxtName.setText(product.getString("name"));
+                                productNewPrice.setText("￥" + product.getString("price") + "天");//现价
+                                productOldPrice.setText("原价:" + product.getString("rent"));//原价
+                                productTxtIntro.setText(product.getString("description"));
+                                productTxtScore.setText(product.getString("avg_score") + "分");
+                                productTxtFace.setText("外观" + product.getString("first_score"));
+                                productTxtRate.setText("价格" + product.getString("second_score"));
+                                productTxtUse.setText("实用性" + product.getString("third_score"));
+                                productRateBar.setStarMark(product.getFloat("avg_score"));
                                 ruleLayout.setVisibility(View.GONE);
                                 productDeatilsWebview.setVisibility(View.VISIBLE);
                                 productDeatilsWebview.getSettings().setAllowFileAccess(false);
                                 productDeatilsWebview.getSettings().setJavaScriptEnabled(true);
                                 productDeatilsWebview.loadUrl(detailsUrl);
 
-                                if (respondJson3.getString("is_collect").equals("Y")) {//判断是否收藏加载 Y 收藏 N没有收藏
+                                if (product.getString("is_collect").equals("Y")) {//判断是否收藏加载 Y 收藏 N没有收藏
                                     isCollect = true;//设置需要收藏
                                     collectBtn.setImageResource(R.mipmap.heart_on3);
                                 } else {
@@ -309,7 +309,7 @@ public class ProductDeatilsActivity extends BaseActivity {
 
                             }
 
-                            final JSONArray respondJsonArray = respondJson2.getJSONArray("similar_products");
+                            final JSONArray respondJsonArray = details.getJSONArray("similar_products");
                             Log.e("respondJsonArray", respondJsonArray + "");
                             if (respondJsonArray != null) {
                                 recyclerviewAdapter = new HorizontalRecyclerviewAdapter(ProductDeatilsActivity.this, respondJsonArray);//初始化相似商品
@@ -333,19 +333,19 @@ public class ProductDeatilsActivity extends BaseActivity {
 
                             }
 
-                            final JSONObject respondJson4 = respondJson2.getJSONObject("video");
-                            Log.e("respondJson4", respondJson4 + "");
-                            if (respondJson4 != null) {
+                            final JSONObject video = details.getJSONObject("video");
+                            Log.e("respondJson4", video + "");
+                            if (video != null) {
 
-                                videoURL = respondJson4.getString("videoLink");//获得小视频链接
-                                Glide.with(ProductDeatilsActivity.this).load(respondJson4.getString("videoImageSrc")).crossFade().error(R.mipmap.logo).into(productVideoImge);//封面
+                                videoURL = video.getString("videoLink");//获得小视频链接
+                                Glide.with(ProductDeatilsActivity.this).load(video.getString("videoImageSrc")).crossFade().error(R.mipmap.logo).into(productVideoImge);//封面
 
                                 productVideoImge.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         Bundle bd = new Bundle();
                                         bd.putString("url", videoURL);
-                                        bd.putString("imge", respondJson4.getString("videoImageSrc"));
+                                        bd.putString("imge", video.getString("videoImageSrc"));
                                         goActivity(VideoActivity.class, bd);
                                     }
                                 });
@@ -363,10 +363,10 @@ public class ProductDeatilsActivity extends BaseActivity {
                             });
 
 
-                            final JSONObject respondJson5 = respondJson2.getJSONObject("product_appraise");
-                            Log.e("respondJson5", respondJson5 + "");
-                            if (respondJson5 != null) {
-                                isBindZm = respondJson5.getString("zmFlag");
+                            final JSONObject appraise = details.getJSONObject("product_appraise");
+                            Log.e("respondJson5", appraise + "");
+                            if (appraise != null) {
+                                isBindZm = appraise.getString("zmFlag");
                                 if ("Y".equals(isBindZm)) {
                                     isBind = true;
                                     isBindTxt.setText("您已经授权芝麻信用了");
@@ -375,10 +375,10 @@ public class ProductDeatilsActivity extends BaseActivity {
                                     isBindTxt.setText("立即授权享受免押试用服务");
                                 }
 
-                                if (respondJson5.getIntValue("total") != 0) {
-                                    productMouthTitle.setText("综合评分\t" + respondJson3.getString("avg_score"));
+                                if (appraise.getIntValue("total") != 0) {
+                                    productMouthTitle.setText("综合评分\t" + product.getString("avg_score"));
                                     productMouthAdd.setTextColor(getResources().getColor(R.color.defaultFornt));
-                                    productMouthAdd.setText("共" + respondJson5.getIntValue("total") + "条口碑");
+                                    productMouthAdd.setText("共" + appraise.getIntValue("total") + "条口碑");
                                 } else {
 
                                     productMouthTitle.setText("暂无评分");
@@ -386,7 +386,7 @@ public class ProductDeatilsActivity extends BaseActivity {
                                 }
 
                                 if (!token.isEmpty()) {
-                                    if (!respondJson5.getString("total").equals("0")) {
+                                    if (!appraise.getString("total").equals("0")) {
                                         productMouthAdd.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
@@ -399,9 +399,9 @@ public class ProductDeatilsActivity extends BaseActivity {
                                     }
                                 }
 
-                                final JSONArray respondJsonArray2 = respondJson5.getJSONArray("list");
-                                if (respondJsonArray2 != null) {
-                                    adapter = new ProDeatilsAdapter(respondJsonArray2, ProductDeatilsActivity.this);
+                                final JSONArray appraiseList = appraise.getJSONArray("list");
+                                if (appraiseList != null) {
+                                    adapter = new ProDeatilsAdapter(appraiseList, ProductDeatilsActivity.this);
                                     productDeatilsList.setAdapter(adapter);
                                 }
                             }
