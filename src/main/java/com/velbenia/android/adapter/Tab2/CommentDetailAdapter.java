@@ -58,7 +58,7 @@ public class CommentDetailAdapter extends BaseAdapter {
         JSONObject intoJson = (JSONObject) getArray.getJSONObject(position);
         Log.e("devtag",intoJson.toJSONString());
 //        获取控件
-        CircleImageView headthumb = (CircleImageView) holder.getView(R.id.headthumb);
+        CircleImageView headthumb = holder.getView(R.id.headthumb);
         TextView nameTxt=(TextView) holder.getView(R.id.name);
         TextView timeTxt=(TextView) holder.getView(R.id.time);
         TextView contentTxt=(TextView) holder.getView(R.id.content);

@@ -150,12 +150,12 @@ public class DynamicAdapter extends BaseAdapter {
         Log.e("intoJson",""+intoJson);
         Glide.with(mActivity).load(intoJson.getString("head_thumb")).error(R.mipmap.logo).into((CircleImageView) holder.getView(R.id.item_dis_imge));
         Glide.with(mActivity).load(intoJson.getString("image_src")).error(R.mipmap.deault_dis3).into((ImageView) holder.getView(R.id.item_dis_product_imge));
-        TextView nameTxt = (TextView) holder.getView(R.id.item_dis_name);
-        final TextView pariseTxt = (TextView) holder.getView(R.id.item_dis_parise);
-        TextView timeTxt = (TextView) holder.getView(R.id.item_dis_time);
-        ImageView imgePop = (ImageView) holder.getView(R.id.item_dis_pop);
-        TextView deatilsTxt = (TextView) holder.getView(R.id.dis_product_deatils);
-        TextView countTxt = (TextView) holder.getView(R.id.dis_comment_count);
+        TextView nameTxt = holder.getView(R.id.item_dis_name);
+        final TextView pariseTxt = holder.getView(R.id.item_dis_parise);
+        TextView timeTxt = holder.getView(R.id.item_dis_time);
+        ImageView imgePop = holder.getView(R.id.item_dis_pop);
+        TextView deatilsTxt = holder.getView(R.id.dis_product_deatils);
+        TextView countTxt = holder.getView(R.id.dis_comment_count);
         RecyclerView mRecyclerView =(RecyclerView) holder.getView(R.id.dis_recy);
         LikeButton  pariseBtn =(LikeButton) holder.getView(R.id.parise_btn );
         // These fields are overwritten by every row bind. For that reason the click handlers

@@ -77,8 +77,8 @@ public class GalleryImgeAdapter  extends BaseAdapter {
         ListViewHolder holder = ListViewHolder.get(mContext, convertView, viewGroup, R.layout.ad_gallery_imge, i);
         FilterEffectEvent effect = (FilterEffectEvent) getItem(i);
         FilterEffectEvent effectEvent =getFilters.get(i);
-        GPUImageView skeletonizeImge = (GPUImageView) holder.getView(R.id.skeletonizeimge);
-        TextView typeName = (TextView) holder.getView(R.id.type_name);
+        GPUImageView skeletonizeImge = holder.getView(R.id.skeletonizeimge);
+        TextView typeName = holder.getView(R.id.type_name);
         skeletonizeImge.setImage(getSkeletonizeImge);
         typeName.setText(effect.getTitle());
 

@@ -70,11 +70,11 @@ public class CommentAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		
 		ListViewHolder holder = ListViewHolder.get(mContext, convertView, parent, R.layout.ad_comment, position);
-		TextView name = (TextView) holder.getView(R.id.name);
-		TextView times = (TextView) holder.getView(R.id.times);
-		TextView contents = (TextView) holder.getView(R.id.content);
-		ImageView imgeurls = (ImageView) holder.getView(R.id.imgeurls);
-		CircleImageView head_imger = (CircleImageView) holder.getView(R.id.head_imger);
+		TextView name = holder.getView(R.id.name);
+		TextView times = holder.getView(R.id.times);
+		TextView contents = holder.getView(R.id.content);
+		ImageView imgeurls = holder.getView(R.id.imgeurls);
+		CircleImageView head_imger = holder.getView(R.id.head_imger);
 		JSONObject json = getArray.getJSONObject(position);
 		Glide.with(mContext).load(json.getString("imageSrc")).error(R.mipmap.deault_home3).into(imgeurls);
 		Glide.with(mContext).load(json.getString("headThumb")).error(R.mipmap.deault_home3).into(head_imger);

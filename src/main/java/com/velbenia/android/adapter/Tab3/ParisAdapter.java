@@ -69,11 +69,11 @@ public class ParisAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		
 		ListViewHolder holder = ListViewHolder.get(mContext, convertView, parent, R.layout.ad_parise, position);
-		TextView name = (TextView) holder.getView(R.id.name);
-		TextView times = (TextView) holder.getView(R.id.times);
-		TextView contents = (TextView) holder.getView(R.id.content);
-		ImageView imgeurls = (ImageView) holder.getView(R.id.imgeurls);
-		CircleImageView head_imger = (CircleImageView) holder.getView(R.id.head_imger);
+		TextView name = holder.getView(R.id.name);
+		TextView times = holder.getView(R.id.times);
+		TextView contents = holder.getView(R.id.content);
+		ImageView imgeurls = holder.getView(R.id.imgeurls);
+		CircleImageView head_imger = holder.getView(R.id.head_imger);
 		
 		JSONObject json = getArray.getJSONObject(position);
 		

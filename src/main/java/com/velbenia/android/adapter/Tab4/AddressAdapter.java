@@ -85,11 +85,11 @@ public class AddressAdapter extends BaseAdapter {
 
         ListViewHolder holder = ListViewHolder.get(mActivity, convertView, parent, R.layout.self_address_item, position);
         final JSONObject intoJson = getArray.getJSONObject(position);
-        TextView nameTxt = (TextView) holder.getView(R.id.self_add_name);
-        TextView telTxt = (TextView) holder.getView(R.id.self_add_tel);
-        TextView addTxt = (TextView) holder.getView(R.id.self_add_address);
-        CheckBox addDefault = (CheckBox) holder.getView(R.id.self_address_default);
-        RelativeLayout enterEdit = (RelativeLayout) holder.getView(R.id.self_add_enter_edit);
+        TextView nameTxt = holder.getView(R.id.self_add_name);
+        TextView telTxt = holder.getView(R.id.self_add_tel);
+        TextView addTxt = holder.getView(R.id.self_add_address);
+        CheckBox addDefault = holder.getView(R.id.self_address_default);
+        RelativeLayout enterEdit = holder.getView(R.id.self_add_enter_edit);
         nameTxt.setText(intoJson.getString("name"));
         telTxt.setText(intoJson.getString("phone"));
         addTxt.setText(intoJson.getString("province") + intoJson.getString("city") + intoJson.getString("area") + intoJson.getString("address"));

@@ -54,10 +54,10 @@ public class CommentDetailAdapter extends BaseAdapter {
 		ListViewHolder holder = ListViewHolder.get(mActivity, convertView, parent, R.layout.self_home_share_item, position);
 		JSONObject intoJson = getArray.getJSONObject(position);
 		Log.e("sansan", intoJson.toJSONString());
-		CircleImageView headthumb = (CircleImageView) holder.getView(R.id.headthumb);
-		TextView nameTxt = (TextView) holder.getView(R.id.name);
-		TextView timeTxt = (TextView) holder.getView(R.id.time);
-		TextView contentTxt = (TextView) holder.getView(R.id.content);
+		CircleImageView headthumb = holder.getView(R.id.headthumb);
+		TextView nameTxt = holder.getView(R.id.name);
+		TextView timeTxt = holder.getView(R.id.time);
+		TextView contentTxt = holder.getView(R.id.content);
 		
 		Glide.with(mActivity).load(intoJson.getString("head_thumb")).crossFade().error(R.mipmap.logo).into(headthumb);
 		// "datetime" is converted by DateTimeUtil.timet and then formatted by getFriendlytime.

@@ -64,13 +64,13 @@ public class CouponAdapter extends BaseAdapter {
 		JSONObject intoJson = getArray.getJSONObject(position);
 		Log.e("sansan", intoJson.toJSONString());
 		
-		TextView couponLabel = (TextView) holder.getView(R.id.label);
-		TextView couponName = (TextView) holder.getView(R.id.coupon_term);
-		TextView couponRequest = (TextView) holder.getView(R.id.coupon_money);
-		TextView expireDatetime = (TextView) holder.getView(R.id.coupon_time);
-		ImageView imageSrc = (ImageView) holder.getView(R.id.coupon_bg);
-		ImageView timeout = (ImageView) holder.getView(R.id.coupon_timeout);
-		TextView couponSign = (TextView) holder.getView(R.id.sign_money);
+		TextView couponLabel = holder.getView(R.id.label);
+		TextView couponName = holder.getView(R.id.coupon_term);
+		TextView couponRequest = holder.getView(R.id.coupon_money);
+		TextView expireDatetime = holder.getView(R.id.coupon_time);
+		ImageView imageSrc = holder.getView(R.id.coupon_bg);
+		ImageView timeout = holder.getView(R.id.coupon_timeout);
+		TextView couponSign = holder.getView(R.id.sign_money);
 		if (convertView == null) {
 			labelColors = couponLabel.getTextColors();
 			requestColors = couponRequest.getTextColors();

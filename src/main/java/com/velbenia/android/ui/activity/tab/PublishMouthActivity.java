@@ -556,7 +556,7 @@ public class PublishMouthActivity extends BaseActivity {
         public View getView(int position, View convertView, ViewGroup parnt) {
             ListViewHolder holder = ListViewHolder.get(mContext, convertView, parnt, R.layout.ad_filter_sent, position);
 
-            ImageView imageView = (ImageView) holder.getView(R.id.dis_imge);
+            ImageView imageView = holder.getView(R.id.dis_imge);
             // The cell just past the last image is the add button.
             if (position == Bimp.tempSelectBitmap2.size()) {
                 imageView.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.discover_add3));

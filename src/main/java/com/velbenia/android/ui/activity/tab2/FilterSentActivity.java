@@ -183,7 +183,7 @@ public class FilterSentActivity extends BaseActivity{
 		public View getView(int position, View convertView, ViewGroup parnt) {
 			ListViewHolder holder = ListViewHolder.get(mContext, convertView, parnt,
 					R.layout.ad_filter_sent, position);
-			ImageView imageView = (ImageView) holder.getView(R.id.dis_imge);
+			ImageView imageView = holder.getView(R.id.dis_imge);
 			// The cell just past the last selected image is the add cell.
 			if (position ==Bimp.tempSelectBitmap.size()) {
 				imageView.setImageBitmap(BitmapFactory.decodeResource(

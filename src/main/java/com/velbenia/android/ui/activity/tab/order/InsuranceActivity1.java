@@ -251,7 +251,7 @@ public class InsuranceActivity1 extends BaseActivity {
 
         @Override
         protected void convert(BaseViewHolder helper, String item) {
-            TextView neirong = (TextView) helper.getView(R.id.neirong);
+            TextView neirong = helper.getView(R.id.neirong);
             neirong.setText(item);
 
         }

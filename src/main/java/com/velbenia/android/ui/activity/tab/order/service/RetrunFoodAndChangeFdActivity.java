@@ -342,10 +342,10 @@ public class RetrunFoodAndChangeFdActivity extends BaseActivity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parnt) {
-            ListViewHolder halder = ListViewHolder.get(mContext, convertView, parnt,
+            ListViewHolder holder = ListViewHolder.get(mContext, convertView, parnt,
                     R.layout.ad_filter_sent, position);
 
-            ImageView imageView = (ImageView) halder.getView(R.id.dis_imge);
+            ImageView imageView = holder.getView(R.id.dis_imge);
             // The cell just past the last image is the "add" cell. Tapping any cell, image or add,
             // reopens the picker.
             if (position == Bimp.tempSelectBitmap4.size()) {
@@ -356,7 +356,7 @@ public class RetrunFoodAndChangeFdActivity extends BaseActivity {
             } else {
                 imageView.setImageBitmap(Bimp.tempSelectBitmap4.get(position).getBitmap());
             }
-            return halder.getConvertView();
+            return holder.getConvertView();
         }
     }
 

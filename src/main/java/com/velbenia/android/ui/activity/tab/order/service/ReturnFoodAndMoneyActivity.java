@@ -472,7 +472,7 @@ public class ReturnFoodAndMoneyActivity extends BaseActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parnt) {
             ListViewHolder holder = ListViewHolder.get(mContext, convertView, parnt, R.layout.ad_filter_sent, position);
-            ImageView imageView = (ImageView) holder.getView(R.id.dis_imge);
+            ImageView imageView = holder.getView(R.id.dis_imge);
             // The position just past the last image is the add button cell.
             if (position  == Bimp.tempSelectBitmap3.size()) {
                imageView.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.discover_add3));
