@@ -56,14 +56,20 @@ public class RegisterTest {
         return AppRun.next(login);
     }
 
-    @Test
-    public void registerStepOneSendsAndChecksTheSmsCode() throws Exception {
+    /** Step one from the login screen's register link: the phone's SMS code, then continue. */
+    static Activity smsStep(String phone) throws Exception {
         Activity login = LoginTest.openLogin(LoginTest.mineTab());
         login.findViewById(R.id.login_regist_txt).performClick();
         Activity register = AppRun.next(login);
-        smsCode(register, "13900000009");
+        smsCode(register, phone);
         register.findViewById(R.id.regist_btn_continue).performClick();
         AppRun.waitFor(register::isFinishing, 5000);
+        return register;
+    }
+
+    @Test
+    public void registerStepOneSendsAndChecksTheSmsCode() throws Exception {
+        Activity register = smsStep("13900000009");
         Button send = (Button) register.findViewById(R.id.regist_txt_sendcode);
         assertTrue(send.getText().toString().endsWith("秒内填写验证码"));
         Intent next = shadowOf(register).getNextStartedActivity();
@@ -132,13 +138,7 @@ public class RegisterTest {
 
     @Test
     public void registerStepTwoWithoutAPhotoRegisters() throws Exception {
-        Activity login = LoginTest.openLogin(LoginTest.mineTab());
-        login.findViewById(R.id.login_regist_txt).performClick();
-        Activity register = AppRun.next(login);
-        smsCode(register, "13900000009");
-        register.findViewById(R.id.regist_btn_continue).performClick();
-        AppRun.waitFor(register::isFinishing, 5000);
-        Activity profile = AppRun.next(register);
+        Activity profile = AppRun.next(smsStep("13900000009"));
         type(profile, R.id.login_next_nikename, "新人");
         type(profile, R.id.login_next_password, "pass1234");
         type(profile, R.id.login_next_email, "new@mail.example");
