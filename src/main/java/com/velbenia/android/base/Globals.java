@@ -15,7 +15,7 @@ public class Globals {
     public static final String ADDRESS_TWO = "广东";
     public static final String ADDRESS = "广东省";
     // 正式
-    public static final String HOST = "http://api.shop.example/iOS/1.0/";
+    public static final String HOST = "https://api.shop.example/iOS/1.0/";
     //本地
     public static final String LOCAL_HOST = "http://192.168.199.60:8055/ShopAppAPI/iOS/1.0/";
     // 测试

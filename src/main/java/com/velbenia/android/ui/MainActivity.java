@@ -56,7 +56,7 @@ public class MainActivity extends SupportActivity implements BaseLazyMainFragmen
     private void requestVersionData() {
             OkHttpUtils
                     .postString()
-                    .url("http://api.sample-app.example/android/1.0/growup")
+                    .url("https://api.sample-app.example/android/1.0/growup")
                     .addHeader("key", Encryption.EncoderByMd5("YOUR_API_KEY"))
                     .addHeader("version","1.0")
                     .content("")

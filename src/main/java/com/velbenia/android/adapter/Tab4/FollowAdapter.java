@@ -154,7 +154,7 @@ public class FollowAdapter extends BaseAdapter {
         parmsJson.put("uuid", uuid);
         parmsJson.put("follow", follow);
         HttpRequestUtils utils = new HttpServiceUtils();
-        utils.loadingDataPost(mActivity, "http://api.app.example/iOS/1.0/user/follow", parmsJson, new OnLoadDataListener() {
+        utils.loadingDataPost(mActivity, "https://api.app.example/iOS/1.0/user/follow", parmsJson, new OnLoadDataListener() {
 
             @Override
             public void onLoadCallBack(boolean success, String result) {

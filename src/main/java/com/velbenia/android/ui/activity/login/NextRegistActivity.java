@@ -197,7 +197,7 @@ public class NextRegistActivity extends BaseActivity {
 			parmsJson.put("deviceToken", "");
 			parmsJson.put("installationId", InstallId);
 			HttpRequestUtils utils = new HttpServiceUtils();
-			utils.loadingDataPost(this, "http://api.shop.example/iOS/1.0/user/register", parmsJson, new OnLoadDataListener() {
+			utils.loadingDataPost(this, "https://api.shop.example/iOS/1.0/user/register", parmsJson, new OnLoadDataListener() {
 
 				@Override
 				public void onLoadCallBack(boolean flag, String result) {
@@ -239,7 +239,7 @@ public class NextRegistActivity extends BaseActivity {
 		parmsJson.put("installationId", InstallId);
 
 		HttpRequestUtils utils = new HttpServiceUtils();
-		utils.loadingDataPost(this, "http://api.shop.example/iOS/1.0/user/update/thirdInfo", parmsJson, new OnLoadDataListener() {
+		utils.loadingDataPost(this, "https://api.shop.example/iOS/1.0/user/update/thirdInfo", parmsJson, new OnLoadDataListener() {
 
 			@Override
 			public void onLoadCallBack(boolean flag, String result) {
@@ -275,7 +275,7 @@ public class NextRegistActivity extends BaseActivity {
 			parmsJson.put("installationId", InstallId);
 
 			HttpRequestUtils utils = new HttpServiceUtils();
-			utils.loadingDataPost(this, "http://api.shop.example/iOS/1.0/user/login/thirdParty", parmsJson, new OnLoadDataListener() {
+			utils.loadingDataPost(this, "https://api.shop.example/iOS/1.0/user/login/thirdParty", parmsJson, new OnLoadDataListener() {
 
 				@Override
 				public void onLoadCallBack(boolean flag, String result) {
@@ -312,7 +312,7 @@ public class NextRegistActivity extends BaseActivity {
 		parmsJson.put("installationId", InstallId);
 
 		HttpRequestUtils utils = new HttpServiceUtils();
-		utils.loadingDataPost(this, "http://api.shop.example/iOS/1.0/user/login", parmsJson, new OnLoadDataListener() {
+		utils.loadingDataPost(this, "https://api.shop.example/iOS/1.0/user/login", parmsJson, new OnLoadDataListener() {
 
 			@Override
 			public void onLoadCallBack(boolean flag, String result) {
@@ -439,7 +439,7 @@ public class NextRegistActivity extends BaseActivity {
 		JSONObject parmsJson = new JSONObject();
 		parmsJson.put("token", token);
 		HttpRequestUtils utils = new HttpServiceUtils();
-		utils.loadingDataPost(mActivity, "http://api.shop.example/iOS/1.0/user/upload", parmsJson, new OnLoadDataListener() {
+		utils.loadingDataPost(mActivity, "https://api.shop.example/iOS/1.0/user/upload", parmsJson, new OnLoadDataListener() {
 
 			@Override
 			public void onLoadCallBack(boolean flag, String result) {

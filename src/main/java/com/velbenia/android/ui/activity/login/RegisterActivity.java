@@ -117,7 +117,7 @@ public class RegisterActivity extends BaseActivity {
             parmsJson.put("phone", telphoeStr);
             parmsJson.put("third_account", mLoginType);
             HttpRequestUtils utils = new HttpServiceUtils();
-            utils.loadingDataPost(this, "http://api.shop.example/iOS/1.0/user/Register/SMScode", parmsJson, new OnLoadDataListener() {
+            utils.loadingDataPost(this, "https://api.shop.example/iOS/1.0/user/Register/SMScode", parmsJson, new OnLoadDataListener() {
 
                 @Override
                 public void onLoadCallBack(boolean flag, String result) {
@@ -165,7 +165,7 @@ public class RegisterActivity extends BaseActivity {
             parmsJson.put("phone", telphoeStr);
             parmsJson.put("user_code", sMscode);
             HttpRequestUtils utils = new HttpServiceUtils();
-            utils.loadingDataPost(this, "http://api.shop.example/iOS/1.0/user/CheckSMScode", parmsJson, new OnLoadDataListener() {
+            utils.loadingDataPost(this, "https://api.shop.example/iOS/1.0/user/CheckSMScode", parmsJson, new OnLoadDataListener() {
                 @Override
                 public void onLoadCallBack(boolean flag, String data) {
                     if (flag) {
@@ -230,7 +230,7 @@ public class RegisterActivity extends BaseActivity {
         parmsJson.put("deviceToken", "");
         parmsJson.put("installationId", InstallId);
         HttpRequestUtils utils = new HttpServiceUtils();
-        utils.loadingDataPost(mActivity, "http://api.shop.example/iOS/1.0/user/update/thirdInfo", parmsJson,
+        utils.loadingDataPost(mActivity, "https://api.shop.example/iOS/1.0/user/update/thirdInfo", parmsJson,
                 new OnLoadDataListener() {
 
                     @Override
@@ -264,7 +264,7 @@ public class RegisterActivity extends BaseActivity {
             parmsJson.put("deviceToken", "");
             parmsJson.put("installationId", InstallId);
             HttpRequestUtils utils = new HttpServiceUtils();
-            utils.loadingDataPost(mActivity, "http://api.shop.example/iOS/1.0/user/login/thirdParty", parmsJson,
+            utils.loadingDataPost(mActivity, "https://api.shop.example/iOS/1.0/user/login/thirdParty", parmsJson,
                     new OnLoadDataListener() {
 
                         @Override

@@ -78,7 +78,7 @@ public class SetPasswordActivity extends BaseActivity {
             parmsJson.put("phone", telphoneStr);
             parmsJson.put("password", util.generateMD5(newPasswordStr));
             HttpRequestUtils utils = new HttpServiceUtils();
-            utils.loadingDataPost(this, "http://api.shop.example/iOS/1.0/user/forget/pwd", parmsJson,
+            utils.loadingDataPost(this, "https://api.shop.example/iOS/1.0/user/forget/pwd", parmsJson,
                     new OnLoadDataListener() {
                         @Override
                         public void onLoadCallBack(boolean flag, String msg) {

@@ -126,7 +126,7 @@ public class MoreMouthDeatilsActivity extends BaseActivity {
         parmsJson.put("token", token);
         parmsJson.put("product_id", product_id);
         HttpRequestUtils utils = new HttpServiceUtils();
-        utils.loadingDataPost(this, "http://api.mall.example/iOS/1.0/product/{id}/appraises/data", parmsJson, new OnLoadDataListener() {
+        utils.loadingDataPost(this, "https://api.mall.example/iOS/1.0/product/{id}/appraises/data", parmsJson, new OnLoadDataListener() {
             @Override
             public void onLoadCallBack(boolean flag, String result) {
                 if (flag) {
@@ -162,7 +162,7 @@ public class MoreMouthDeatilsActivity extends BaseActivity {
         parmsJson.put("size", "10");
         parmsJson.put("start", pagerId);
         HttpRequestUtils utils = new HttpServiceUtils();
-        utils.loadingDataPost(this, "http://api.mall.example/iOS/1.0/product/{1}/appraises", parmsJson, new OnLoadDataListener() {
+        utils.loadingDataPost(this, "https://api.mall.example/iOS/1.0/product/{1}/appraises", parmsJson, new OnLoadDataListener() {
             @Override
             public void onLoadCallBack(boolean flag, String result) {
                 productMouthList.onRefreshComplete();

@@ -238,7 +238,7 @@ public class ProductDeatilsActivity extends BaseActivity {
 
         final HttpRequestUtils utils = new HttpServiceUtils();
 
-        utils.loadingDataPost(this, "http://api.shop.example/iOS/1.0/product/{1}", parmsJson, new OnLoadDataListener() {
+        utils.loadingDataPost(this, "https://api.shop.example/iOS/1.0/product/{1}", parmsJson, new OnLoadDataListener() {
 
             @Override
             public void onLoadCallBack(boolean isSuccess, String str) {
@@ -440,7 +440,7 @@ public class ProductDeatilsActivity extends BaseActivity {
 
         final HttpRequestUtils utils = new HttpServiceUtils();
 
-        utils.loadingDataPost(mActivity, "http://api.shop.example/iOS/1.0/product/remind", parmsJson, new OnLoadDataListener() {
+        utils.loadingDataPost(mActivity, "https://api.shop.example/iOS/1.0/product/remind", parmsJson, new OnLoadDataListener() {
 
             @Override
             public void onLoadCallBack(boolean isSuccess, String str) {
@@ -749,7 +749,7 @@ public class ProductDeatilsActivity extends BaseActivity {
 
         final HttpRequestUtils utils = new HttpServiceUtils();
 
-        utils.loadingDataPost(mActivity, "http://api.shop.example/iOS/1.0/product/remind/check", parmsJson, new OnLoadDataListener() {
+        utils.loadingDataPost(mActivity, "https://api.shop.example/iOS/1.0/product/remind/check", parmsJson, new OnLoadDataListener() {
 
             @Override
             public void onLoadCallBack(boolean isSuccess, String str) {
@@ -800,7 +800,7 @@ public class ProductDeatilsActivity extends BaseActivity {
 
         final HttpRequestUtils utils = new HttpServiceUtils();
 
-        utils.loadingDataPost(mActivity, "http://api.shop.example/iOS/1.0/product/{id}/collect", parmsJson, new OnLoadDataListener() {
+        utils.loadingDataPost(mActivity, "https://api.shop.example/iOS/1.0/product/{id}/collect", parmsJson, new OnLoadDataListener() {
 
             @Override
             public void onLoadCallBack(boolean isSuccess, String str) {

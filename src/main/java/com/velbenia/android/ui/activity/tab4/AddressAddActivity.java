@@ -215,7 +215,7 @@ public class AddressAddActivity extends BaseActivity {
         parmsJson.put("default", mDefault.isChecked() ? "Y" : "N");
         
         HttpRequestUtils utils = new HttpServiceUtils();
-        utils.loadingDataPost(mActivity, "http://api.shop.example/iOS/1.0/user/address/save", parmsJson, new OnLoadDataListener() {
+        utils.loadingDataPost(mActivity, "https://api.shop.example/iOS/1.0/user/address/save", parmsJson, new OnLoadDataListener() {
             @Override
             public void onLoadCallBack(boolean flag, String result) {
                 if (flag) {

@@ -76,7 +76,7 @@ public class AddressEditActivity extends BaseActivity {
         parmsJson.put("address_id", address_id);
 
         HttpRequestUtils utils = new HttpServiceUtils();
-        utils.loadingDataPost(mActivity, "http://api.shop.example/iOS/1.0/user/address/info", parmsJson, new OnLoadDataListener() {
+        utils.loadingDataPost(mActivity, "https://api.shop.example/iOS/1.0/user/address/info", parmsJson, new OnLoadDataListener() {
             @Override
             public void onLoadCallBack(boolean flag, String result) {
                 if (flag) {
@@ -274,7 +274,7 @@ public class AddressEditActivity extends BaseActivity {
         parmsJson.put("address_id", address_id);
         
         HttpRequestUtils utils = new HttpServiceUtils();
-        utils.loadingDataPost(mActivity, "http://api.shop.example/iOS/1.0/user/address/update", parmsJson, new OnLoadDataListener() {
+        utils.loadingDataPost(mActivity, "https://api.shop.example/iOS/1.0/user/address/update", parmsJson, new OnLoadDataListener() {
             @Override
             public void onLoadCallBack(boolean flag, String result) {
                 if (flag) {
@@ -311,7 +311,7 @@ public class AddressEditActivity extends BaseActivity {
         parmsJson.put("token", token);
         parmsJson.put("address_id", address_id);
         HttpRequestUtils utils = new HttpServiceUtils();
-        utils.loadingDataPost(mActivity, "http://api.shop.example/iOS/1.0/user/address/delete", parmsJson, new OnLoadDataListener() {
+        utils.loadingDataPost(mActivity, "https://api.shop.example/iOS/1.0/user/address/delete", parmsJson, new OnLoadDataListener() {
             @Override
             public void onLoadCallBack(boolean flag, String result) {
                 if (flag) {

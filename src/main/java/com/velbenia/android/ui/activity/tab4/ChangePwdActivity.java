@@ -77,7 +77,7 @@ public class ChangePwdActivity extends BaseActivity {
                     parmsJson.put("re_password", util.generateMD5(replyPwd));
 
                     HttpRequestUtils requestUtils = new HttpServiceUtils();
-                    requestUtils.loadingDataPost(mActivity, "http://api.appserver.example/iOS/1.0/user/update/password", parmsJson, new OnLoadDataListener() {
+                    requestUtils.loadingDataPost(mActivity, "https://api.appserver.example/iOS/1.0/user/update/password", parmsJson, new OnLoadDataListener() {
                         @Override
                         public void onLoadCallBack(boolean req_code, String dataJson) {
 

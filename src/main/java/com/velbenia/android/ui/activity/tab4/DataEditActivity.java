@@ -133,7 +133,7 @@ public class DataEditActivity extends BaseActivity {
                     parmsJson.put("email", emailStr);
                     parmsJson.put("uuid", uuid);
                     HttpRequestUtils requestUtils = new HttpServiceUtils();
-                    requestUtils.loadingDataPost(mActivity, "http://api.appserver.example/iOS/1.0/send/validate/email", parmsJson, new OnLoadDataListener() {
+                    requestUtils.loadingDataPost(mActivity, "https://api.appserver.example/iOS/1.0/send/validate/email", parmsJson, new OnLoadDataListener() {
                         @Override
                         public void onLoadCallBack(boolean req_code, String dataJson) {
 
@@ -199,7 +199,7 @@ public class DataEditActivity extends BaseActivity {
         JSONObject parmsJson = new JSONObject();
         parmsJson.put("token", token);
         HttpRequestUtils requestUtils = new HttpServiceUtils();
-        requestUtils.loadingDataPost(mActivity, "http://api.appserver.example/iOS/1.0/user/info", parmsJson, new OnLoadDataListener() {
+        requestUtils.loadingDataPost(mActivity, "https://api.appserver.example/iOS/1.0/user/info", parmsJson, new OnLoadDataListener() {
             @Override
             public void onLoadCallBack(boolean req_code, String dataJson) {
 
@@ -354,7 +354,7 @@ public class DataEditActivity extends BaseActivity {
         logJson.remove("token");
         Log.e("sansan", "parmsJson" + logJson.toJSONString());
         HttpRequestUtils requestUtils = new HttpServiceUtils();
-        requestUtils.loadingDataPost(mActivity, "http://api.appserver.example/iOS/1.0/user/update", parmsJson, new OnLoadDataListener() {
+        requestUtils.loadingDataPost(mActivity, "https://api.appserver.example/iOS/1.0/user/update", parmsJson, new OnLoadDataListener() {
             @Override
             public void onLoadCallBack(boolean req_code, String dataJson) {
 
@@ -398,7 +398,7 @@ public class DataEditActivity extends BaseActivity {
         JSONObject parmsJson = new JSONObject();
         parmsJson.put("token", token);
         HttpRequestUtils requestUtils = new HttpServiceUtils();
-        requestUtils.loadingDataPost(mActivity, "http://api.appserver.example/iOS/1.0/user/upload", parmsJson, new OnLoadDataListener() {
+        requestUtils.loadingDataPost(mActivity, "https://api.appserver.example/iOS/1.0/user/upload", parmsJson, new OnLoadDataListener() {
             @Override
             public void onLoadCallBack(boolean req_code, String dataJson) {
                 if (req_code) {

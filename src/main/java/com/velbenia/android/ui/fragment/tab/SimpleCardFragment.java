@@ -96,11 +96,11 @@ public class SimpleCardFragment extends ScrollAbleFragment implements Scrollable
     private void requestData(int type) {
         JSONObject parmsJson = new JSONObject();
         if (type==0) {
-            urlStr="http://api.app-backend.example/iOS/1.0/user/shares";
+            urlStr="https://api.app-backend.example/iOS/1.0/user/shares";
         } else if (type == 1) {
-            urlStr="http://api.app-backend.example/iOS/1.0/user/collects";
+            urlStr="https://api.app-backend.example/iOS/1.0/user/collects";
         } else if (type == 2) {
-            urlStr="http://api.app-backend.example/iOS/1.0/user/appraises";
+            urlStr="https://api.app-backend.example/iOS/1.0/user/appraises";
         }
         parmsJson.put("token", token);
         parmsJson.put("uuid",toUserId);

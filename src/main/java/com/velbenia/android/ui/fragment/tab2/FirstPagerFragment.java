@@ -113,7 +113,7 @@ public class FirstPagerFragment extends BaseLazyMainFragment {
         parmsJson.put("size", "10");
         parmsJson.put("start", pagerId);
         HttpRequestUtils utils=new HttpServiceUtils();
-        utils.loadingDataPost(_mActivity, "http://api.app-backend.example/iOS/1.0/shares"
+        utils.loadingDataPost(_mActivity, "https://api.app-backend.example/iOS/1.0/shares"
                 , parmsJson, new OnLoadDataListener() {
                     @Override
                     public void onLoadCallBack(boolean flag, String result) {

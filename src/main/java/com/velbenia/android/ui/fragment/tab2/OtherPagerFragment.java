@@ -99,7 +99,7 @@ public class OtherPagerFragment extends BaseLazyMainFragment {
         parmsJson.put("type","探物视频");
         HttpRequestUtils utils = new HttpServiceUtils();
         utils.loadingDataPost(_mActivity
-                , "http://api.app-backend.example/iOS/1.0/special/videos", parmsJson, new OnLoadDataListener() {
+                , "https://api.app-backend.example/iOS/1.0/special/videos", parmsJson, new OnLoadDataListener() {
                     @Override
                     public void onLoadCallBack(boolean flag, String result) {
                         videoList.onRefreshComplete();

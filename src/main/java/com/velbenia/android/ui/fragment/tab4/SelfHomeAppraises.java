@@ -93,7 +93,7 @@ public class SelfHomeAppraises extends Fragment {
         parmsJson.put("size", "10");
         parmsJson.put("start", pagerId);
         HttpRequestUtils utils = new HttpServiceUtils();
-        utils.loadingDataPost(getActivity(), "http://api.service.example/iOS/1.0/user/appraises", parmsJson, new OnLoadDataListener() {
+        utils.loadingDataPost(getActivity(), "https://api.service.example/iOS/1.0/user/appraises", parmsJson, new OnLoadDataListener() {
 
             @Override
             public void onLoadCallBack(boolean isSuccess, String result) {

@@ -92,7 +92,7 @@ public class SelfHomeShare extends Fragment {
         parmsJson.put("token", token);
         parmsJson.put("uuid", uuid);
         HttpRequestUtils utils = new HttpServiceUtils();
-        utils.loadingDataPost(getActivity(), "http://api.service.example/iOS/1.0/user/shares", parmsJson, new OnLoadDataListener() {
+        utils.loadingDataPost(getActivity(), "https://api.service.example/iOS/1.0/user/shares", parmsJson, new OnLoadDataListener() {
 
             @Override
             public void onLoadCallBack(boolean isSuccess, String result) {

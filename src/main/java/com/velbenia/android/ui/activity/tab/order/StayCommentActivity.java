@@ -147,7 +147,7 @@ public class StayCommentActivity extends BaseActivity {
         parmsJson.put("order_state",orderStatus);
         parmsJson.put("order_number",orderNum);
         HttpRequestUtils utils = new HttpServiceUtils();
-        utils.loadingDataPost(mActivity, "http://api.shop.example/iOS/1.0/order/details/info", parmsJson, new OnLoadDataListener() {
+        utils.loadingDataPost(mActivity, "https://api.shop.example/iOS/1.0/order/details/info", parmsJson, new OnLoadDataListener() {
             @Override
             public void onLoadCallBack(boolean flag, String result) {
                 if (flag) {
@@ -228,7 +228,7 @@ public class StayCommentActivity extends BaseActivity {
 
         Log.e("order_number", "" + num);
         HttpRequestUtils utils = new HttpServiceUtils();
-        utils.loadingDataPost(mContext, "http://api.shop.example/iOS/1.0/order/cancel", parmsJson, new OnLoadDataListener() {
+        utils.loadingDataPost(mContext, "https://api.shop.example/iOS/1.0/order/cancel", parmsJson, new OnLoadDataListener() {
             @Override
             public void onLoadCallBack(boolean flag, String result) {
                 if (flag) {

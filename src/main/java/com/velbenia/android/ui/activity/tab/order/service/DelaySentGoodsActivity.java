@@ -172,7 +172,7 @@ public class DelaySentGoodsActivity extends BaseActivity {
         Log.e("sentCommitData",""+logJson);
 
         HttpRequestUtils httpRequestUtils = new HttpServiceUtils();
-        httpRequestUtils.loadingDataPost(mActivity, "http://api.shopservice.example/iOS/1.0/aftersale/service", parmsJson, new OnLoadDataListener() {
+        httpRequestUtils.loadingDataPost(mActivity, "https://api.shopservice.example/iOS/1.0/aftersale/service", parmsJson, new OnLoadDataListener() {
             @Override
             public void onLoadCallBack(boolean isSuccess, String data) {
                 if (isSuccess){
