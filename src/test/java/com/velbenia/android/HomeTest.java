@@ -27,6 +27,7 @@ import com.velbenia.android.ui.activity.tab.BannerZhActivity;
 import com.velbenia.android.ui.activity.tab.ProductDeatilsActivity;
 import com.velbenia.android.ui.activity.tab.ProductMoreDeatilsActivity;
 import com.velbenia.android.ui.fragment.tab.Tab1;
+import com.velbenia.android.utils.SharePreferenceUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +36,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -139,11 +141,27 @@ public class HomeTest {
 
     @Test
     public void aCardsHeartAsksALoggedOutUserToLogIn() throws Exception {
+        // what is left of a session without its token is cleared on the way to the login
+        SharePreferenceUtil.saveLoginInfo(RuntimeEnvironment.getApplication(), "{\"uuid\":\"10001\",\"token\":\"\"}");
         FragmentActivity main = start();
         PullToRefreshListView feed = page(main, 0);
         AppRun.waitFor(() -> rows(feed) == 10, 5000);
         row(feed, 1).findViewById(R.id.collect_btn).performClick();
         assertEquals(LoginActivity.class.getName(), AppRun.next(main).getClass().getName());
+        assertFalse(SharePreferenceUtil.isLogin(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void aPullThatCannotReachTheServerStopsRefreshing() throws Exception {
+        FragmentActivity main = start();
+        PullToRefreshListView feed = page(main, 0);
+        AppRun.waitFor(() -> rows(feed) == 10, 5000);
+        Backend.stop();
+        int toasts = ShadowToast.shownToastCount();
+        pull(feed, true);
+        assertTrue(feed.isRefreshing());
+        AppRun.waitFor(() -> ShadowToast.shownToastCount() > toasts, 5000);
+        assertFalse(feed.isRefreshing());
     }
 
     /** Starts the app as a user does; the server reports no update, so the toasts seen are the screens' own. */

@@ -38,8 +38,10 @@ import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
@@ -206,6 +208,25 @@ public class MeTabTest {
         Activity followers = open(other, R.id.self_home_follower);
         AppRun.waitFor(() -> AppRun.texts(followers).contains("探物小明"), 5000);
         assertEquals(FollowerActivity.class, followers.getClass());
+    }
+
+    @Test
+    public void aPersonsPageIsMadeAgainWhenTheSystemRecreatesIt() throws Exception {
+        login("13800000001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelfHomeActivity.class)
+                .putExtra("uuid", "10002").putExtra("active_num", "appraises");
+        ActivityController<SelfHomeActivity> page = Robolectric.buildActivity(SelfHomeActivity.class, intent).setup();
+        page.get().findViewById(R.id.self_home_btn_collects).performClick();
+        page.recreate();
+        AppRun.waitFor(() -> text(page.get(), R.id.query_me_name).equals("科技小红"), 5000);
+    }
+
+    @Test
+    public void aPersonsPageSendsAStoredLoginWithoutItsTokenToTheLogin() throws Exception {
+        SharePreferenceUtil.saveLoginInfo(RuntimeEnvironment.getApplication(), "{\"uuid\":\"10001\"}");
+        Activity page = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), SelfHomeActivity.class)
+                .putExtra("uuid", "10002").putExtra("active_num", "collects"));
+        assertEquals(LoginActivity.class, AppRun.next(page).getClass());
     }
 
     @Test

@@ -32,6 +32,8 @@ import com.velbenia.android.ui.activity.tab.order.StayPayActivity;
 import com.velbenia.android.ui.activity.tab.order.SubscribeActivity;
 import com.velbenia.android.ui.activity.tab.order.TransCompletActivity;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Rule;
@@ -107,6 +109,16 @@ public class OrderScreensTest {
             row(all, number).performClick();
             shows(AppRun.start(shadowOf(orders).getNextStartedActivity()), "体验7天");
         }
+    }
+
+    @Test
+    public void aReturnedDepositOrderShowsWhenItWasDue() throws Exception {
+        long created = Backend.data().order("20240110000009").getLongValue("createDatetime");
+        String due = new SimpleDateFormat("yyyy-MM-dd").format(new Date(created + 3 * 24 * 60 * 60 * 1000L));
+        Activity orders = myOrders("13800000001");
+        row(everyOrder(orders), "20240110000009").performClick();
+        Activity screen = AppRun.start(shadowOf(orders).getNextStartedActivity());
+        AppRun.waitFor(() -> AppRun.text(screen, R.id.sub_future_date).equals(due), 5000);
     }
 
     @Test

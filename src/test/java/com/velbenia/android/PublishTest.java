@@ -14,6 +14,7 @@ import android.widget.GridView;
 import com.alibaba.fastjson.JSONObject;
 
 import com.velbenia.android.ui.activity.infiter.GalleryImgeActivity;
+import com.velbenia.android.ui.activity.tab2.AblumActivity;
 import com.velbenia.android.ui.activity.tab2.FilterSentActivity;
 import com.velbenia.android.utils.photo.Bimp;
 
@@ -26,7 +27,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -179,5 +183,13 @@ public class PublishTest {
         several.findViewById(R.id.next_btn).performClick();
         assertEquals("超出可选图片张数", ShadowToast.getTextOfLatestToast());
         assertEquals(9, Bimp.tempSelectBitmap.size());
+    }
+
+    @Test
+    public void theAlbumLetsGoOfItsReceiverWhenClosed() throws Exception {
+        ActivityController<AblumActivity> album = Robolectric.buildActivity(AblumActivity.class).setup();
+        album.get().findViewById(R.id.back).performClick();
+        album.pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("data.broadcast.action")).isEmpty());
     }
 }

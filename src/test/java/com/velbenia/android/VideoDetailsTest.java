@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -65,8 +66,13 @@ public class VideoDetailsTest {
         video.findViewById(R.id.collect_btn).performClick();
         AppRun.waitFor(() -> !user.getJSONArray("videoCollects").contains("501"), 5000);
 
+        int hot = Integer.parseInt(text(row(video, "续航怎么样？"), R.id.commend_num));
         row(video, "续航怎么样？").findViewById(R.id.comment_btn).performClick();
         AppRun.waitFor(() -> praised("962", "10002"), 5000);
+        // a rebound row keeps the count that the like raised
+        ((BaseAdapter) ((ListView) video.findViewById(R.id.list_comment)).getAdapter()).notifyDataSetChanged();
+        AppRun.idle(100);
+        assertEquals(String.valueOf(hot + 1), text(row(video, "续航怎么样？"), R.id.commend_num));
         type(video, R.id.place_order, "想租来航拍");
         video.findViewById(R.id.comment_submit).performClick();
         AppRun.waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()), 5000);

@@ -11,8 +11,7 @@ import android.widget.TextView;
 import com.velbenia.android.R;
 
 /**
- * Single-button dialog. show() and the width code sit inside the null check, so only the first
- * showDialog() call displays it.
+ * Single-button dialog. It is built on the first showDialog() call and shown on every call.
  */
 public class EffectiveDialog implements View.OnClickListener {
     private Activity context;
@@ -40,13 +39,13 @@ public class EffectiveDialog implements View.OnClickListener {
             } else {
                 effectiveBtn.setOnClickListener(this);
             }
-            dialog.show();
-            WindowManager m = context.getWindowManager();
-            Display d = m.getDefaultDisplay();
-            WindowManager.LayoutParams p = dialog.getWindow().getAttributes();
-            p.width = (int) (d.getWidth() - 160);
-            dialog.getWindow().setAttributes(p);
         }
+        dialog.show();
+        WindowManager m = context.getWindowManager();
+        Display d = m.getDefaultDisplay();
+        WindowManager.LayoutParams p = dialog.getWindow().getAttributes();
+        p.width = (int) (d.getWidth() - 160);
+        dialog.getWindow().setAttributes(p);
     }
 
     public void dismiss() {

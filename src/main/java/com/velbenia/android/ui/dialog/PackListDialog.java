@@ -36,7 +36,7 @@ public class PackListDialog implements View.OnClickListener {
         mDaList = toList;
     }
     public void showDialog(String titleMsg) {
-        // As in EffectiveDialog, only the first call displays the dialog. Later calls do nothing.
+        // As in EffectiveDialog, only the first call builds the dialog. Every call shows it.
         if (dialog == null) {
             dialog = new Dialog(context, R.style.FullHeightDialog);
             dialog.setCancelable(true);
@@ -56,14 +56,14 @@ public class PackListDialog implements View.OnClickListener {
             } else {
                 packOkBtn.setOnClickListener(this);
             }
-            dialog.show();
-            WindowManager m = context.getWindowManager();
-            Display d = m.getDefaultDisplay();
-            WindowManager.LayoutParams p = dialog.getWindow().getAttributes();
-            // Narrower than the other dialogs: display width minus 300 px, e.g. 1080 -> 780.
-            p.width = (int) (d.getWidth() - 300);
-            dialog.getWindow().setAttributes(p);
         }
+        dialog.show();
+        WindowManager m = context.getWindowManager();
+        Display d = m.getDefaultDisplay();
+        WindowManager.LayoutParams p = dialog.getWindow().getAttributes();
+        // Narrower than the other dialogs: display width minus 300 px, e.g. 1080 -> 780.
+        p.width = (int) (d.getWidth() - 300);
+        dialog.getWindow().setAttributes(p);
     }
 
     public void dismiss() {

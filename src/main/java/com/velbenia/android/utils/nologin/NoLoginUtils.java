@@ -8,7 +8,7 @@ import com.velbenia.android.utils.SharePreferenceUtil;
 
 public class NoLoginUtils {
 
-    private static SharePreferenceUtil sp;
+    private static SharePreferenceUtil sp = new SharePreferenceUtil();
     public static  void cleanInfoAndToLogin(Context mContext){
         if (sp!=null){
             sp.cleanData(mContext);

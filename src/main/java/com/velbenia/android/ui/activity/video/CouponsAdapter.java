@@ -82,6 +82,7 @@ public class CouponsAdapter extends BaseAdapter{
 		}
 		// The button text doubles as the claimed state, and onClick decides what to do from the
 		// text rather than from the data.
+		holder.receive.setEnabled(true);
 		if(receiveCon.equals("Y")){
 			holder.receive.setText("已领取");
 		}else{

@@ -205,9 +205,9 @@ public class VideoCommentAdapter extends BaseAdapter {
                 }
             });
         }
-        // This shows the bean's count on each bind. A click then writes the adjusted count
-        // straight into the view.
-        itemHolder.commendNum.setText(currentComment.getHot());
+        // This shows the row's kept count on each bind, which a click adjusts and writes straight
+        // into the view too.
+        itemHolder.commendNum.setText(hotCounts.get(position));
         //点击头像进入个人信息
         itemHolder.commendIcon.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -316,6 +316,7 @@ public class FragmentContent extends BaseLazyMainFragment {
             @Override
             public void onError(String errorStr) {
                 loadingDialog.showorhideDialog(false);
+                tabList.onRefreshComplete();
                 toast(errorStr);
             }
         }, false);

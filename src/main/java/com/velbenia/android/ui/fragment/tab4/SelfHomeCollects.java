@@ -42,19 +42,21 @@ public class SelfHomeCollects extends Fragment {
     private String content;
     private String token,uuid;
     private TextView none;
+    public SelfHomeCollects() {
+    }
     public SelfHomeCollects(String content,String token,String uuid) {
         this.content = content;
         this.token=token;
         this.uuid=uuid;
-        if(token==null||uuid==null){
-            Intent intent = new Intent(getActivity(), LoginActivity.class);
-            startActivity(intent);
-        }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if(token==null||uuid==null){
+            Intent intent = new Intent(getActivity(), LoginActivity.class);
+            startActivity(intent);
+        }
         View view = inflater.inflate(R.layout.self_home_collects, container, false);
         none =(TextView)view.findViewById(R.id.none) ;
         mList =  (PullToRefreshListView) view.findViewById(R.id.self_home_list_collects);

@@ -220,11 +220,11 @@ public class ReturnedDepositActivity extends BaseActivity {
                             // epoch milliseconds here.
                             Long stockDate = order.getLongValue("createDatetime") + 3 * 24 * 60 * 60 * 1000;
                             String stockDate2 = String.valueOf(stockDate);
-                            dateTimeUtil.getStringDate(dateTimeUtil.timet(stockDate2));
+                            subFutureDate.setText(dateTimeUtil.getStringDate(dateTimeUtil.timet(stockDate2)));
                         } else {
                             Long stockDate = order.getLongValue("createDatetime") + 10 * 24 * 60 * 60 * 1000;
                             String stockDate2 = String.valueOf(stockDate);
-                            dateTimeUtil.getStringDate(dateTimeUtil.timet(stockDate2));
+                            subFutureDate.setText(dateTimeUtil.getStringDate(dateTimeUtil.timet(stockDate2)));
                         }
 
                     }
