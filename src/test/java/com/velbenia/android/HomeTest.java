@@ -67,8 +67,12 @@ public class HomeTest {
 
         pull(feed, false);
         AppRun.waitFor(() -> rows(feed) == all, 5000);
+        String last = Backend.data().products.get(all - 1).getString("product_id");
         Backend.data().products.remove(0);
         pull(feed, true);
+        // a row of the later page opens its product while the refresh is on its way
+        row(feed, all - 1).findViewById(R.id.item_layout).performClick();
+        assertEquals(last, shadowOf(main).getNextStartedActivity().getStringExtra("product_id"));
         AppRun.waitFor(() -> rows(feed) == 10, 5000);
         assertEquals("运动手环 B2", ((TextView) row(feed, 0).findViewById(R.id.item_txt_name)).getText().toString());
 

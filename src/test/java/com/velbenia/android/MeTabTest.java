@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.velbenia.android.ui.activity.login.LoginActivity;
@@ -176,6 +177,27 @@ public class MeTabTest {
     }
 
     @Test
+    public void myAppraisalsStayWhenPulledUpPastTheirLastPage() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            JSONObject appraisal = (JSONObject) Backend.data().find(Backend.data().appraisals, "uuid", "10001").clone();
+            appraisal.put("appraise_id", "90" + i);
+            Backend.data().appraisals.add(appraisal);
+        }
+        login("13800000001");
+        Activity info = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), MinePersonInfoActivity.class)
+                .putExtra("type", 2).putExtra("uuid", "10001"));
+        ViewPager pages = info.findViewById(R.id.vp_2);
+        AppRun.waitFor(() -> HomeTest.rows(pages.getChildAt(0).findViewById(R.id.ptr_list)) == 10, 5000);
+        PullToRefreshListView list = pages.getChildAt(0).findViewById(R.id.ptr_list);
+        HomeTest.pull(list, false);
+        AppRun.waitFor(() -> HomeTest.rows(list) == 12, 5000);
+        HomeTest.pull(list, false);
+        assertFalse(list.isRefreshing());
+        AppRun.idle(1000);
+        assertEquals(12, HomeTest.rows(list));
+    }
+
+    @Test
     public void anotherUsersHomeIsFollowedAndUnfollowed() throws Exception {
         // 我的 → 口碑 → my appraisal's avatar → my home → whom I follow → 科技小红's home
         Activity info = open(mineTab("13800000001"), R.id.mine_mouth_layout);
@@ -208,6 +230,55 @@ public class MeTabTest {
         Activity followers = open(other, R.id.self_home_follower);
         AppRun.waitFor(() -> AppRun.texts(followers).contains("探物小明"), 5000);
         assertEquals(FollowerActivity.class, followers.getClass());
+    }
+
+    @Test
+    public void aPersonsAppraisalsLoadTheirNextPageAndAPullThatFailsStopsRefreshing() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            JSONObject appraisal = (JSONObject) Backend.data().appraisals.get(0).clone();
+            appraisal.put("appraise_id", "90" + i);
+            Backend.data().appraisals.add(appraisal);
+        }
+        PullToRefreshListView list = personsList("appraises", R.id.self_home_list_appraises, 10);
+        AppRun.pull(list, true);
+        AppRun.waitFor(() -> HomeTest.rows(list) == 12, 5000);
+        assertStopsAFailedPull(list);
+    }
+
+    @Test
+    public void aPersonsCollectOpensItsProductWhileAPullRefreshesAndAPullThatFailsStopsRefreshing() throws Exception {
+        JSONArray collects = Backend.data().user("13800000002").getJSONArray("collects");
+        for (int i = 0; i < 24; i++) {
+            collects.add(Backend.data().products.get(i % 12).getString("product_id"));
+        }
+        PullToRefreshListView list = personsList("collects", R.id.self_home_list_collects, 20);
+        AppRun.pull(list, true);
+        AppRun.waitFor(() -> HomeTest.rows(list) == 25, 5000);
+        AppRun.pull(list, false);
+        ListView rows = list.getRefreshableView();
+        rows.getAdapter().getView(rows.getHeaderViewsCount() + 22, null, rows).findViewById(R.id.item_layout).performClick();
+        Intent opened = shadowOf((Activity) list.getContext()).getNextStartedActivity();
+        assertEquals(collects.getString(24 - 22), opened.getStringExtra("product_id"));
+        AppRun.waitFor(() -> HomeTest.rows(list) == 20, 5000);
+        assertStopsAFailedPull(list);
+    }
+
+    /** 科技小红's page, opened on the tab, once the tab's list shows its first page of rows. */
+    private static PullToRefreshListView personsList(String tab, int list, int rows) throws Exception {
+        login("13800000001");
+        Activity page = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), SelfHomeActivity.class)
+                .putExtra("uuid", "10002").putExtra("active_num", tab));
+        PullToRefreshListView shown = page.findViewById(list);
+        AppRun.waitFor(() -> HomeTest.rows(shown) == rows, 5000);
+        return shown;
+    }
+
+    private static void assertStopsAFailedPull(PullToRefreshListView list) throws Exception {
+        Backend.stop();
+        list.setRefreshing(false);
+        AppRun.pull(list, false);
+        assertTrue(list.isRefreshing());
+        AppRun.waitFor(() -> !list.isRefreshing(), 5000);
     }
 
     @Test

@@ -11,10 +11,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
+import com.velbenia.android.adapter.Tab.CalendarGridAdapter;
+import com.velbenia.android.adapter.Tab.DatePickerAdapter;
 import com.velbenia.android.ui.activity.tab.BookingEvent;
 import com.velbenia.android.ui.activity.tab.CartItemRemoveEvent;
 import com.velbenia.android.ui.activity.tab.SwitchActivity;
@@ -83,6 +86,23 @@ public class RentalDatesTest {
         assertEquals(123, shadowOf(calendar).getResultCode());
         assertEquals(3, shadowOf(calendar).getResultIntent().getIntExtra("slectedDate", 0));
         assertEquals(2, EventBus.getDefault().getStickyEvent(CartItemRemoveEvent.class).getPosition());
+    }
+
+    @Test
+    public void eachMonthStartsUnderTheWeekdayOfItsFirstDayInTheYearItIsShown() throws Exception {
+        ListView months = (ListView) calendar(1).findViewById(R.id.listview);
+        DatePickerAdapter adapter = (DatePickerAdapter) ((HeaderViewListAdapter) months.getAdapter()).getWrappedAdapter();
+        Calendar first = Calendar.getInstance();
+        first.set(Calendar.DATE, 1);
+        for (int i = 0; i < adapter.getCount(); i++, first.add(Calendar.MONTH, 1)) {
+            CalendarGridAdapter grid = (CalendarGridAdapter) adapter.getItem(i);
+            int blanks = 0;
+            while (grid.getEntity(blanks).getDay() == 0) {
+                blanks++;
+            }
+            assertEquals((first.get(Calendar.DAY_OF_WEEK) + 6) % 7, blanks);
+            assertEquals(blanks + first.getActualMaximum(Calendar.DATE), grid.getCount());
+        }
     }
 
     @Test

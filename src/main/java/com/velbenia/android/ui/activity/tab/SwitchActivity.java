@@ -444,52 +444,27 @@ public class SwitchActivity extends BaseActivity {
     private int lastWeek = 0;
 
     /**
-     * Builds 12 entries, one per Calendar month constant 0–11, with day counts for 2017. That is
-     * not a leap year, so February has 28 days. The first six months use fixed first weekdays, and
-     * June leaves lastWeek at 7, the first weekday of July.
+     * Builds 12 entries, one per Calendar month constant 0–11, with the day count and the weekday
+     * of the first day (1 = Sunday, as in Calendar) of the month as the calendar shows it: months
+     * before the current one are those of next year, which follow December in the list.
      */
     private List<CalendarDay> buildCalendar() {
         List<CalendarDay> calendarItems = new ArrayList<>();
+        Calendar today = Calendar.getInstance();
         //12个月，每个月生成一个CalendarDay
         for (int m = 0; m < 12; m++) {
             dayBar = new CalendarDay();
             //设置月份
             dayBar.setMonth(m);
+            Calendar first = Calendar.getInstance();
+            first.set(today.get(Calendar.YEAR) + (m < today.get(Calendar.MONTH) ? 1 : 0), m, 1);
             //设置天数
-            dayBar.setDayCount(getDaysInMonth(m, 2017));
-            if (m == 0) {
-                dayBar.setFirstWeekday(1);
-                dayBar.setLastWeekday(6);
-                lastWeek = 1;
-            } else if (m == 1) {
-                dayBar.setFirstWeekday(4);
-                dayBar.setLastWeekday(6);
-                lastWeek = 1;
-            } else if (m == 2) {
-                dayBar.setFirstWeekday(4);
-                dayBar.setLastWeekday(6);
-                lastWeek = 1;
-            } else if (m == 3) {
-                dayBar.setFirstWeekday(7);
-                dayBar.setLastWeekday(6);
-                lastWeek = 1;
-            } else if (m == 4) {
-                dayBar.setFirstWeekday(2);
-                dayBar.setLastWeekday(6);
-                lastWeek = 1;
-            } else if (m == 5) {
-                dayBar.setFirstWeekday(5);
-                dayBar.setLastWeekday(6);
-                lastWeek = 7;
-            } else {
-                dayBar.setFirstWeekday(lastWeek);
-                // From m = 6 on, each month starts where the previous one ended: last = (first +
-                // days) % 7. Example: month 6 starts at 7, and (7 + 31) % 7 = 3. Month 7 then
-                // starts at 3, and (3 + 31) % 7 = 6. So computed values range over 0–6, unlike the
-                // fixed ones above.
-                lastWeek = (lastWeek + getDaysInMonth(m, 2017)) % 7;
-                dayBar.setLastWeekday(lastWeek);
-            }
+            dayBar.setDayCount(getDaysInMonth(m, first.get(Calendar.YEAR)));
+            dayBar.setFirstWeekday(first.get(Calendar.DAY_OF_WEEK));
+            // The last weekday is that of the next month's first day: (first + days) % 7, where 0
+            // stands for Saturday.
+            lastWeek = (dayBar.getFirstWeekday() + dayBar.getDayCount()) % 7;
+            dayBar.setLastWeekday(lastWeek);
 
             calendarItems.add(dayBar);
         }

@@ -126,11 +126,10 @@ public class CouponsAdapter extends BaseAdapter{
 							finalHolder.receive.setEnabled(false);
 							Log.toast(context, "你已经领取过该优惠劵");
 						}else if(finalHolder.receive.getText().equals("立即领取")){
-							// The label flips to claimed and the success toast shows before the
-							// request is sent. A rebind resets the label from isReceived.
+							// The label flips to claimed before the request is sent, and back
+							// if the claim fails. A rebind resets the label from isReceived.
 							finalHolder.receive.setText("已领取");
-							Log.toast(context, "领取成功");
-							receiveCoupon(couponIdd);
+							receiveCoupon(couponIdd, finalHolder.receive);
 						}
 					}
 				}
@@ -140,9 +139,10 @@ public class CouponsAdapter extends BaseAdapter{
 	}
 
 	/**
-	 * Sends the token and coupon id. The response is only logged and errors are ignored.
+	 * Sends the token and coupon id. Success shows a toast; a failure shows its message and gives
+	 * the button its unclaimed label back.
 	 */
-	private void receiveCoupon(String couponIdd) {
+	private void receiveCoupon(String couponIdd, final TextView receive) {
 		JSONObject params=new JSONObject();
 		params.put("token",token);
 		params.put("coupon_id",couponIdd);
@@ -152,11 +152,17 @@ public class CouponsAdapter extends BaseAdapter{
 			@Override
 			public void onResponse(boolean status, String message) {
 				android.util.Log.e("1111111111111111",message);
+				if (status) {
+					Log.toast(context, "领取成功");
+				} else {
+					onError(HttpClient.getMessage(message));
+				}
 			}
 
 			@Override
 			public void onError(String message) {
-
+				receive.setText("立即领取");
+				Log.toast(context, message);
 			}
 		},false);
 	}

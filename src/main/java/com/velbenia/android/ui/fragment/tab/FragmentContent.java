@@ -256,8 +256,7 @@ public class FragmentContent extends BaseLazyMainFragment {
 
                             adapter.updateData(addArray);
                         }
-                        // The listener is replaced after each response. Its closure captures this
-                        // response's toArray.
+                        // The listener is replaced after each response.
                         adapter.setOnItemClickListener(new OnItemClickListener() {
                             @Override
                             public void onItemClick(int position, View view, RecyclerView.ViewHolder holder) {
@@ -266,10 +265,10 @@ public class FragmentContent extends BaseLazyMainFragment {
 
                             @Override
                             public void onItemClick2(int position, String COLLECTION_STATUS,String COLLECTION_ID) {
-                                // With pagerId at -1, only one page was loaded, so toArray holds
-                                // every row. Otherwise addArray holds all pages in order.
+                                // addArray holds every row shown, in order, also while a pull
+                                // down (pagerId at -1) waits for its first page.
                                 if (pagerId==-1){
-                                    JSONObject toJson = toArray.getJSONObject(position);
+                                    JSONObject toJson = addArray.getJSONObject(position);
                                     String type_id = toJson.getString("type_id");
                                     String product_id = toJson.getString("product_id");
                                     Log.e("position",""+position);

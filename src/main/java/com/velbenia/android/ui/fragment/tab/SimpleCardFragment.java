@@ -142,7 +142,7 @@ public class SimpleCardFragment extends ScrollAbleFragment implements Scrollable
                             }
                         } else {
                             if (pagerJson.getIntValue("more") == 0) {
-                                pagerId = -1;
+                                ptrList.setMode(PullToRefreshBase.Mode.DISABLED);
                             } else {
                                 pagerId = pagerJson.getIntValue("start");
                             }

@@ -108,15 +108,22 @@ public class SelfHomeAppraises extends Fragment {
                         JSONObject pagerJson = respondJson.getJSONObject("result");
                         JSONArray respondArray = detailsJson.getJSONArray("appraises");
                         Log.e("respandArray",respondArray.toJSONString());
-                        if (respondArray.size() == 0) {
+                        if (!pagerId.equals("-1")) {
+                            addArray.addAll(respondArray);
+                            adapter.updateData(addArray);
+                        } else if (respondArray.size() == 0) {
                             none.setVisibility(View.VISIBLE);
                             mList.setVisibility(View.GONE);
                         } else {
+                              addArray = respondArray;
                               adapter= new MouthAdapter(getActivity(), respondArray);
                             		  mList.setAdapter(adapter);
                         }
+                        pagerId = pagerJson.getString("start");
+                        more = pagerJson.getBoolean("more");
                     }
                 } else {
+                    mList.onRefreshComplete();
                     CustomToast.showToast(getActivity(), result);
                 }
             }
@@ -124,6 +131,7 @@ public class SelfHomeAppraises extends Fragment {
             @Override
             public void onError(String errorStr) {
                 Log.e("error", errorStr);
+                mList.onRefreshComplete();
             }
         },false);
 

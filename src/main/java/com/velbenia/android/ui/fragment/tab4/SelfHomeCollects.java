@@ -140,7 +140,7 @@ public class SelfHomeCollects extends Fragment {
                             @Override
                             public void onItemClick2(int Postion, String isTop, String isBuy) {
                                 if(pagerId.equals("-1")){
-                                    JSONObject toJson=toArray.getJSONObject(Postion);
+                                    JSONObject toJson=addArray.getJSONObject(Postion);
                                     String type_id=toJson.getString("type_id");
                                     String product_id=toJson.getString("product_id");
                                     Log.e("position", "" + Postion);
@@ -170,12 +170,14 @@ public class SelfHomeCollects extends Fragment {
                     }
                 } else {
                     Log.i("error", result);
+                    mList.onRefreshComplete();
                 }
             }
 
             @Override
             public void onError(String errorStr) {
                 Log.i("error", errorStr);
+                mList.onRefreshComplete();
             }
         },false);
 
