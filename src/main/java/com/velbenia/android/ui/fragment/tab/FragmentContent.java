@@ -267,33 +267,18 @@ public class FragmentContent extends BaseLazyMainFragment {
                             public void onItemClick2(int position, String COLLECTION_STATUS,String COLLECTION_ID) {
                                 // addArray holds every row shown, in order, also while a pull
                                 // down (pagerId at -1) waits for its first page.
-                                if (pagerId==-1){
-                                    JSONObject toJson = addArray.getJSONObject(position);
-                                    String type_id = toJson.getString("type_id");
-                                    String product_id = toJson.getString("product_id");
-                                    Log.e("position",""+position);
-                                    Bundle bd = new Bundle();
-                                    bd.putString("type_id", type_id);
-                                    bd.putString("product_id", product_id);
+                                JSONObject toJson = addArray.getJSONObject(position);
+                                String type_id = toJson.getString("type_id");
+                                String product_id = toJson.getString("product_id");
+                                Log.e("position",""+position);
+                                Bundle bd = new Bundle();
+                                bd.putString("type_id", type_id);
+                                bd.putString("product_id", product_id);
 
-                                    Intent intent=new Intent();
-                                    intent.putExtras(bd);
-                                    intent.setClass(_mActivity, ProductDeatilsActivity.class);
-                                    _mActivity.startActivity(intent);
-                                }else {
-                                    JSONObject toJson = addArray.getJSONObject(position);
-                                    String type_id = toJson.getString("type_id");
-                                    String product_id = toJson.getString("product_id");
-                                    Log.e("position",""+position);
-                                    Bundle bd = new Bundle();
-                                    bd.putString("type_id", type_id);
-                                    bd.putString("product_id", product_id);
-
-                                    Intent intent=new Intent();
-                                    intent.putExtras(bd);
-                                    intent.setClass(_mActivity, ProductDeatilsActivity.class);
-                                    _mActivity.startActivity(intent);
-                                }
+                                Intent intent=new Intent();
+                                intent.putExtras(bd);
+                                intent.setClass(_mActivity, ProductDeatilsActivity.class);
+                                _mActivity.startActivity(intent);
 
                             }
                         });

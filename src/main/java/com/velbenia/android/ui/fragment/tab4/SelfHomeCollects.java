@@ -139,31 +139,17 @@ public class SelfHomeCollects extends Fragment {
                             /**商品*/
                             @Override
                             public void onItemClick2(int Postion, String isTop, String isBuy) {
-                                if(pagerId.equals("-1")){
-                                    JSONObject toJson=addArray.getJSONObject(Postion);
-                                    String type_id=toJson.getString("type_id");
-                                    String product_id=toJson.getString("product_id");
-                                    Log.e("position", "" + Postion);
-                                    Bundle bd = new Bundle();
-                                    bd.putString("type_id", type_id);
-                                    bd.putString("product_id", product_id);
-                                    Intent intent = new Intent();
-                                    intent.putExtras(bd);
-                                    intent.setClass(getActivity(), ProductDeatilsActivity.class);
-                                    getActivity().startActivity(intent);
-                                }else{
-                                    JSONObject toJson=addArray.getJSONObject(Postion);
-                                    String type_id=toJson.getString("type_id");
-                                    String product_id=toJson.getString("product_id");
-                                    Log.e("position", "" + Postion);
-                                    Bundle bd = new Bundle();
-                                    bd.putString("type_id", type_id);
-                                    bd.putString("product_id", product_id);
-                                    Intent intent = new Intent();
-                                    intent.putExtras(bd);
-                                    intent.setClass(getActivity(), ProductDeatilsActivity.class);
-                                    getActivity().startActivity(intent);
-                                }
+                                JSONObject toJson=addArray.getJSONObject(Postion);
+                                String type_id=toJson.getString("type_id");
+                                String product_id=toJson.getString("product_id");
+                                Log.e("position", "" + Postion);
+                                Bundle bd = new Bundle();
+                                bd.putString("type_id", type_id);
+                                bd.putString("product_id", product_id);
+                                Intent intent = new Intent();
+                                intent.putExtras(bd);
+                                intent.setClass(getActivity(), ProductDeatilsActivity.class);
+                                getActivity().startActivity(intent);
                             }
 
                         });
